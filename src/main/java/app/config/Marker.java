@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Interface with no members.
+ */
+public interface Marker {
+}

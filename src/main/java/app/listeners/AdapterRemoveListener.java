@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.config.AppPrefs;
+
+/**
+ * Deletes the bookmark, refreshes the list, then saves the updated list.
+ */
+public final class AdapterRemoveListener implements DialogInterface.OnClickListener {
+
+    public final AdapterHolder.ItemViewHolder adapterItem;
+
+    public AdapterRemoveListener(AdapterHolder.ItemViewHolder holder) {
+        this.adapterItem = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int index) {
+        AdapterHolder.ItemViewHolder holder = this.adapterItem;
+        AdapterHolder adapterHolder = holder.adapter;
+        adapterHolder.items.remove(holder.item);
+        // Notifies the static current adapter, not necessarily this holder's.
+        AdapterHolder.current.notifyDataSetChanged();
+        AppPrefs.saveBookmarks(adapterHolder.context, adapterHolder.items);
+    }
+}

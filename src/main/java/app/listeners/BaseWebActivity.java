@@ -1,0 +1,2330 @@
+package app.listeners;
+
+import android.animation.LayoutTransition;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.firebase.perf.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mikepenz.materialdrawer.view.BezelImageView;
+import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout;
+import com.ixvolix.chatunseen.main.HowToUse;
+import com.ixvolix.chatunseen.main.LiteActivity;
+import com.ixvolix.chatunseen.main.MainActivity;
+import com.ixvolix.chatunseen.main.PasswordActivity;
+import com.ixvolix.chatunseen.main.PeekActivity;
+import com.ixvolix.chatunseen.main.PhotoActivity;
+import com.ixvolix.chatunseen.main.SettingsActivity;
+import com.ixvolix.chatunseen.main.VideoActivity;
+import com.ixvolix.chatunseen.main.WebViewActivity;
+import com.ixvolix.chatunseen.service.chatheads.ChatHeadService;
+import com.ixvolix.chatunseen.utils.MyAdsHolder;
+
+import app.config.AppHelper;
+import app.config.AppPrefs;
+import app.config.LinkClickListener;
+import app.config.Marker;
+import app.config.PeopleDatabase;
+import app.config.UrlUtils;
+import app.web.PageWebViewClient;
+import app.web.callbacks.SettingsCallback;
+import app.web.callbacks.TextCallback;
+import app.web.callbacks.VideoCallback;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallback, VideoCallback, Marker {
+    public static final String TAG = BaseWebActivity.class.getSimpleName();
+    private static final int FILECHOOSER_RESULTCODE = 1;
+    private static final int REQUEST_LOCATION=2;
+    public static boolean isRemoteConfigReady = false;
+    /**
+     * This URI is shared across activities and consumed once, by the next file chooser or composer
+     * page.
+     */
+    public static Uri pendingUploadUri = null;
+    public static String appFolder;
+    public static Marker marker;
+    public Dialog webDialog;
+    public ProgressDialog loadingDialog;
+    public CardView headerCard;
+    public ScrollView scrollView;
+    public FrameLayout pageOverlay;
+    public ValueCallback<Uri[]> fileCallback;
+    public WebChromeClient.CustomViewCallback customViewCallback;
+    public SharedPreferences prefs;
+    public MenuItem darkThemeMenuItem;
+    public MenuItem loginMenuItem;
+    public MenuItem messagesMenuItem;
+    public MenuItem searchMenuItem;
+    public MenuItem profileMenuItem;
+    public View customView;
+    public FrameLayout fullscreenContainer;
+    public ViewGroup rootLayout;
+    public Toolbar toolbar;
+    public AppBarLayout appBarLayout;
+    public AppBarLayout.LayoutParams toolbarParams;
+    public c.i.c.d_2 drawerResult;
+    public c.i.c.a_2 drawerHolder;
+    public CheckBox notificationsCheck;
+    public CheckBox messagesCheck;
+    public CheckBox darkModeCheck;
+    public SwipeRefreshLayout swipeRefresh;
+    public String pendingPhotoPath;
+    public PeopleDatabase dbHelper;
+    public WebView dialogWebView;
+    public WebView chatWebView;
+    public ChatHeadService chatHeadService;
+    public boolean isDestroyed = false;
+    public SearchView searchView;
+    public ServiceConnection chatHeadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ChatHeadService.LocalBinder binder = (ChatHeadService.LocalBinder) service;
+            chatHeadService = binder.getService();
+            isServiceBound = true;
+            bindChatHead();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            isServiceBound = false;
+        }
+    };
+    public boolean isServiceBound = false;
+    public Handler nightThemeHandler;
+    public ThemeTimer nightThemeRunnable;
+    public String pendingUrl = null;
+    public boolean isFirstResume = true;
+    public int savedSystemUiFlags;
+    public boolean isAdsEnabled;
+    public boolean shouldShowAds = true;
+    public boolean isAdLoaded = false;
+    public boolean isAdFailed = false;
+    /**
+     * Shared handler for the header card, the overlay and the drawer shortcuts. Each resource id
+     * selects one action.
+     */
+    public final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case 2131296320:
+                    hideHeader();
+                    onBookmarkAction();
+                    Toast.makeText(BaseWebActivity.this, new String(Character.toChars(128278)), Toast.LENGTH_SHORT).show();
+                    return;
+                case 2131296326:
+                    hideHeader();
+                    onHeaderShortcutAction();
+                    return;
+                case 2131296330:
+                    // Tapping the row toggles its checkbox and then runs the checkbox's own click
+                    // path. Row and checkbox therefore behave the same.
+                    notificationsCheck.toggle();
+                    notificationsCheck.callOnClick();
+                    return;
+                case 2131296332: {
+                    String logTag = AppHelper.logTag;
+                    hideHeader();
+                    onCheckinAction();
+                    return;
+                }
+                case 2131296333:
+                    messagesCheck.toggle();
+                    messagesCheck.callOnClick();
+                    return;
+                case 2131296335:
+                case 2131296442:
+                    // The stored flag is flipped and the checkbox is then set from the stored
+                    // value. A click on the checkbox itself, which Android has already toggled,
+                    // ends up matching the preference.
+                    if (AppPrefs.isImageBlockEnabled(BaseWebActivity.this)) {
+                        AppPrefs.setImageBlockEnabled(BaseWebActivity.this, Boolean.FALSE);
+                    } else {
+                        AppPrefs.setImageBlockEnabled(BaseWebActivity.this, Boolean.TRUE);
+                    }
+                    darkModeCheck.setChecked(AppPrefs.isImageBlockEnabled(BaseWebActivity.this));
+                    updateToolbarLayout();
+                    hideHeader();
+                    return;
+                case 2131296336:
+                    hideHeader();
+                    onHeaderExtraAction();
+                    return;
+                case 2131296344:
+                    hideHeader();
+                    onHeaderPageAction();
+                    return;
+                case 2131296346:
+                    onNotificationsToggled(false);
+                    hideHeader();
+                    onNotificationsOffAction();
+                    return;
+                case 2131296347: {
+                    String logTag = AppHelper.logTag;
+                    hideHeader();
+                    onHeaderToolAction();
+                    return;
+                }
+                case 2131296349:
+                    hideHeader();
+                    startActivity(new Intent(BaseWebActivity.this, SettingsActivity.class));
+                    overridePendingTransition(2130772035, 2130772041);
+                    return;
+                case 2131296350:
+                    hideHeader();
+                    onHeaderMessagesAction();
+                    return;
+                case 2131296353: {
+                    String logTag = AppHelper.logTag;
+                    openFacebookUrl("https://www.facebook.com/");
+                    return;
+                }
+                case 2131296389:
+                    onBookmarkAction();
+                    return;
+                case 2131296440: {
+                    boolean checked = notificationsCheck.isChecked();
+                    onNotificationsToggled(checked);
+                    hideHeader();
+                    return;
+                }
+                case 2131296441:
+                    AppHelper.hidingEnabled = messagesCheck.isChecked();
+                    hideHeader();
+                    return;
+                case 2131296444: {
+                    String logTag = AppHelper.logTag;
+                    openFacebookUrl("https://m.facebook.com/?pageloaloadPaged=composer_checkin");
+                    return;
+                }
+                case 2131296508:
+                case 2131296509: {
+                    String logTag = AppHelper.logTag;
+                    onPhotoAction();
+                    return;
+                }
+                case 2131296591:
+                case 2131296592: {
+                    String logTag = AppHelper.logTag;
+                    onComposerAction();
+                    return;
+                }
+                case 2131296606: {
+                    String logTag = AppHelper.logTag;
+                    openPeekPage("https://m.facebook.com/me", getResources().getString(2131820594));
+                    return;
+                }
+                // This id is the page overlay bound in bindViews. Tapping outside the header card
+                // closes it.
+                case 2131296802:
+                    hideHeader();
+                    return;
+                case 2131296888: {
+                    String logTag = AppHelper.logTag;
+                    openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");
+                    return;
+                }
+                case 2131297003: {
+                    String logTag = AppHelper.logTag;
+                    onProfileAction();
+                    return;
+                }
+                case 2131297128: {
+                    String logTag = AppHelper.logTag;
+                    openFacebookUrl("https://m.facebook.com/?pageload=composer");
+                    return;
+                }
+                default:
+                    return;
+            }
+        }
+    };
+
+    /**
+     * cancelDialog marks a forced update. A forced update gets an exit button and cannot be
+     * cancelled. Otherwise the user can dismiss it or skip this version. skipDefault suppresses
+     * the dialog entirely.
+     */
+    public void showUpdateDialog(Context context, final String marketLink, boolean cancelDialog, String title, String _content, boolean skipDefault) {
+        if (skipDefault) {
+            return;
+        }
+        try {
+            // The skip key holds the remote version as a double. A version of 2 gives the key
+            // "SkipThisUpdate_2.0".
+            if (!cancelDialog && prefs.getBoolean("SkipThisUpdate_" + FirebaseRemoteConfig.getInstance().getDouble("force_update_current_version"), true)) {
+                return;
+            }
+
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(context)
+                    .setTitle(title)
+                    .setIcon(getResources().getDrawable(2131230921))
+                    .setMessage(Html.fromHtml(Html.fromHtml(_content).toString()))
+                    .setPositiveButton(context.getResources().getString(2131820557), new PackageLaunchListener(marketLink, context));
+
+            if (cancelDialog) {
+                builder1.setNegativeButton(context.getResources().getString(2131820552), ExitAppListener.INSTANCE);
+                builder1.setCancelable(false);
+            } else {
+                builder1.setNegativeButton(context.getResources().getString(2131820550), null)
+                        .setNeutralButton(context.getResources().getString(2131820555), new SkipUpdateClickListener(this));
+            }
+            builder1.setCancelable(!cancelDialog);
+            AlertDialog alert = builder1.create();
+            // The dialog is not shown while the activity is finishing.
+            if (!this.isFinishing()) {
+                alert.show();
+            }
+            // getButton can be null if the dialog was never shown, so the vertical button layout
+            // is applied inside its own try.
+            try {
+                LinearLayout buttonLayout = (LinearLayout) alert.getButton(DialogInterface.BUTTON_POSITIVE).getParent();
+                buttonLayout.setOrientation(LinearLayout.VERTICAL);
+            } catch (Exception e) {
+                // do nothing
+            }
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public AssetManager getAssets() {
+        return getResources().getAssets();
+    }
+
+    /**
+     * Spaces are removed so the name can be used as a folder, for example "My App" becomes
+     * "MyApp".
+     */
+    public void loadAppFolderName() {
+        appFolder = getString(2131820617).replace(" ", "");
+    }
+
+    public void dismissWebDialog() {
+        if (webDialog != null) {
+            webDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onItemSelected(String imageURL) {
+        AppHelper.downloadImage(this, imageURL);
+    }
+
+    /**
+     * Only the file-chooser result is handled here, and only while a page callback is waiting.
+     * Every other request goes to super.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != FILECHOOSER_RESULTCODE || fileCallback == null) {
+            super.onActivityResult(requestCode, resultCode, intent);
+            return;
+        }
+
+        Uri[] results = null;
+
+        // Check that the response is a good one
+        if (resultCode == Activity.RESULT_OK) {
+            // Camera capture through EXTRA_OUTPUT usually comes back with no data URI. In that
+            // case the path stored when the chooser opened is used, and it is consumed here.
+            if (intent == null || intent.getData() == null) {
+                if (pendingPhotoPath != null) {
+                    results = new Uri[]{Uri.parse(pendingPhotoPath)};
+                    pendingPhotoPath = null;
+                }
+
+            } else {
+                String dataString = intent.getDataString();
+                if (dataString != null) {
+                    results = new Uri[]{Uri.parse(dataString)};
+                }
+            }
+        }
+        // The callback is answered exactly once, with null on cancel or an empty result. It is
+        // then dropped so the next onShowFileChooser starts clean.
+        fileCallback.onReceiveValue(results);
+        fileCallback = null;
+    }
+
+    public void hideMenuItems() {
+        darkThemeMenuItem.setVisible(false);
+        searchMenuItem.setVisible(false);
+        loginMenuItem.setVisible(false);
+        profileMenuItem.setVisible(false);
+    }
+
+    /**
+     * Builds the account header from the people database, then the navigation drawer, and wraps
+     * the activity's current content inside the drawer layout.
+     */
+    public void setupDrawer() {
+        AppImageLoader imageLoader = new AppImageLoader(this);
+        c.i.c.o.b_2.a = new c.i.c.o.b_2(imageLoader);
+        c.i.c.b_2 headerBuilder = new c.i.c.b_2();
+        headerBuilder.q_2 = this;
+        headerBuilder.t = Boolean.TRUE;
+        headerBuilder.r = c.i.c.l.b_2.d(2131100304);
+        headerBuilder.s = new c.i.c.l.d_2(2131230901);
+        headerBuilder.w = new ChatThreadListener(this, headerBuilder);
+        // The database helper is created lazily and kept for later calls.
+        PeopleDatabase database = dbHelper;
+        if (database == null) {
+            database = new PeopleDatabase(this);
+        }
+        dbHelper = database;
+        Cursor data = database.getAllPeople();
+        while (data.moveToNext()) {
+            // Column 0 holds a numeric id as text, column 1 the display name, and column 5 an
+            // optional thumbnail URL. A non-numeric id makes parseLong throw.
+            long id = Long.parseLong(data.getString(0));
+
+            String thumbURL = data.getString(5);
+
+            // Rows with a thumbnail use it as the image. The others get a grey drawable built from
+            // the first two characters of the name.
+            if (thumbURL != null && !thumbURL.isEmpty()) {
+                c.i.c.n.k.b_2[] profiles = new c.i.c.n.k.b_2[1];
+                c.i.c.n.i profile = new c.i.c.n.i();
+                profile.h = new c.i.c.l.d_2(thumbURL);
+                profile.s(data.getString(1));
+                profile.a = id;
+                profiles[0] = profile;
+                headerBuilder.b(profiles);
+                continue;
+            }
+            c.i.c.n.k.b_2[] profiles = new c.i.c.n.k.b_2[1];
+            c.i.c.n.i profile = new c.i.c.n.i();
+            c.b.a.a_2 drawable = AppHelper.createTextDrawable(data.getString(1).substring(0, 2), Color.GRAY);
+            profile.h = new c.i.c.l.d_2(drawable);
+            profile.s(data.getString(1));
+            profile.a = id;
+            profiles[0] = profile;
+            headerBuilder.b(profiles);
+        }
+        c.i.c.n.k.b_2[] headerItems = new c.i.c.n.k.b_2[2];
+        c.i.c.n.j addItem = new c.i.c.n.j();
+        addItem.i = new c.i.c.l.e_2(2131820609);
+        addItem.j = c.i.c.l.b_2.d(2131099716);
+        addItem.h = new c.i.c.l.d_2(2131230983);
+        addItem.a = 2131296357L;
+        addItem.f = new ToolbarActionListener(this);
+        headerItems[0] = addItem;
+        c.i.c.n.j accountsItem = new c.i.c.n.j();
+        accountsItem.i = new c.i.c.l.e_2(2131820783);
+        accountsItem.j = c.i.c.l.b_2.d(2131099716);
+        accountsItem.h = new c.i.c.l.d_2(2131230955);
+        accountsItem.a = 2131296694L;
+        accountsItem.f = new AccountsMenuClick(this);
+        headerItems[1] = accountsItem;
+        headerBuilder.b(headerItems);
+        if (headerBuilder.u == null) {
+            Activity headerActivity = headerBuilder.q_2;
+            if (headerActivity == null) {
+                throw new RuntimeException("please pass an activity first to use this call");
+            }
+            headerBuilder.u = headerActivity.getLayoutInflater().inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_header, null, false);
+        }
+        View headerRoot = headerBuilder.u;
+        int accountHeaderId = com.mikepenz.materialdrawer.R.id.material_drawer_account_header;
+        headerBuilder.b_4 = headerRoot.findViewById(accountHeaderId);
+        headerBuilder.a = (Guideline) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_statusbar_guideline);
+        int minHeaderHeight = headerBuilder.q_2.getResources()
+                .getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_height);
+        int guidelineBegin = b.a0.r.C(headerBuilder.q_2, true);
+        // The header height is 9/16 of what b.a0.r.y returns; for 1080 it is 607. If that leaves
+        // no more than the minimum below guidelineBegin, the minimum plus guidelineBegin is used
+        // instead.
+        int headerHeight = (int) (b.a0.r.y(headerBuilder.q_2) * 0.5625);
+        headerBuilder.a.setGuidelineBegin(guidelineBegin);
+        if (headerHeight - guidelineBegin <= minHeaderHeight) {
+            headerHeight = minHeaderHeight + guidelineBegin;
+        }
+        View headerContainer = headerBuilder.u;
+        if (headerContainer != null) {
+            ViewGroup.LayoutParams containerParams = headerContainer.getLayoutParams();
+            if (containerParams != null) {
+                containerParams.height = headerHeight;
+                headerBuilder.u.setLayoutParams(containerParams);
+            }
+            View accountHeader = headerBuilder.u.findViewById(accountHeaderId);
+            if (accountHeader != null) {
+                ViewGroup.LayoutParams accountHeaderParams = accountHeader.getLayoutParams();
+                if (accountHeaderParams != null) {
+                    accountHeaderParams.height = headerHeight;
+                    accountHeader.setLayoutParams(accountHeaderParams);
+                }
+            }
+            View headerBackground = headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
+            if (headerBackground != null) {
+                ViewGroup.LayoutParams backgroundParams = headerBackground.getLayoutParams();
+                backgroundParams.height = headerHeight;
+                headerBackground.setLayoutParams(backgroundParams);
+            }
+        }
+        ImageView backgroundView = headerBuilder.c_4 = (ImageView) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
+        c.i.d.b.a_2.b(headerBuilder.s, backgroundView, "ACCOUNT_HEADER");
+        int textColor = c.i.c.l.b_2.c(headerBuilder.r, headerBuilder.q_2, com.mikepenz.materialdrawer.R.attr.material_drawer_header_selection_text,
+                com.mikepenz.materialdrawer.R.color.material_drawer_header_selection_text);
+        int subtextColor = c.i.c.l.b_2.c(headerBuilder.r, headerBuilder.q_2, com.mikepenz.materialdrawer.R.attr.material_drawer_header_selection_subtext,
+                com.mikepenz.materialdrawer.R.color.material_drawer_header_selection_subtext);
+        Context headerContext = headerBuilder.q_2;
+        TypedValue value = new TypedValue();
+        headerContext.getTheme().resolveAttribute(com.mikepenz.materialize.R.attr.selectableItemBackground, value, true);
+        headerBuilder.p = value.resourceId;
+        headerBuilder.f(headerBuilder.k, true);
+        ImageView switcherView = headerBuilder.e = (ImageView) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_text_switcher);
+        c.i.b.a_2 dropDownIcon = new c.i.b.a_2(headerBuilder.q_2, c.i.c.m.a_2.a_3.mdf_arrow_drop_down);
+        int dropDownSize = dropDownIcon.a.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_dropdown);
+        dropDownIcon.c_4 = dropDownSize;
+        dropDownIcon.b = dropDownSize;
+        dropDownIcon.setBounds(0, 0, dropDownSize, dropDownSize);
+        dropDownIcon.invalidateSelf();
+        dropDownIcon.h(dropDownIcon.a.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_dropdown_padding));
+        dropDownIcon.b(subtextColor);
+        switcherView.setImageDrawable(dropDownIcon);
+        headerBuilder.d = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_current);
+        headerBuilder.f = (TextView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_name);
+        headerBuilder.g = (TextView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email);
+        headerBuilder.f.setTextColor(textColor);
+        headerBuilder.g.setTextColor(subtextColor);
+        headerBuilder.h = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_first);
+        headerBuilder.i = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_second);
+        headerBuilder.j = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_third);
+        headerBuilder.e();
+        headerBuilder.d();
+        c.i.c.d_2 headerDrawer = headerBuilder.x;
+        if (headerDrawer != null) {
+            View accountHeaderView = headerBuilder.u;
+            c.i.a.p.c_2 headerAdapter = headerDrawer.a.D;
+            headerAdapter.c_4.c(headerAdapter.a.g(headerAdapter.b));
+            c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = headerDrawer.a.D;
+            c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
+            c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
+            containerItem.i = accountHeaderView;
+            containerItem.k = true;
+            containerItem.h = null;
+            containerItem.j = 1;
+            containerItems[0] = containerItem;
+            headerItemAdapter.h(containerItems);
+            ViewGroup recycler = headerDrawer.a.B;
+            recycler.setPadding(recycler.getPaddingLeft(), 0, headerDrawer.a.B.getPaddingRight(), headerDrawer.a.B.getPaddingBottom());
+        }
+        // The builder's activity reference is cleared once the header has been built. The holder
+        // kept in drawerHolder then no longer points at this activity.
+        headerBuilder.q_2 = null;
+        drawerHolder = new c.i.c.a_2(headerBuilder);
+        c.i.c.n.h_2 settingsItem = new c.i.c.n.h_2();
+        settingsItem.w(2131099716);
+        settingsItem.v(2131231005);
+        settingsItem.a = 2131296349L;
+        settingsItem.x(2131820967);
+        c.i.c.n.h_2 item1 = new c.i.c.n.h_2();
+        item1.w(2131099716);
+        item1.v(2131231020);
+        item1.a = 2131297145L;
+        item1.x(2131820715);
+        c.i.c.n.h_2 item3 = new c.i.c.n.h_2();
+        item3.w(2131099716);
+        item3.v(2131230941);
+        item3.a = 2131296647L;
+        item3.x(2131820547);
+        c.i.c.n.h_2 item4 = new c.i.c.n.h_2();
+        item4.w(2131099716);
+        item4.v(2131230934);
+        item4.a = 2131296598L;
+        item4.x(2131820704);
+        c.i.c.n.h_2 item5 = new c.i.c.n.h_2();
+        item5.w(2131099716);
+        item5.v(2131230959);
+        item5.a = 2131297187L;
+        item5.x(2131820695);
+        c.i.c.n.h_2 item6 = new c.i.c.n.h_2();
+        item6.w(2131099716);
+        item6.v(2131230915);
+        item6.a = 2131297186L;
+        item6.x(2131820694);
+        c.i.c.n.h_2 item7 = new c.i.c.n.h_2();
+        item7.w(2131099716);
+        item7.v(2131230882);
+        item7.a = 2131296994L;
+        item7.x(2131820962);
+        c.i.c.n.h_2 item8 = new c.i.c.n.h_2();
+        item8.w(2131099716);
+        item8.v(2131230905);
+        item8.a = 2131297185L;
+        item8.x(2131820551);
+        c.i.c.n.h_2 item9 = new c.i.c.n.h_2();
+        item9.w(2131099716);
+        item9.v(2131230931);
+        item9.a = 2131296589L;
+        item9.x(2131820591);
+        c.i.c.n.h_2 item10 = new c.i.c.n.h_2();
+        item10.w(2131099716);
+        item10.v(2131230937);
+        item10.a = 2131296601L;
+        item10.x(2131820592);
+        c.i.c.n.h_2 item11 = new c.i.c.n.h_2();
+        item11.w(2131099716);
+        item11.v(2131230979);
+        item11.a = 2131296873L;
+        item11.x(2131820597);
+        c.i.c.n.h_2 item12 = new c.i.c.n.h_2();
+        item12.w(2131099716);
+        item12.v(2131230956);
+        item12.a = 2131296695L;
+        item12.x(2131820593);
+        c.i.c.n.h_2 item13 = new c.i.c.n.h_2();
+        item13.w(2131099716);
+        item13.v(2131230987);
+        item13.a = 2131296891L;
+        item13.x(2131820598);
+        c.i.c.n.h_2 item14 = new c.i.c.n.h_2();
+        item14.w(2131099716);
+        item14.v(2131230912);
+        item14.a = 2131296538L;
+        item14.x(2131820589);
+        c.i.c.n.h_2 item15 = new c.i.c.n.h_2();
+        item15.w(2131099716);
+        item15.v(2131230976);
+        item15.a = 2131296864L;
+        item15.x(2131820605);
+        c.i.c.n.h_2 item16 = new c.i.c.n.h_2();
+        item16.w(2131099716);
+        item16.v(2131231000);
+        item16.a = 2131296941L;
+        item16.x(2131820960);
+        c.i.c.n.h_2 item17 = new c.i.c.n.h_2();
+        item17.w(2131099716);
+        item17.v(2131230990);
+        item17.a = 2131296345L;
+        item17.x(2131820599);
+        c.i.c.n.h_2 item18 = new c.i.c.n.h_2();
+        item18.w(2131099716);
+        item18.v(2131230974);
+        item18.a = 2131296850L;
+        item18.x(2131820888);
+        c.i.c.n.h_2 item19 = new c.i.c.n.h_2();
+        item19.w(2131099716);
+        item19.v(2131230918);
+        item19.a = 2131296547L;
+        item19.x(2131820696);
+        c.i.c.k drawerBuilder = new c.i.c.k();
+        drawerBuilder.d = (ViewGroup) findViewById(android.R.id.content);
+        drawerBuilder.b = this;
+        drawerBuilder.c = new LinearLayoutManager(this);
+        drawerBuilder.j = 2131099725;
+        drawerBuilder.g = toolbar;
+        drawerBuilder.n = drawerHolder;
+        drawerBuilder.o = false;
+        drawerBuilder.J = true;
+        // The order of this array is the order in the drawer.
+        c.i.c.n.k.a_2[] drawerItems = {settingsItem, item1, new c.i.c.n.g_2(), item9, item5, item6, item7, item8, item10, item11,
+                item12, item13, item17, item19, new c.i.c.n.g_2(), item3, item4, new c.i.c.n.g_2(), item18, item14, item15, item16};
+        drawerBuilder.E.h(drawerItems);
+        drawerBuilder.L = new MainMenuItemClick(this);
+        // A drawer builder is single-use. The flag is set before anything is inflated, so a second
+        // build fails fast.
+        if (drawerBuilder.a) {
+            throw new RuntimeException("you must not reuse a DrawerBuilder builder");
+        }
+        Activity builderActivity = drawerBuilder.b;
+        if (builderActivity == null) {
+            throw new RuntimeException("please pass an activity");
+        }
+        drawerBuilder.a = true;
+        if (drawerBuilder.h == null) {
+            drawerBuilder.h = (DrawerLayout) builderActivity.getLayoutInflater().inflate(com.mikepenz.materialdrawer.R.layout.material_drawer, drawerBuilder.d, false);
+        }
+        Activity contentActivity = drawerBuilder.b;
+        ViewGroup contentView = (ViewGroup) contentActivity.findViewById(android.R.id.content);
+        ViewGroup rootView = drawerBuilder.d;
+        boolean translucentStatusBar = drawerBuilder.f;
+        ViewGroup drawerContainer = drawerBuilder.h;
+        if (drawerContainer == null) {
+            throw new RuntimeException("please pass a container");
+        }
+        // The current first child of the content root is moved into the drawer container. It must
+        // be removed before being added, because a view can have only one parent.
+        View childAt = rootView.getChildAt(0);
+        rootView.removeView(childAt);
+        drawerContainer.addView(childAt, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(drawerContainer, new ViewGroup.LayoutParams(-1, -1));
+        if (translucentStatusBar) {
+            // Integer.MIN_VALUE is the window flag that lets the app draw behind the system bars.
+            // It is needed before the status bar colour set below takes effect.
+            contentActivity.getWindow().addFlags(Integer.MIN_VALUE);
+        }
+        if (translucentStatusBar) {
+            b.a0.r.b0(contentActivity, 67108864, false);
+            contentActivity.getWindow().setStatusBarColor(0);
+        }
+        Activity toggleActivity = drawerBuilder.b;
+        c.i.c.e_2 navigationListener = new c.i.c.e_2(drawerBuilder);
+        if (drawerBuilder.p && drawerBuilder.q == null) {
+            Toolbar toggleToolbar = drawerBuilder.g;
+            if (toggleToolbar != null) {
+                (drawerBuilder.q = new c.i.c.f_2(drawerBuilder, toggleActivity, drawerBuilder.h, toggleToolbar,
+                        com.mikepenz.materialdrawer.R.string.material_drawer_open, com.mikepenz.materialdrawer.R.string.material_drawer_close))
+                        .g();
+            }
+        }
+        Toolbar navToolbar = drawerBuilder.g;
+        if (navToolbar != null) {
+            navToolbar.setNavigationOnClickListener(navigationListener);
+        }
+        b.b.a.c_2 drawerToggle = drawerBuilder.q;
+        if (drawerToggle != null) {
+            drawerToggle.i = navigationListener;
+            drawerBuilder.h.a(drawerToggle);
+        } else {
+            drawerBuilder.h.a(new c.i.c.g_2(drawerBuilder));
+        }
+        ScrimInsetsRelativeLayout sliderLayout = drawerBuilder.i = (ScrimInsetsRelativeLayout) drawerBuilder.b.getLayoutInflater()
+                .inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_slider, drawerBuilder.h, false);
+        Activity sliderActivity = drawerBuilder.b;
+        int backgroundAttr = com.mikepenz.materialdrawer.R.attr.material_drawer_background;
+        int backgroundColor = com.mikepenz.materialdrawer.R.color.material_drawer_background;
+        sliderLayout.setBackgroundColor(b.a0.r.G(sliderActivity, backgroundAttr, backgroundColor));
+        DrawerLayout.d_2 sliderParams = (DrawerLayout.d_2) drawerBuilder.i.getLayoutParams();
+        if (sliderParams != null) {
+            sliderParams.a = drawerBuilder.m;
+            Integer gravity = drawerBuilder.m;
+            // 5 and 8388613 are Gravity.RIGHT and Gravity.END. A drawer on that side gets its
+            // margin on the left instead of the right.
+            if (gravity != null && (gravity.intValue() == 5 || drawerBuilder.m.intValue() == 8388613)) {
+                sliderParams.rightMargin = 0;
+                sliderParams.setMarginEnd(0);
+                Resources resources = drawerBuilder.b.getResources();
+                int drawerMargin = com.mikepenz.materialdrawer.R.dimen.material_drawer_margin;
+                sliderParams.leftMargin = resources.getDimensionPixelSize(drawerMargin);
+                sliderParams.setMarginEnd(drawerBuilder.b.getResources().getDimensionPixelSize(drawerMargin));
+            }
+            int drawerWidth = drawerBuilder.l;
+            // A width of -1 or less means none was given, and the width is taken from b.a0.r.y.
+            if (drawerWidth > -1) {
+                sliderParams.width = drawerWidth;
+            } else {
+                sliderParams.width = b.a0.r.y(drawerBuilder.b);
+            }
+            drawerBuilder.i.setLayoutParams(sliderParams);
+        }
+        View recyclerContainer = drawerBuilder.B;
+        if (recyclerContainer == null) {
+            recyclerContainer = LayoutInflater.from(drawerBuilder.b).inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_recycler_view, drawerBuilder.i, false);
+            (drawerBuilder.B = (RecyclerView) recyclerContainer.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view)).setItemAnimator(drawerBuilder.H);
+            drawerBuilder.B.setFadingEdgeLength(0);
+            drawerBuilder.B.setClipToPadding(false);
+            drawerBuilder.B.setLayoutManager(drawerBuilder.c);
+            int recyclerTopPadding = b.a0.r.C(drawerBuilder.b, false);
+            int orientation = drawerBuilder.b.getResources().getConfiguration().orientation;
+            drawerBuilder.B.setPadding(0, recyclerTopPadding, 0, 0);
+        }
+        LinearLayout.LayoutParams recyclerContainerParams = new LinearLayout.LayoutParams(-1, -1);
+        recyclerContainerParams.weight = 1.0F;
+        drawerBuilder.i.addView(recyclerContainer, recyclerContainerParams);
+        int sliderBackgroundColor = drawerBuilder.j;
+        if (sliderBackgroundColor != -1) {
+            drawerBuilder.i.setBackgroundColor(b.i.b.a_2.b(drawerBuilder.b, sliderBackgroundColor));
+        } else {
+            int sliderBackgroundRes = drawerBuilder.k;
+            if (sliderBackgroundRes != -1) {
+                View slider = drawerBuilder.i;
+                Context sliderContext = slider.getContext();
+                Object initRef = b.i.b.a_2.a;
+                Drawable sliderDrawable = sliderContext.getDrawable(sliderBackgroundRes);
+                AtomicInteger counterRef = b.i.j.q.a;
+                slider.setBackground(sliderDrawable);
+            }
+        }
+        c.i.c.a_2 builderHeader = drawerBuilder.n;
+        if (builderHeader != null) {
+            if (drawerBuilder.o) {
+                drawerBuilder.u = builderHeader.a.u;
+            } else {
+                drawerBuilder.r = builderHeader.a.u;
+                drawerBuilder.s = true;
+                drawerBuilder.t = true;
+            }
+        }
+        if (drawerBuilder.u != null) {
+            RelativeLayout.LayoutParams stickyHeaderParams = new RelativeLayout.LayoutParams(-1, -2);
+            // Rule 10 is ALIGN_PARENT_TOP and rule 3 is BELOW. The list sits under the sticky
+            // header, which is why the list's top padding is reset to 0.
+            stickyHeaderParams.addRule(10, 1);
+            View stickyHeader = drawerBuilder.u;
+            int stickyHeaderId = com.mikepenz.materialdrawer.R.id.material_drawer_sticky_header;
+            stickyHeader.setId(stickyHeaderId);
+            drawerBuilder.i.addView(drawerBuilder.u, 0, stickyHeaderParams);
+            RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) drawerBuilder.B.getLayoutParams();
+            recyclerParams.addRule(3, stickyHeaderId);
+            drawerBuilder.B.setLayoutParams(recyclerParams);
+            drawerBuilder.u.setBackgroundColor(b.a0.r.G(drawerBuilder.b, backgroundAttr, backgroundColor));
+            if (drawerBuilder.v) {
+                drawerBuilder.u.setElevation(b.a0.r.g(4.0F, drawerBuilder.b));
+            }
+            drawerBuilder.B.setPadding(0, 0, 0, 0);
+        }
+        View drawerHeaderView = drawerBuilder.r;
+        if (drawerHeaderView != null) {
+            if (drawerBuilder.B == null) {
+                throw new RuntimeException("can't use a headerView without a recyclerView");
+            }
+            if (drawerBuilder.t) {
+                c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = drawerBuilder.D;
+                c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
+                c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
+                containerItem.i = drawerHeaderView;
+                containerItem.h = null;
+                containerItem.k = drawerBuilder.s;
+                containerItem.j = 1;
+                containerItems[0] = containerItem;
+                headerItemAdapter.h(containerItems);
+            } else {
+                c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = drawerBuilder.D;
+                c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
+                c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
+                containerItem.i = drawerHeaderView;
+                containerItem.h = null;
+                containerItem.k = drawerBuilder.s;
+                containerItem.j = 3;
+                containerItems[0] = containerItem;
+                headerItemAdapter.h(containerItems);
+            }
+            ViewGroup recycler = drawerBuilder.B;
+            recycler.setPadding(recycler.getPaddingLeft(), 0, drawerBuilder.B.getPaddingRight(), drawerBuilder.B.getPaddingBottom());
+        }
+        c.i.c.h_2 footerClickListener = new c.i.c.h_2(drawerBuilder);
+        Context footerContext = drawerBuilder.i.getContext();
+        List<c.i.c.n.k.a_2> footerItems = drawerBuilder.I;
+        if (footerItems != null && footerItems.size() > 0) {
+            LinearLayout footerLayout = new LinearLayout(footerContext);
+            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            footerLayout.setOrientation(1);
+            footerLayout.setBackgroundColor(b.a0.r.G(footerContext, backgroundAttr, backgroundColor));
+            for (c.i.c.n.k.a_2 footerItem : drawerBuilder.I) {
+                View itemView = footerItem.n(footerLayout.getContext(), footerLayout);
+                itemView.setTag(footerItem);
+                if (footerItem.isEnabled()) {
+                    itemView.setOnClickListener(footerClickListener);
+                }
+                footerLayout.addView(itemView);
+                b.a0.r.a0(itemView);
+            }
+            footerLayout.setPadding(0, 0, 0, 0);
+            drawerBuilder.x = footerLayout;
+        }
+        if (drawerBuilder.x != null) {
+            RelativeLayout.LayoutParams stickyFooterParams = new RelativeLayout.LayoutParams(-1, -2);
+            // Rule 12 is ALIGN_PARENT_BOTTOM and rule 2 is ABOVE. The list and the optional shadow
+            // both stay above the sticky footer.
+            stickyFooterParams.addRule(12, 1);
+            ViewGroup stickyFooter = drawerBuilder.x;
+            int stickyFooterId = com.mikepenz.materialdrawer.R.id.material_drawer_sticky_footer;
+            stickyFooter.setId(stickyFooterId);
+            drawerBuilder.i.addView(drawerBuilder.x, stickyFooterParams);
+            RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) drawerBuilder.B.getLayoutParams();
+            recyclerParams.addRule(2, stickyFooterId);
+            drawerBuilder.B.setLayoutParams(recyclerParams);
+            if (drawerBuilder.z) {
+                (drawerBuilder.y = new View(footerContext)).setBackgroundResource(com.mikepenz.materialdrawer.R.drawable.material_drawer_shadow_top);
+                drawerBuilder.i.addView(drawerBuilder.y, -1,
+                        footerContext.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_sticky_footer_elevation));
+                RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) drawerBuilder.y.getLayoutParams();
+                shadowParams.addRule(2, stickyFooterId);
+                drawerBuilder.y.setLayoutParams(shadowParams);
+            }
+            ViewGroup recycler = drawerBuilder.B;
+            recycler.setPadding(recycler.getPaddingLeft(), drawerBuilder.B.getPaddingTop(), drawerBuilder.B.getPaddingRight(),
+                    footerContext.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_padding));
+        }
+        c.i.a.b_2 adapter = drawerBuilder.C;
+        adapter.g.b = false;
+        drawerBuilder.B.setAdapter(adapter);
+        int selectedPosition = drawerBuilder.A;
+        // A header view takes position 0, so a default selection of 0 is moved to 1 and lands on
+        // the first real item.
+        if (drawerBuilder.r != null && selectedPosition == 0) {
+            drawerBuilder.A = 1;
+        }
+        drawerBuilder.C.g.m();
+        c.i.a.b_2 selectionAdapter = drawerBuilder.C;
+        int selection = drawerBuilder.A;
+        selectionAdapter.g.p(selection, false, false);
+        c.i.a.b_2 clickAdapter = drawerBuilder.C;
+        clickAdapter.i = new c.i.c.i(drawerBuilder);
+        clickAdapter.j = new c.i.c.j(drawerBuilder);
+        RecyclerView recyclerView = drawerBuilder.B;
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+        c.i.c.d_2 drawer = new c.i.c.d_2(drawerBuilder);
+        c.i.c.a_2 drawerHeader = drawerBuilder.n;
+        if (drawerHeader != null) {
+            drawerHeader.a.x = drawer;
+        }
+        // The activity reference is cleared after the build for the same reason as in the account
+        // header.
+        drawerBuilder.b = null;
+        drawerBuilder.i.setId(com.mikepenz.materialdrawer.R.id.material_drawer_slider_layout);
+        // The slider goes in as child 1, after the content that was moved into the drawer
+        // container.
+        drawerBuilder.h.addView(drawerBuilder.i, 1);
+        drawerResult = drawer;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isDestroyed = false;
+        AppPrefs.setRequirePassword(this, true);
+        AppHelper.hasSufficientMemory = AppPrefs.isPowerSavingModeEnabled(this);
+    }
+
+    public void bindViews() {
+        rootLayout = (ViewGroup) findViewById(2131296935);
+        toolbar = findViewById(2131297152);
+        appBarLayout = findViewById(2131296370);
+        setSupportActionBar(toolbar);
+
+        // Only these two screens use the app-bar offset callback and the drawer toggle. rootLayout
+        // must be a DrawerLayout for them.
+        if (this instanceof LiteActivity || this instanceof MainActivity) {
+            b.b.a.a_2 actionBar = getSupportActionBar();
+            appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
+            if (actionBar != null) {
+                actionBar.m(true);
+                b.b.a.c_2 mDrawerToggle = new b.b.a.c_2(this, (DrawerLayout) rootLayout, toolbar, 2131820617, 2131820617) {
+                    @Override
+                    public void a(View drawerView) {
+                        supportInvalidateOptionsMenu();
+                    }
+
+                    @Override
+                    public void b(View drawerView) {
+                        supportInvalidateOptionsMenu();
+                    }
+                };
+
+                if (true != mDrawerToggle.f) {
+                    mDrawerToggle.e(mDrawerToggle.c, mDrawerToggle.b.o(8388611) ? mDrawerToggle.h : mDrawerToggle.g);
+                    mDrawerToggle.f = true;
+                }
+                ((DrawerLayout) rootLayout).setDrawerListener(mDrawerToggle);
+
+                mDrawerToggle.g();
+            }
+        }
+        toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+        fullscreenContainer = findViewById(2131297194);
+        headerCard = findViewById(2131296693);
+        scrollView = findViewById(2131296803);
+        pageOverlay = findViewById(2131296802);
+        pageOverlay.setOnClickListener(clickListener);
+        // The overlay only catches taps while the header card is open. showHeader and hideHeader
+        // switch this.
+        pageOverlay.setClickable(false);
+        pageOverlay.setFocusable(false);
+        notificationsCheck = findViewById(2131296440);
+        findViewById(2131296330).setOnClickListener(clickListener);
+        notificationsCheck.setOnClickListener(clickListener);
+        messagesCheck = findViewById(2131296441);
+        findViewById(2131296333).setOnClickListener(clickListener);
+        // The checkbox starts from the in-memory flag. onResume sets it again.
+        messagesCheck.setChecked(AppHelper.hidingEnabled);
+        messagesCheck.setOnClickListener(clickListener);
+        findViewById(2131296614).setOnClickListener(clickListener);
+        findViewById(2131296332).setOnClickListener(clickListener);
+        findViewById(2131296326).setOnClickListener(clickListener);
+        findViewById(2131296350).setOnClickListener(clickListener);
+        findViewById(2131296346).setOnClickListener(clickListener);
+        findViewById(2131296347).setOnClickListener(clickListener);
+        findViewById(2131296344).setOnClickListener(clickListener);
+        findViewById(2131296349).setOnClickListener(clickListener);
+        findViewById(2131296335).setOnClickListener(clickListener);
+        darkModeCheck = findViewById(2131296442);
+        darkModeCheck.setChecked(AppPrefs.isImageBlockEnabled(this));
+        darkModeCheck.setOnClickListener(clickListener);
+        toolbar.setTitleTextColor(b.i.b.a_2.b(this, 2131100304));
+    }
+
+    /**
+     * Ads load only when AppHelper.isPro is false, AppHelper.adsEnabled is true and the holder
+     * view exists.
+     */
+    public void loadAds() {
+
+        MyAdsHolder myAdsHolder = findViewById(2131296359);
+        if (myAdsHolder != null) {
+            if (!AppHelper.isPro && AppHelper.adsEnabled) {
+                int theme = b.u.a_2.a(this).getInt("lookFeel", 2);
+
+                if (!AppPrefs.isCollapseToolbarEnabled(this)) {
+                    // With the toolbar not collapsing and theme 2 or 3, the ad is lifted by 50 dp.
+                    // At a density of 2.0 that is 100 px.
+                    if (theme == 2 || theme == 3) {
+                        try {
+                            CoordinatorLayout.f_2 adContainerParams = (CoordinatorLayout.f_2) myAdsHolder.getLayoutParams();
+                            adContainerParams.setMargins(0, 0, 0, (int) (50 * getResources().getDisplayMetrics().density));
+                            myAdsHolder.setLayoutParams(adContainerParams);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                AdView mAdView = new AdView(this);
+                mAdView.setAdSize(AdSize.SMART_BANNER);
+
+                myAdsHolder.setVisibilityChangeListener(new MyAdsHolder.VisibilityChangeListener() {
+                });
+
+                mAdView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        // Any earlier ad or fallback image is removed so the holder shows only one
+                        // view.
+                        myAdsHolder.removeAllViews(); // remove all old ad views first
+                        myAdsHolder.addView(mAdView);
+                        // shouldShowAds lets the slide-in animation run at most once.
+                        if (shouldShowAds) {
+                            isAdLoaded = true;
+                            shouldShowAds = false;
+                            if (Math.random() < 0.5) {
+                                AppHelper.slideInFromLeft(myAdsHolder);
+                            } else {
+                                AppHelper.slideInFromRight(myAdsHolder);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        // Only the first failure, before any ad has loaded, installs the fallback
+                        // image. isAdFailed blocks later failures.
+                        if (!isAdLoaded && !isAdFailed) {
+
+                            String promotedPkg = null;
+                            String logTag = AppHelper.logTag;
+
+                            boolean isDownloaderInstalled = AppHelper.isPackageInstalled("com.example.mediadownloader", getPackageManager());
+                            boolean isPhotoMakerInstalled = AppHelper.isPackageInstalled("com.example.photomaker", getPackageManager());
+
+                            ImageView adImageView = null;
+                            int adImageResId = 0;
+
+                            // If exactly one of the two packages is installed, the other one is
+                            // promoted. If neither is installed, one is picked at random. If both
+                            // are installed, no image is set and the holder is left as it was.
+                            if (isPhotoMakerInstalled || isDownloaderInstalled) {
+                                if (!isDownloaderInstalled) {
+                                    adImageResId = 2131231094;
+                                    promotedPkg = "com.example.mediadownloader";
+                                } else if (!isPhotoMakerInstalled) {
+                                    adImageResId = 2131231095;
+                                    promotedPkg = "com.example.photomaker";
+                                }
+                            } else {
+                                Random rand = new Random();
+                                int i3 = rand.nextInt(2);
+                                switch (i3) {
+                                    case 1:
+                                        adImageResId = 2131231094;
+                                        promotedPkg = "com.example.mediadownloader";
+                                        break;
+                                    case 0:
+                                    default:
+                                        adImageResId = 2131231095;
+                                        promotedPkg = "com.example.photomaker";
+                                        break;
+                                }
+
+                            }
+                            if (adImageResId != 0) {
+                                adImageView = new ImageView(BaseWebActivity.this);
+                                AppBarLayout.LayoutParams mImageParams = new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.WRAP_CONTENT, 120);
+                                adImageView.setLayoutParams(mImageParams);
+                                adImageView.setImageResource(adImageResId);
+                                adImageView.setOnClickListener(new LinkClickListener(BaseWebActivity.this, promotedPkg));
+                            }
+
+                            if (adImageView == null) {
+                                return;
+                            }
+
+                            myAdsHolder.removeAllViews();      // remove previous ad view (if any)
+                            myAdsHolder.addView(adImageView);
+
+                            isAdFailed = true;
+
+                            if (shouldShowAds) {
+                                shouldShowAds = false;
+                                if (Math.random() < 0.5) {
+                                    AppHelper.slideInFromLeft(myAdsHolder);
+                                } else {
+                                    AppHelper.slideInFromRight(myAdsHolder);
+                                }
+                            }
+
+                            super.onAdFailedToLoad(error);
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                    }
+                });
+                final Handler adLoadHandler = new Handler(Looper.getMainLooper());
+                AdLoadTask adLoadRunnable = new AdLoadTask(this, mAdView);
+
+                String logTag = AppHelper.logTag;
+                int delayMillis = (int) 3.0 * 1000;
+                adLoadHandler.postDelayed(adLoadRunnable, AppHelper.randomInt(delayMillis, delayMillis) * 2);
+            }
+        }
+        // The refresh flag is scheduled only while no ad is pending.
+        if (!AppHelper.adPending) {
+            final Handler adRefreshHandler = new Handler(Looper.getMainLooper());
+            SetFlagRunnable setFlagRunnable = SetFlagRunnable.INSTANCE;
+            int randomMillis = AppHelper.randomInt((int) AppHelper.zoomFactor * 1000, (int) AppHelper.zoomFactor * 1000);
+            adRefreshHandler.postDelayed(setFlagRunnable, randomMillis * 2);
+        }
+    }
+
+    /**
+     * Scrolls to the top before animating in. The card becomes visible when the animation starts,
+     * and the overlay starts taking taps so a tap outside closes the card.
+     */
+    public void showHeader() {
+        scrollView.setScrollY(0);
+        Animation animationHeader = AnimationUtils.loadAnimation(this, 2130772016);
+        animationHeader.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                headerCard.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        headerCard.startAnimation(animationHeader);
+        pageOverlay.setClickable(true);
+        pageOverlay.setFocusable(true);
+    }
+
+    public void onThemeChanged(int currentTheme, int savedTheme) {
+        b.a0.r.f0(this);
+    }
+
+    /**
+     * The card is hidden at the start of the animation, and the overlay stops taking taps.
+     */
+    public void hideHeader() {
+        Animation animationHeader = AnimationUtils.loadAnimation(this, 2130772012);
+        animationHeader.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                headerCard.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        headerCard.startAnimation(animationHeader);
+        pageOverlay.setClickable(false);
+        pageOverlay.setFocusable(false);
+    }
+
+    public void setProfileItemVisible(Boolean b) {
+        if (messagesMenuItem != null) {
+            messagesMenuItem.setVisible(b);
+        }
+    }
+
+    /**
+     * Nothing changes until all four items exist, which happens after onCreateOptionsMenu. The
+     * login and profile items show when loggedIn is true, and the other two show when it is false.
+     */
+    public void updateMenuVisibility(Boolean loggedIn) {
+        if (darkThemeMenuItem != null && loginMenuItem != null && profileMenuItem != null && searchMenuItem != null) {
+            try {
+                darkThemeMenuItem.setVisible(!loggedIn);
+                searchMenuItem.setVisible(!loggedIn);
+                loginMenuItem.setVisible(loggedIn);
+                profileMenuItem.setVisible(loggedIn);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void fetchProfile() {
+        AppPrefs.setLoggedIn(this, true);
+        new ProfileFetcher(new UpdateProfileCallable(this)).execute(new String[]{"https://m.facebook.com/me"});
+    }
+
+    public void setActionBarTitle(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().r(title);
+        }
+    }
+
+    public void onTitleReceived(String title) {
+    }
+
+    public void onLocationGranted() {
+    }
+
+
+    @Override
+    public void showVideo() {
+        // The current system UI flags are saved so onVideoReady can restore them. Flag 4 is
+        // SYSTEM_UI_FLAG_FULLSCREEN.
+        savedSystemUiFlags = rootLayout.getSystemUiVisibility();
+        rootLayout.setPadding(0, 0, 0, 0);
+        rootLayout.setSystemUiVisibility(4);
+    }
+
+    @Override
+    public void onVideoReady() {
+        rootLayout.setSystemUiVisibility(savedSystemUiFlags);
+        // Re-running configuration handling reapplies layout once the flags are restored.
+        onConfigurationChanged(getResources().getConfiguration());
+    }
+
+    /**
+     * fillAfter keeps the view at its end position. The view stays VISIBLE even when it has slid
+     * out.
+     */
+    public void slideDown(View view) {
+        view.setVisibility(View.VISIBLE);
+        TranslateAnimation animate = new TranslateAnimation(0, 0, 0, view.getHeight());
+        animate.setDuration(2000);
+        animate.setFillAfter(true);
+        view.startAnimation(animate);
+    }
+
+    public void slideUp(View view) {
+        view.setVisibility(View.VISIBLE);
+        TranslateAnimation animate = new TranslateAnimation(0, 0, view.getHeight(), 0);
+        animate.setDuration(2000);
+        animate.setFillAfter(true);
+        view.startAnimation(animate);
+    }
+
+    /**
+     * Clearing the override flag lets the user return from the opened screen without the lock
+     * prompt.
+     */
+    public void openWebViewPage(String url, String title) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        startActivity(intent);
+
+        overridePendingTransition(2130772037, 2130772053);
+        AppPrefs.setOverrideRequirePassword(this, false);
+
+    }
+
+    public void openPeekPage(String url, String title) {
+        Intent intent = new Intent(this, PeekActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("fullscreen", true);
+        startActivity(intent);
+
+        overridePendingTransition(2130772037, 2130772053);
+        AppPrefs.setOverrideRequirePassword(this, false);
+    }
+
+    public void openPhotoPage(String url, String dummyImage) {
+        Intent intent = new Intent(this, PhotoActivity.class);
+        intent.putExtra("imageUrl", url);
+        intent.putExtra("pageUrl", dummyImage);
+        startActivity(intent);
+
+        overridePendingTransition(2130772037, 2130772053);
+        AppPrefs.setOverrideRequirePassword(this, false);
+    }
+
+    public void openVideoPage(String url) {
+        Intent intent = new Intent(BaseWebActivity.this, VideoActivity.class);
+        intent.putExtra("url", url);
+        startActivity(intent);
+
+        overridePendingTransition(2130772037, 2130772053);
+        AppPrefs.setOverrideRequirePassword(this, false);
+
+    }
+
+    /**
+     * The remote config runnable is posted only once per process because the flag is static.
+     * Defaults are still set on every call.
+     */
+    public void initActivity(Activity activity) {
+        if (!isRemoteConfigReady) {
+            try {
+                new Handler(Looper.getMainLooper()).postDelayed(new RemoteConfigRunnable(this, null), 100L);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            isRemoteConfigReady = true;
+        }
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        marker = this;
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        HashMap<String, Object> defaults = new HashMap<>();
+        defaults.put("force_update_required", Boolean.FALSE);
+        defaults.put("force_update_current_version", "1");
+        defaults.put("force_update_alert_title", getResources().getString(2131821116));
+        defaults.put("force_update_alert_message_new", getResources().getString(2131821115));
+        defaults.put("force_update_store_url", "com.example.chatunseen");
+        defaults.put("onCreat_adsTiming_212", "20");
+        Boolean enabled = Boolean.TRUE;
+        defaults.put("skip_default", enabled);
+        defaults.put("chatunseen_offline_ads_banner", b.u.a_2.a(activity).getBoolean("offlineAds", false));
+        defaults.put("chatunseen_ads_banner", b.u.a_2.a(activity).getBoolean("showBannerAds", true));
+        defaults.put("unseen_ads_fb", b.u.a_2.a(activity).getBoolean("fbAds", false));
+        defaults.put("chatunseen_ads_inter", b.u.a_2.a(activity).getBoolean("showIntersAds", true));
+        remoteConfig.setDefaultsAsync(defaults);
+        loadAds();
+        UrlUtils.textCallback = (TextCallback) activity;
+        AppHelper.browserMode = AppPrefs.getBrowserMode(this);
+        AppHelper.messagingClient = b.u.a_2.a(this).getInt("messagingClient", 4);
+        AppHelper.loadAllTabs = Boolean.valueOf(b.u.a_2.a(this).getBoolean("isLoadAllTabsEnabled", false));
+        AppHelper.topFeedPreferred = Boolean.valueOf(b.u.a_2.a(this).getBoolean("isTopFeedPreferred", false));
+        // On the very first open, the flag is cleared and the tutorial screen is launched. Later
+        // opens skip this.
+        if (Boolean.valueOf(b.u.a_2.a(this).getBoolean("isFirstOpen", true))) {
+            b.u.a_2.a(this).edit().putBoolean("isFirstOpen", false).apply();
+            if (!AppHelper.hasFirstOpenDefault()) {
+                AppPrefs.setFirstOpenDefault(this, enabled);
+            }
+            b.u.a_2.a(activity).edit().putInt("isClearAppCache", 3).apply();
+            startActivity(new Intent(this, HowToUse.class));
+            overridePendingTransition(2130772035, 2130772041);
+        } else {
+            b.u.a_2.a(this).getInt("isClearAppCache", 0);
+        }
+        // The drawer is built last, after the preferences above have been loaded into AppHelper.
+        setupDrawer();
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131558400, menu);
+        profileMenuItem = menu.findItem(2131296323);
+        profileMenuItem.setVisible(false);
+        loginMenuItem = menu.findItem(2131296322);
+        messagesMenuItem = menu.findItem(2131296350);
+        searchMenuItem = menu.findItem(2131296348);
+        darkThemeMenuItem = menu.findItem(2131296340);
+        darkThemeMenuItem.setIcon(b.a0.r.u());
+        if (searchMenuItem != null) {
+            searchView = (SearchView) searchMenuItem.getActionView();
+
+            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            searchEditText.setHint(2131820601);
+
+            searchView.setOnCloseListener(new SearchQueryListener(this));
+
+            ImageView clearButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            clearButton.setOnClickListener(new SearchClearClickListener(this, searchMenuItem));
+
+            View searchPlate = searchView.findViewById(R.id.search_plate);
+            searchPlate.setBackgroundColor(b.i.b.a_2.b(this, android.R.color.transparent));
+
+            searchView.setOnQueryTextListener(new SearchListener(this));
+
+            SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+            if (searchManager != null) {
+                searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            }
+
+            LinearLayout ll = (LinearLayout) searchView.findViewById(R.id.search_bar);
+            LayoutTransition transition = new LayoutTransition();
+            ll.setLayoutTransition(transition);
+        }
+        return true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        super.onConfigurationChanged(newConfig);
+
+        // The value 2 is HARDKEYBOARDHIDDEN_YES. When the hardware keyboard is hidden, an expanded
+        // search view is collapsed unless D is set.
+        if (newConfig.hardKeyboardHidden == 2) {
+            if (searchView != null) {
+                if (!searchView.D) {
+                    searchView.setIconified(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            isDestroyed = true;
+            if (isServiceBound) {
+                unbindService(chatHeadConnection);
+                isServiceBound = false;
+            }
+            c.e.a.b_2.c(this).b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            if (drawerResult != null) {
+                if (drawerResult.b()) {
+                    drawerResult.a();
+                }
+                return true;
+            }
+        }
+        if (id == 2131296337) {
+            showHeader();
+            return true;
+        }
+        if (id == 2131296323) {
+            // AppHelper.messagingClient equal to 1 selects the free host, and any other value
+            // selects m.facebook.com.
+            String client = AppHelper.messagingClient == 1 ? "https://free.facebook.com/messages" : "https://m.facebook.com/messages";
+            Intent intent = null;
+            try {
+                if (AppHelper.canDrawOverlays(this)) {
+                    Intent serviceIntent = new Intent(this, ChatHeadService.class);
+                    serviceIntent.putExtra("start", client);
+                    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // From Android O, a service started from here must be started as a foreground
+                    // service.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        startForegroundService(serviceIntent);
+                    } else {
+                        startService(serviceIntent);
+                    }
+                    intent = serviceIntent;
+                } else {
+                    AppHelper.requestOverlayPermission(this);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // If overlay permission was missing, intent stays null and nothing is bound. If a
+            // service is already bound, it is reused rather than bound again.
+            if (intent != null) {
+                if (isServiceBound && (chatHeadService != null)) {
+                    bindChatHead();
+                } else {
+                    bindService(intent, chatHeadConnection, Context.BIND_AUTO_CREATE);
+                }
+            }
+            return true;
+        }
+        if (id == 2131296322) {
+            UrlUtils.setFeatureEnabled(this, false);
+            return true;
+        }
+        if (id == 2131296340) {
+            UrlUtils.setFeatureEnabled(this, true);
+            return true;
+        }
+        if (id == 2131296350) {
+            onProfileAction();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onProfileAction() {
+    }
+
+    public void onNotificationsToggled(boolean b) {
+    }
+
+    public void onHeaderExtraAction() {
+    }
+
+    public void onHeaderMessagesAction() {
+    }
+
+    public void onHeaderToolAction() {
+    }
+
+    public void onNotificationsOffAction() {
+    }
+
+    public void onHeaderPageAction() {
+    }
+
+    public void onComposerAction() {
+    }
+
+    public void onCheckinAction() {
+    }
+
+    public void onPhotoAction() {
+    }
+
+    public void bindChatHead() {
+    }
+
+    public void onHeaderShortcutAction() {
+    }
+
+    public void onBookmarkAction() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        boolean mHandlerValid = nightThemeHandler != null;
+        boolean mRunnableValid = nightThemeRunnable != null;
+        // The pending night-theme timer is dropped while paused. onResume recomputes it from the
+        // current time.
+        if (mHandlerValid & mRunnableValid) {
+            this.nightThemeHandler.removeCallbacks(this.nightThemeRunnable);
+        }
+        AppPrefs.setRequirePassword(this, true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_LOCATION:
+                // An empty result array means the request was cancelled, and it is treated as a
+                // denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onLocationGranted();
+                    Log.e(TAG, "Location permission granted");
+                } else {
+                    Log.e(TAG, "Location permission denied");
+                    Toast.makeText(getApplicationContext(), "no permission!",
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                break;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        long elapsedRealtime = (SystemClock.elapsedRealtime() - AppHelper.lastAdShownTime) / 1000;
+        double delaySeconds = AppHelper.adIntervalSeconds;
+        // Header profiles whose id appears in AppHelper.recentUrls are removed and the header is
+        // refreshed. Each entry must parse as a long, and -1 matches nothing.
+        if (!AppHelper.recentUrls.isEmpty() && drawerHolder != null) {
+
+            for (String recentId : AppHelper.recentUrls) {
+
+                c.i.c.a_2 headerHolder = drawerHolder;
+                long recentId2 = Long.parseLong(recentId);
+                int index = -1;
+                if (recentId2 != -1 &&
+                        headerHolder.a.v != null) {
+                    for (int i = 0; i < headerHolder.a.v.size(); i++) {
+                        if (headerHolder.a.v
+                                .get(i) != null &&
+                                headerHolder.a.v
+                                        .get(i)
+                                        .getIdentifier() == recentId2) {
+                            index = i;
+                            break;
+                        }
+                    }
+                }
+
+                if (index > -1) {
+                    headerHolder.a.v.remove(index);
+                }
+                headerHolder.a.e();
+                headerHolder.a.d();
+                c.i.c.b_2 mResult = headerHolder.a;
+                if (mResult.o) {
+                    mResult.c();
+                }
+            }
+        }
+        messagesCheck.setChecked(AppHelper.hidingEnabled);
+
+        isFirstResume = true;
+
+        // The lock screen is shown only if all of these hold: the lock is on, a PIN is stored,
+        // requirePassword is set, and the override flag is still true. Screens opened from here
+        // clear the override flag, so returning from them skips the lock once.
+        if (AppPrefs.isSecurityLockEnabled(this) &&
+                b.u.a_2.a(this).getString("securityPIN", null) != null &&
+                Boolean.valueOf(
+                        b.u.a_2.a(this).getBoolean("requirePassword", false)) &&
+                AppPrefs.isRequirePasswordOverridden(this)
+        ) {
+            startActivity(new Intent(this, PasswordActivity.class));
+        } else {
+            // This branch re-arms both flags. The next resume after leaving the app then asks for
+            // the PIN again.
+            updateToolbarLayout();
+            AppPrefs.setRequirePassword(this, true);
+            AppPrefs.setOverrideRequirePassword(this, true);
+            if (AppPrefs.isNightThemeEnabled(this)) {
+                Date d = Calendar.getInstance().getTime();
+                Calendar calendarStart = Calendar.getInstance();
+                Calendar calendarEnd = Calendar.getInstance();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
+                long timeToEnd;
+                long timeToStart;
+                try {
+                    Date dateStart = dateFormat
+                            .parse(b.u.a_2.a(this)
+                                    .getString("nightThemeHoursStart", "1800"));
+                    calendarStart.set(Calendar.HOUR_OF_DAY, dateStart.getHours());
+                    calendarStart.set(Calendar.MINUTE, dateStart.getMinutes());
+                    calendarStart.set(Calendar.SECOND, 0);
+
+                    Date dateEnd = dateFormat
+                            .parse(b.u.a_2.a(this)
+                                    .getString("nightThemeHoursEnd", "0600"));
+                    calendarEnd.set(Calendar.HOUR_OF_DAY, dateEnd.getHours());
+                    calendarEnd.set(Calendar.MINUTE, dateEnd.getMinutes());
+                    calendarEnd.set(Calendar.SECOND, 0);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // If either HHmm string fails to parse, its calendar keeps the current time of
+                // day. The delay below is then computed from that value.
+                long minutesStart = calendarStart.getTimeInMillis();
+                long minutesEnd = calendarEnd.getTimeInMillis();
+                long minutesNow = d.getTime();
+                String mesage;
+                if (AppHelper.isNightThemeTime(this)) {
+                    mesage = getResources().getString(2131821086);
+                    // This is the time until the night window ends. A negative result means the
+                    // end time has already passed today, so one day is added. Example: at 23:00
+                    // with an end of 0600, 06:00 − 23:00 = −17 h, and adding 24 h gives 7 h.
+                    timeToEnd = minutesEnd - minutesNow;
+                    if (timeToEnd < 0) {
+                        timeToEnd += 24 * 60 * 60 * 1000;
+                    }
+                } else {
+                    mesage = getResources().getString(2131821087);
+                    // Outside the window, this is the time until the next start, wrapped the same
+                    // way. Example: at 19:00 with a start of 1800, −1 h + 24 h = 23 h.
+                    timeToStart = minutesStart - minutesNow;
+                    if (timeToStart < 0) {
+                        timeToStart += 24 * 60 * 60 * 1000;
+                    }
+                    timeToEnd = timeToStart;
+                }
+                // One extra minute makes the timer fire just after the boundary rather than on it.
+                timeToEnd += 60 * 1000;
+                // onPause removes this callback and the next onResume posts a new one, so at most
+                // one timer is pending while the screen is visible.
+                nightThemeHandler = new Handler(Looper.getMainLooper());
+                nightThemeRunnable = new ThemeTimer(mesage);
+                nightThemeHandler.postDelayed(nightThemeRunnable, timeToEnd);
+            }
+            // A theme change made elsewhere is applied on return. The two main screens then record
+            // the theme they now use.
+            if (AppPrefs.getCurrentTheme(this) != b.a0.r.E(this)) {
+                onThemeChanged(AppPrefs.getCurrentTheme(this), b.a0.r.E(this));
+            }
+            if (this instanceof LiteActivity || this instanceof MainActivity) {
+                int currentTheme = b.a0.r.E(this);
+                b.u.a_2.a(this)
+                        .edit()
+                        .putInt("currentTheme", currentTheme)
+                        .apply();
+            }
+        }
+    }
+
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Collapsing mode lets the toolbar scroll away. Flag 0 keeps it pinned. The cache-clear flag
+     * is checked on each call.
+     */
+    public void updateToolbarLayout() {
+        if (AppPrefs.isCollapseToolbarEnabled(this)) {
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+            toolbar.setLayoutParams(toolbarParams);
+        } else {
+            toolbarParams.setScrollFlags(0);
+            toolbar.setLayoutParams(toolbarParams);
+        }
+        boolean mClearCache = Boolean.valueOf(
+                    b.u.a_2.a(this)
+                            .getBoolean("isClearCacheTrue", false));
+        if (mClearCache) clearAppCache();
+    }
+
+    /**
+     * Resets the stored flag so the notice appears only once.
+     */
+    public void clearAppCache() {
+        AppPrefs.setClearCacheEnabled(this, false);
+        Toast.makeText(this, getResources().getString(2131821104), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Any previous dialog is dismissed first. The new one is only built here. It is shown later by
+     * FacebookWebViewClient once the page starts, or when a composer URL appears.
+     */
+    public void openFacebookUrl(String url) {
+        dismissWebDialog();
+
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage("Loading...");
+        loadingDialog.setOnCancelListener(new CancelDialogListener(this));
+        loadingDialog.show();
+
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(2131493072, null);
+        dialogWebView = view.findViewById(2131296897);
+        if (url.contains("sharer")) {
+            dialogWebView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+            if (url.contains("mobile.facebook.com"))
+                url = url.replace("mobile.facebook.com", "www.facebook.com");
+            else if (url.contains("m.facebook.com"))
+                url = url.replace("m.facebook.com", "www.facebook.com");
+        } else if (url.equals("https://www.facebook.com/")) {
+            dialogWebView.getSettings().setUserAgentString("Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
+            dialogWebView.getSettings().setLoadWithOverviewMode(true);
+            dialogWebView.getSettings().setUseWideViewPort(true);
+        } else {
+            dialogWebView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+        }
+
+        dialogWebView.getSettings().setUseWideViewPort(false);
+
+        dialogWebView.getSettings().setJavaScriptEnabled(true);
+        // With location access off, geolocation is disabled and no database path is set.
+        if (AppPrefs.isLocationAccessEnabled(this)) {
+            dialogWebView.getSettings().setGeolocationEnabled(true);
+            dialogWebView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
+        } else {
+            dialogWebView.getSettings().setGeolocationEnabled(false);
+            dialogWebView.getSettings().setGeolocationDatabasePath(null);
+        }
+        dialogWebView.setWebViewClient(new FacebookWebViewClient());
+        dialogWebView.setWebChromeClient(new BrowserChromeClient(dialogWebView));
+        dialogWebView.loadUrl(url);
+
+        swipeRefresh = view.findViewById(2131296896);
+        swipeRefresh.setColorSchemeColors(b.a0.r.r(this));
+        swipeRefresh.setEnabled(false);
+
+        webDialog = new Dialog(this);
+        webDialog.setCancelable(true);
+        webDialog.setOnDismissListener(new WebViewDismissListener(this));
+
+        webDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        webDialog.setContentView(view);
+
+        // The window size can only be changed after setContentView. MATCH_PARENT makes the dialog
+        // fill the screen.
+        android.view.WindowManager.LayoutParams mLayoutParams = webDialog.getWindow().getAttributes();
+        mLayoutParams.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        webDialog.getWindow().setAttributes(mLayoutParams);
+
+        AppHelper.setDownloadHandler(this, dialogWebView);
+    }
+
+    /**
+     * Downloads the page at params[0] using the WebView's cookies. On any failure it passes an
+     * empty string to onPostExecute.
+     */
+    public static class ProfileFetcher extends AsyncTask {
+        public Callable<Void> callable;
+
+        public ProfileFetcher(Callable<Void> callable) {
+            this.callable = callable;
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String doc = "";
+            String[] urls = (String[]) params;
+            try {
+                // maxBodySize(0) removes jsoup's body size limit, so the whole page is kept. The
+                // timeout is 600000 ms, which is 10 minutes.
+                Document document = Jsoup.connect(urls[0])
+                        .maxBodySize(0)
+                        .header("Accept-Encoding", "gzip,deflate,sdch")
+                        .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
+                        .timeout(600000)
+                        .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                        .get();
+                doc = document.toString();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+            return doc;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            String output = (String) o;
+            super.onPostExecute(output);
+            try {
+                // This reads 3000 characters starting at "cover-photo". If the marker is missing,
+                // or fewer than 3000 characters follow it, substring throws. The catch then skips
+                // the callback, so callable runs only when both markers are found.
+                String substring = output.substring(output.indexOf("cover-photo"), output.indexOf("cover-photo") + 3000);
+                String substring2 = substring.substring(substring.indexOf("profpic"));
+                if (!TextUtils.isEmpty(output)) {
+                    String substring3 = UrlUtils.extractValue(substring);
+                    AppHelper.lastPageUrl = substring3;
+                    String substring4 = UrlUtils.extractValue(substring2);
+                    AppHelper.lastTitle = substring4;
+                    callable.call();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class BrowserChromeClient extends WebChromeClient {
+
+        public BrowserChromeClient(WebView view) {
+
+            chatWebView = view;
+        }
+
+        @Override
+        public void onCloseWindow(WebView eventWebView) {
+            dismissWebDialog();
+            super.onCloseWindow(eventWebView);
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            String message = consoleMessage.message();
+
+            // Messages containing "pageDocument" are left to the default handling and are not
+            // forwarded.
+            if (message.contains("pageDocument")) {
+                message.replace("pageDocument:", "");
+                return super.onConsoleMessage(consoleMessage);
+            }
+            if (chatWebView == null) {
+                return super.onConsoleMessage(consoleMessage);
+            }
+            UrlUtils.forwardConsoleMessage(BaseWebActivity.
+                    this
+                    , chatWebView
+                    , message);
+
+            return super.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt
+                (String origin, GeolocationPermissions.Callback
+                        callback) {
+            // Permission is requested first. The page is given location only if the permission is
+            // already held at this moment. If it has just been requested, the page's callback is
+            // not invoked now.
+            AppHelper.requestLocationPermission(BaseWebActivity.this);
+            if (AppHelper.hasLocationPermission(BaseWebActivity.this)) {
+                callback.invoke(origin, true, false);
+            }
+        }
+
+        @Override
+        public void onHideCustomView() {
+            super.onHideCustomView();
+
+            // Nothing is shown, so nothing needs undoing.
+            if (customView == null) {
+                return;
+            }
+
+            customView.setVisibility(View.GONE);
+
+            if (fullscreenContainer != null) {
+                fullscreenContainer.setVisibility(View.GONE);
+                fullscreenContainer.removeView(customView);
+            }
+
+            // The WebView is told the view is gone before the field is cleared. A later
+            // onShowCustomView can then be accepted, since it requires customView to be null.
+            customViewCallback.onCustomViewHidden();
+            appBarLayout.setVisibility(View.VISIBLE);
+            customView = null;
+
+        }
+
+        /**
+         * A page's media or other permission request is granted only for an https origin whose
+         * host is facebook.com or ends in ".facebook.com". Hosts are compared in lower case.
+         * Example: m.facebook.com is granted, while notfacebook.com and an http origin are denied.
+         */
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            Uri origin = request.getOrigin();
+            String host = origin != null ? origin.getHost() : null;
+            if (host != null && "https".equalsIgnoreCase(origin.getScheme())) {
+                host = host.toLowerCase(Locale.ROOT);
+                if (host.equals("facebook.com") || host.endsWith(".facebook.com")) {
+                    request.grant(request.getResources());
+                    return;
+                }
+            }
+            request.deny();
+        }
+
+        @Override
+        public void onReceivedTitle(WebView eventWebView, String title) {
+            super.onReceivedTitle(eventWebView, title);
+            // Titles from the dialog's WebView are ignored. Titles that start with "http" are a
+            // page URL rather than a real title and are skipped too.
+            if (eventWebView == dialogWebView) return;
+
+            if (title != null && !title.isEmpty() && !title.startsWith("http")) {
+                onTitleReceived(title);
+            }
+        }
+
+        @Override
+        public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
+            onShowCustomView(view, callback);
+        }
+
+        /**
+         * Answers a page's file input. If storage permission is not held yet, it is requested and
+         * false is returned, so the WebView treats the chooser as not shown. A later tap on the
+         * input calls this again.
+         */
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            AppHelper.requestStoragePermission(BaseWebActivity.this);
+
+            if (!AppHelper.hasStoragePermission(BaseWebActivity.this)) return false;
+
+            // Clear any pending callback before storing the new one
+            if (fileCallback != null) {
+                // A WebView will not open another chooser until the earlier callback has been
+                // answered. So any callback still waiting is completed with null before the new
+                // one is stored.
+                fileCallback.onReceiveValue(null);
+            }
+            fileCallback = filePathCallback;
+
+            // A URI queued in pendingUploadUri is handed straight to the page without showing any
+            // picker. It is cleared so it is uploaded only once.
+            if (pendingUploadUri != null) {
+                Uri[] results = new Uri[]{pendingUploadUri};
+                fileCallback.onReceiveValue(results);
+                fileCallback = null;
+                pendingUploadUri = null;
+                return true;
+            }
+
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                File filesDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), appFolder);
+                if (!filesDir.exists()) {
+                    filesDir.mkdirs();
+                }
+                File photoFile = new File(filesDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
+                takePictureIntent.putExtra("PhotoPath", pendingPhotoPath);
+                // The "file:" prefix lets Uri.parse in onActivityResult rebuild a file URI from
+                // this path. That matters when the camera returns no data Intent. The file name
+                // carries the current millis, for example IMG_<millis>.jpg, so each capture gets a
+                // new file.
+                pendingPhotoPath = "file:" + photoFile.getAbsolutePath();
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            }
+
+            Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK);
+            contentSelectionIntent.setType("image/* video/*");
+
+            Intent[] intentArray = new Intent[]{takePictureIntent};
+            Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+            chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
+            chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(2131820645));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
+            // Clearing the override flag means that coming back from the picker does not trip the
+            // lock screen check in onResume.
+            AppPrefs.setOverrideRequirePassword(BaseWebActivity.this, false);
+            // The request code must equal FILECHOOSER_RESULTCODE, or onActivityResult passes the
+            // result to super and the page's callback is never answered.
+            startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
+
+            return true;
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            // Only one fullscreen view is held at a time, and one is needed to host it. Any other
+            // request is closed at once through its callback.
+            if ((customView != null) || (fullscreenContainer == null)) {
+                callback.onCustomViewHidden();
+                return;
+            }
+
+            // The app bar is hidden while the fullscreen view is attached. onHideCustomView
+            // restores it.
+            customView = view;
+            appBarLayout.setVisibility(View.GONE);
+            fullscreenContainer.setVisibility(View.VISIBLE);
+            fullscreenContainer.addView(view);
+            customViewCallback = callback;
+        }
+    }
+
+    public class FacebookWebViewClient extends PageWebViewClient {
+        public int pageLoadCount = 0;
+
+        /**
+         * pageLoadCount counts style injections for the current page and is reset on each
+         * onPageStarted.
+         */
+        public FacebookWebViewClient() {
+
+        }
+
+        @Override
+        public void doUpdateVisitedHistory(WebView eventWebView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(eventWebView, url, isReload);
+            // Composer and share pages reveal the dialog as soon as they enter history. This can
+            // happen before onPageFinished.
+            boolean isComposer = url.contains("/composer/") || url.contains("sharer.php") || url.endsWith("soft=composer");
+            boolean safeToShow = !isDestroyed;
+            if (isComposer && safeToShow) {
+                try {
+                    swipeRefresh.setRefreshing(false);
+                    loadingDialog.dismiss();
+                    if (!isFinishing()) {
+                        webDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // A queued upload URI opens the page's file input. onShowFileChooser answers it
+                // from pendingUploadUri.
+                if (pendingUploadUri != null) {
+                    eventWebView.loadUrl("javascript:document.querySelector('input[type=\"file\"]').click();");
+                }
+            }
+        }
+
+        @Override
+        public void onLoadResource(WebView eventWebView, String url) {
+            super.onLoadResource(eventWebView, url);
+            String currentUrl = eventWebView.getUrl();
+            if (currentUrl == null) return;
+            // These URL endings match the pageload values passed by the header shortcuts in
+            // clickListener. Each one clicks a different composer button.
+            if (currentUrl.endsWith("composer_checkin")) {
+                eventWebView.loadUrl("javascript:document.getElementsByClassName('_3gin')[2].click()");
+            }
+            if (currentUrl.endsWith("composer_photo")) {
+                eventWebView.loadUrl("javascript:document.getElementsByClassName('_3gin')[0].click()");
+            }
+            if (currentUrl.endsWith("pageload=composer")) {
+                eventWebView.loadUrl("javascript:document.getElementsByClassName('_3gin')[0].click()");
+            }
+            int progress = eventWebView.getProgress();
+            boolean isHome = currentUrl.startsWith("https://www.facebook.com/") ||
+                    currentUrl.startsWith("https://web.facebook.com/");
+            // Despite its name, this is true for every URL that is not a sharer.php page.
+            boolean isComposer = !currentUrl.contains("sharer.php");
+            // Style injection runs only once the page is past 50% progress. pageLoadCount caps it
+            // at three runs per navigation, and onPageStarted resets the count to 0.
+            if (progress > 50 && pageLoadCount < 3) {
+                if (isHome && isComposer) {
+                    String hideBlueBar = "javascript:function addStyleString(str) { var node = document.createElement('style'); node.innerHTML = str; document.head.appendChild(node); } addStyleString('#pagelet_bluebar, #leftCol, li._1tm3:nth-child(2), ._5pcb, ._4-u2.mvm._495i._4-u8, ._1p1t { display: none !important; }');addStyleString('li._1tm3:nth-child(2), ._5pcb, ._4-u2.mvm._495i._4-u8 { display: none !important; }');addStyleString('#contentCol { margin: auto !important; }');addStyleString('#globalContainer, #contentArea, ._59s7  { width: auto !important; }');";
+                    eventWebView.loadUrl(hideBlueBar);
+
+                    // On the third injection, a queued upload URI triggers a click on the page's
+                    // file input. The resulting onShowFileChooser then answers with that URI.
+                    if (pageLoadCount == 2) {
+                        if (!isDestroyed &&
+                                pendingUploadUri != null) {
+                            eventWebView.loadUrl("javascript:document.querySelector('input[type=\"file\"]').click();");
+                        }
+                    }
+                }
+                pageLoadCount++;
+            }
+        }
+
+        @Override
+        public void onPageCommitVisible(WebView eventWebView, String url) {
+            super.onPageCommitVisible(eventWebView, url);
+            if (url == null) {
+                return;
+            }
+
+            // URLs without "?pageload" only get a tab clicked. The photo and checkin checks pick
+            // which tab.
+            if (!url.contains("?pageload")) {
+                if (url.contains("photo")) {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_photo\"]').click();");
+                } else if (url.contains("checkin")) {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_location\"]').click();");
+                } else {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_overview\"]').click();");
+                }
+                return;
+            }
+
+        }
+
+        @Override
+        public void onPageFinished(WebView eventWebView, String url) {
+            super.onPageFinished(eventWebView, url);
+            swipeRefresh.setRefreshing(false);
+
+            boolean isChatPage = url.contains("www.facebook.com/messages/t/");
+            boolean isPopupDialog = url.contains("?pageload");
+            boolean isHome = url.contains("home.php") || url.contains("sharer.php");
+
+            // Same tab selection as onPageCommitVisible. Non-"?pageload" pages return here, so
+            // only "?pageload" URLs reach the dialog and style handling below.
+            if (!isPopupDialog) {
+                if (url.contains("photo")) {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_photo\"]').click();");
+                } else if (url.contains("checkin")) {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_location\"]').click();");
+                } else {
+                    eventWebView.loadUrl("javascript:document.querySelector('[name*=\"view_overview\"]').click();");
+                }
+                return;
+            }
+
+            // The loading dialog is swapped for the web dialog only while it is still showing.
+            // isDestroyed and isFinishing keep a late page event from showing a dialog on a closed
+            // activity.
+            if (!isHome || url.contains("sharer.php")) {
+                if (!isDestroyed && loadingDialog.isShowing()) {
+                    try {
+                        loadingDialog.dismiss();
+                        if (!isFinishing()) {
+                            webDialog.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Sharer pages get their own CSS and stop here. The www/web page handling below
+                // does not run for them.
+                if (url.contains("sharer.php")) {
+                    String css = "javascript:function addStyleString(str) { var node = document.createElement('style'); node.innerHTML = str; document.head.appendChild(node); } addStyleString('._5e9y { width: auto !important; }');addStyleString('.uiSelectorRight .uiSelectorMenuWrapper { left:auto; right:auto; }');addStyleString('._5l58 ._5h_u ._3_tq { bottom:auto; }');addStyleString('textarea{ height: auto; resize:  vertical; }');";
+                    eventWebView.loadUrl(css);
+                    return;
+                }
+
+                if (url.startsWith("https://www.facebook.com") ||
+                        url.startsWith("https://web.facebook.com")) {
+                    String hideBlueBar = "javascript:function removeElement(id) { var node = document.getElementById(id); node.parentNode.removeChild(node); } removeElement('pagelet_bluebar');removeElement('leftCol');removeElement('rightCol');";
+                    eventWebView.loadUrl(hideBlueBar);
+
+                    String hideAttributes = "javascript:function removeAttributes(attr) { document.getElementsByClassName('_5rpu')[0].removeAttribute(attr); } removeAttributes('spellcheck');removeAttributes('aria-autocomplete');";
+                    eventWebView.loadUrl(hideAttributes);
+                    return;
+                }
+
+                if (url.endsWith("composer_photo&soft=composer")) {
+                    if (pendingUploadUri != null) {
+                        eventWebView.loadUrl("javascript:document.querySelector('input[type=\"file\"]').click();");
+                    }
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView eventWebView, String url, Bitmap favicon) {
+            super.onPageStarted(eventWebView, url, favicon);
+            try {
+                swipeRefresh.setRefreshing(true);
+                // Each new navigation restarts the injection count used in onLoadResource and
+                // shows the dialog in place of the loading spinner.
+                pageLoadCount = 0;
+                loadingDialog.dismiss();
+                if (!isFinishing()) {
+                    webDialog.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView wv, String urlNewString) {
+            // Returning false throughout lets the WebView load every URL itself. The checks only
+            // decide whether the dialog closes.
+            if (urlNewString.contains("cdn.fbsbx.")) return false;
+            if (wv.getUrl() != null) {
+                // Both patterns close the dialog, but only once the WebView has a current URL, so
+                // the first load is never closed.
+                if (urlNewString.contains("dialog/return") || urlNewString.contains("/home.php?sk=")) {
+                    dismissWebDialog();
+                }
+            }
+            // Matches "/home.php?s" forms other than "?sk=", for example "/home.php?s=1". These
+            // show a message and close the dialog.
+            if (urlNewString.contains("/home.php?s")) {
+                if (!urlNewString.contains("/home.php?sk=")) {
+                    Toast.makeText(BaseWebActivity.this, getResources().getString(2131821106), Toast.LENGTH_SHORT).show();
+                    dismissWebDialog();
+                }
+            }
+            return false;
+        }
+
+        @Override
+        @TargetApi(Build.VERSION_CODES.N)
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            shouldOverrideUrlLoading(view, request.getUrl().toString());
+            return false;
+        }
+    }
+
+
+    public class ThemeTimer implements Runnable {
+        public ThemeTimer(String message) {
+
+        }
+
+        @Override
+        public void run() {
+
+        }
+    }
+
+
+}

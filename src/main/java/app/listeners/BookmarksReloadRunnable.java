@@ -1,0 +1,23 @@
+package app.listeners;
+
+public final class BookmarksReloadRunnable implements Runnable {
+    public final WebPageFragment fragment;
+
+    @Override
+    public final void run() {
+        WebPageFragment webPageFragment = this.fragment;
+        // On a bookmarks page not reached via ref=bookmarks, the bookmarks page is reloaded in
+        // place of a spinner refresh.
+        if (webPageFragment.webView.getUrl().contains("bookmarks") && !webPageFragment.webView.getUrl().contains("ref=bookmarks")) {
+            webPageFragment.webView.loadUrl("https://m.facebook.com/bookmarks/?refid=31");
+            return;
+        }
+        webPageFragment.refreshLayout.setRefreshing(true);
+        // The spinner is shown for 500 ms and then stopped.
+        webPageFragment.refreshLayout.postDelayed(new ReloadRunnable2(webPageFragment), 500);
+    }
+
+    public BookmarksReloadRunnable(WebPageFragment webPageFragment) {
+        this.fragment = webPageFragment;
+    }
+}

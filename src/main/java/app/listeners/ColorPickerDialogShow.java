@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.ixvolix.chatunseen.main.SettingsActivity;
+
+import java.util.Objects;
+
+import app.util.TextBuilder;
+
+/**
+ * Styles the dialog buttons once the dialog is shown, because its buttons only exist after show.
+ */
+public final class ColorPickerDialogShow implements DialogInterface.OnShowListener {
+    public final SettingsActivity activity;
+    public final b.b.a.l dialog;
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        SettingsActivity settingsActivity = this.activity;
+        b.b.a.l alertDialog = this.dialog;
+        // Fails fast with a NullPointerException before the activity's theme colour is read.
+        Objects.requireNonNull(settingsActivity);
+        TextBuilder.styleDialogButtons(settingsActivity, 2131099715, alertDialog.a(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
+    }
+
+    public ColorPickerDialogShow(SettingsActivity settingsActivity, b.b.a.l alertDialog) {
+        this.activity = settingsActivity;
+        this.dialog = alertDialog;
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.ixvolix.chatunseen.main.SettingsActivity;
+
+import java.util.Objects;
+
+import app.util.TextBuilder;
+
+/**
+ * Button styling has to wait until the dialog is showing, when its buttons exist.
+ */
+public final class ColorPickerDialogShowListener implements DialogInterface.OnShowListener {
+    public final SettingsActivity activity;
+    public final b.b.a.l dialog;
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        SettingsActivity settingsActivity = this.activity;
+        b.b.a.l alertDialog = this.dialog;
+        // Fails fast before the activity's theme colour is read.
+        Objects.requireNonNull(settingsActivity);
+        TextBuilder.styleDialogButtons(settingsActivity, 2131099715, alertDialog.a(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
+    }
+
+    public ColorPickerDialogShowListener(SettingsActivity settingsActivity, b.b.a.l alertDialog) {
+        this.activity = settingsActivity;
+        this.dialog = alertDialog;
+    }
+}

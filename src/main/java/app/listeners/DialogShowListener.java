@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.ixvolix.chatunseen.main.SettingsActivity;
+
+/**
+ * Colors the dialog's negative button with the activity's theme variant after it shows.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final SettingsActivity activity;
+    public final b.b.a.l dialog;
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        c.c.a.a.a_2.E(this.activity, 2131099715, this.dialog.a(-2), this.dialog, -1).setTextColor(this.activity.themeVariant);
+    }
+
+    public DialogShowListener(SettingsActivity settingsActivity, b.b.a.l dialog) {
+        this.activity = settingsActivity;
+        this.dialog = dialog;
+    }
+}

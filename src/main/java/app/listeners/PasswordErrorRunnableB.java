@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.ixvolix.chatunseen.main.PasswordActivity;
+
+import c.c.a.a.a_2;
+
+/**
+ * Same body as PasswordErrorRunnable: resets the message, sets white text and the error icon.
+ */
+public final class PasswordErrorRunnableB implements Runnable {
+    public final PasswordActivity activity;
+
+    @Override
+    public final void run() {
+        PasswordActivity activity = this.activity;
+        a_2.z(activity, 2131820900, activity.messageView);
+        // -1 is opaque white in ARGB.
+        activity.messageView.setTextColor(-1);
+        activity.fingerprintIcon.setImageResource(2131230930);
+    }
+
+    public PasswordErrorRunnableB(PasswordActivity safeActivity) {
+        this.activity = safeActivity;
+    }
+}

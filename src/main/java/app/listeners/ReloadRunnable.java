@@ -1,0 +1,33 @@
+package app.listeners;
+
+/**
+ * On a bookmarks page, this reloads the bookmarks root. Otherwise it only shows the spinner for
+ * 500 ms without reloading.
+ */
+public final class ReloadRunnable implements Runnable
+{
+	public final FacebookWebFragment fragment;
+
+	public ReloadRunnable(FacebookWebFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run()
+	{
+		if(fragment.webView != null)
+		{
+			// Throws if the WebView has no URL yet.
+			if(fragment.webView.getUrl().contains("bookmarks") && !fragment.webView.getUrl().contains("ref=bookmarks"))
+			{
+				fragment.webView.loadUrl("https://m.facebook.com/bookmarks/?refid=31");
+			}
+			else
+			{
+				fragment.refreshLayout.setRefreshing(true);
+				fragment.refreshLayout.postDelayed(new StopRefreshTask(fragment), 500L);
+			}
+		}
+	}
+}

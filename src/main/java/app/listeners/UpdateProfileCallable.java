@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.config.AppHelper;
+import app.config.PeopleDatabase;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Writes the current cover and profile picture URLs into people_table for the current session's
+ * row, then loads the cover URL into the profile image.
+ */
+public final class UpdateProfileCallable implements Callable {
+    public final BrowserActivity activity;
+
+    @Override
+    public final Object call() {
+        SQLiteOpenHelper helper;
+        SQLiteOpenHelper helper2;
+        BrowserActivity browserActivity = this.activity;
+        // A fresh PeopleDatabase is opened when the activity has none yet.
+        if (browserActivity.dbHelper == null) {
+            helper = new PeopleDatabase(browserActivity);
+        } else {
+            helper = browserActivity.dbHelper;
+        }
+        String userId = AppHelper.sessionCookie;
+        String url = AppHelper.lastPageUrl;
+        // Cover URL is taken from lastPageUrl; an ID with no row updates nothing.
+        helper.getWritableDatabase().execSQL("UPDATE people_table SET coverUrl = ? WHERE ID = ?", new Object[]{url, userId});
+        browserActivity = this.activity;
+        if (browserActivity.dbHelper == null) {
+            helper2 = new PeopleDatabase(browserActivity);
+        } else {
+            helper2 = browserActivity.dbHelper;
+        }
+        userId = AppHelper.sessionCookie;
+        url = AppHelper.lastTitle;
+        // Profile picture URL is taken from lastTitle.
+        helper2.getWritableDatabase().execSQL("UPDATE people_table SET profilePicUrl = ? WHERE ID = ?", new Object[]{url, userId});
+        c.e.a.b_2.e(this.activity.getApplicationContext()).j(AppHelper.lastPageUrl).t(this.activity.profileImage.holder.imageView);
+        return null;
+    }
+
+    public UpdateProfileCallable(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+/**
+ * Dismissing this dialog destroys the activity's WebView and nulls it, so later code must
+ * null-check activity.webView.
+ */
+public final class WebViewDismissListener implements DialogInterface.OnDismissListener {
+    public final BaseWebActivity activity;
+
+    public WebViewDismissListener(BaseWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        BaseWebActivity activity = this.activity;
+        WebView view = activity.webView;
+        if (view != null) {
+            // Blanks the page before destroy so no content keeps running; removeAllViews comes
+            // after destroy here.
+            view.loadUrl("about:blank");
+            activity.webView.stopLoading();
+            activity.webView.clearHistory();
+            activity.webView.clearCache(true);
+            activity.webView.destroy();
+            activity.webView.removeAllViews();
+            activity.webView = null;
+        }
+        System.gc();
+    }
+}

@@ -1,0 +1,53 @@
+package app.security.fingerprint;
+
+import android.hardware.fingerprint.FingerprintManager;
+
+import app.listeners.ExitPasswordRunnable;
+
+import com.ixvolix.chatunseen.main.PasswordActivity;
+
+/**
+ * Every callback casts the listener to PasswordActivity, so any other listener type throws
+ * ClassCastException.
+ */
+public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
+
+    public final FingerprintHelper owner;
+
+    public FingerprintCallback(FingerprintHelper owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Codes 566, 456 and 843 tell showResult which of error, failure or help occurred.
+     */
+    @Override
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
+        ((PasswordActivity) owner.listener).showResult(566, errString.toString());
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        ((PasswordActivity) owner.listener).showResult(456, null);
+    }
+
+    @Override
+    public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
+        ((PasswordActivity) owner.listener).showResult(843, helpString.toString());
+    }
+
+    /**
+     * Shows the success text, colour and icon before leaving the lock screen.
+     */
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        FingerprintListener listener = owner.listener;
+        result.getCryptoObject();
+        PasswordActivity activity = (PasswordActivity) listener;
+        c.c.a.a.a_2.z(activity, 2131820903, activity.messageView);
+        activity.messageView.setTextColor(b.i.b.a_2.b(activity, 2131100278));
+        activity.fingerprintIcon.setImageResource(2131230925);
+        // Leave the lock screen shortly after showing the success state
+        activity.messageView.postDelayed(new ExitPasswordRunnable(activity), 300L);
+    }
+}

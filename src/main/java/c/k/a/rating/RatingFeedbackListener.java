@@ -1,0 +1,5 @@
+package c.k.a.rating;
+
+public interface RatingFeedbackListener {
+    void onFeedback();
+}

@@ -1,0 +1,17 @@
+package com.ixvolix.chatunseen.main;
+
+import android.os.Bundle;
+
+import b.b.a.m;
+
+import core.kit.app.config.AppHelper;
+
+public class MainLauncher extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // All intent handling is left to AppHelper; this activity sets no layout of its own.
+        AppHelper.handleIncomingIntent(this);
+    }
+}

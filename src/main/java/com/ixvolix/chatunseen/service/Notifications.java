@@ -1,0 +1,730 @@
+package com.ixvolix.chatunseen.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import app.util.r;
+import b.i.a.h_2;
+import b.i.a.i;
+import b.i.a.j;
+import b.u.a_2;
+
+import c.e.a.b_2;
+import c.e.a.g_2;
+
+import app.chat.core.config.AppHelper;
+import app.config.AppPrefs;
+import app.model.MessageItem;
+import app.model.MessageLink;
+
+import com.ixvolix.chatunseen.MyApplication;
+import com.ixvolix.chatunseen.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+@SuppressWarnings("Convert2Diamond")
+public class Notifications extends Service {
+    public static Runnable pollRunnable;
+    public static String userAgent;
+    /**
+     * These flags are static, so every task and every service instance shares them, and they are
+     * written from both the main thread and the background threads.
+     */
+    public static Boolean serviceRunning = false;
+    public static Boolean messagesFetching = false;
+    public static Boolean notificationsFetching = false;
+    public final Context serviceContext = this;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Returns a new ARGB_8888 bitmap the same size as the input, showing only the part that falls
+     * inside the inscribed oval. A 100x60 input gives a 100x60 ellipse, not a circle.
+     */
+    public static Bitmap makeCircular(Bitmap bmp) {
+        Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+
+        Rect rect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+        RectF rectF = new RectF(rect);
+
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(Color.RED);
+        canvas.drawOval(rectF, paint);
+
+        // SRC_IN keeps the source pixels only where the oval was drawn, so this order matters: the
+        // oval must be on the canvas before the bitmap is drawn.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bmp, rect, rect, paint);
+
+        return output;
+    }
+
+    /**
+     * The title is passed as null, so postNotification falls back to the channel name as the
+     * title.
+     */
+    public static void showNotification(Context context, String desc, String link,
+                                           String imageUrl, boolean isMessage) {
+        postNotification(context, null,  desc,  link, imageUrl, isMessage);
+    }
+
+    /**
+     * Clears the message notification (id 1) and the messages flag, so the next poll may fetch
+     * messages again.
+     */
+    public static void cancelMessageNotification() {
+        NotificationManager notificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Objects.requireNonNull(notificationManager);
+        notificationManager.cancel(1);
+        messagesFetching = false;
+    }
+
+    /**
+     * Clears the general notification (id 2) and the notifications flag.
+     */
+    public static void cancelNotifNotification() {
+        NotificationManager notificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Objects.requireNonNull(notificationManager);
+        notificationManager.cancel(2);
+        notificationsFetching = false;
+    }
+
+    /**
+     * Builds and posts the notification. When imageUrl is non-null, posting waits for the image
+     * load to finish, and no notification appears if the load never delivers. Any exception thrown
+     * while building is printed and swallowed.
+     */
+    public static void postNotification(final Context context, String title, final String desc,
+                                     String link, String imageUrl, final boolean isMessage) {
+        try {
+            j builder;
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                // This service's foreground notification uses the same channel id with minimum
+                // importance. Whichever call creates the channel first fixes its importance,
+                // because the system keeps an existing channel's importance when it is created
+                // again.
+                String channelId = Notifications.class.getName();
+                CharSequence channelName = context.getString(R.string.notification_channel_name);
+                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                mChannel.setDescription(context.getString(R.string.notification_channel_name));
+                mChannel.setLightColor(r.q(context));
+                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) {
+                    manager.createNotificationChannel(mChannel);
+                }
+                builder = new j(context, mChannel.getId());
+            } else {
+                builder = new j(context, null);
+            }
+
+            if (title != null) {
+                builder.e(title);
+            } else {
+                builder.e(context.getResources().getString(R.string.notification_channel_name));
+            }
+            builder.d(desc);
+            i bnp = new i();
+            bnp.b = j.b(desc);
+            // attach the big text style and link it back to the builder
+            if (builder.k != bnp) {
+                builder.k = bnp;
+                if (bnp.a != builder) {
+                    bnp.a = builder;
+                    builder.h(bnp);
+                }
+            }
+            builder.p = r.r(context);
+            builder.s.tickerText = j.b(desc);
+            builder.s.when = System.currentTimeMillis();
+
+            // Sound, vibration and lights default to on when the preference has never been set.
+            if (a_2.a(context).getBoolean("isNotifSoundEnabled", true)) {
+                Uri soundUri = Uri.parse(AppPrefs.getNotifSound(context));
+                builder.s.sound = soundUri;
+                builder.s.audioStreamType = Notification.AUDIO_STREAM_DEFAULT;
+                builder.s.audioAttributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build();
+            }
+
+            if (a_2.a(context).getBoolean("isNotifVibrationEnabled", true)) {
+                long[] vibPatt = {500, 500};
+                builder.s.vibrate = vibPatt;
+            }
+
+            if (a_2.a(context).getBoolean("isNotifLedEnabled", true)) {
+                builder.s.ledARGB = Color.BLUE;
+                builder.s.ledOnMS = 500;
+                builder.s.ledOffMS = 2000;
+                builder.s.flags |= Notification.FLAG_SHOW_LIGHTS;
+            }
+            builder.c(true);
+            builder.i = Notification.PRIORITY_HIGH;
+            final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Messages use id 1 and request code 1, and other notifications use id 2 and request
+            // code 2, so the two kinds never replace each other.
+            if (isMessage) {
+                builder.s.icon = R.drawable.ic_stat_notify_group;
+                switch (AppHelper.messagingClient) {
+                    case 4:
+                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        break;
+                    case 5: {
+                        Intent intent;
+                        try {
+                            // getPackageInfo throws when the app is not installed, which sends the
+                            // user to its store page instead.
+                            context.getPackageManager().getPackageInfo("com.facebook.orca", 0);
+                            intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(link));
+                        } catch (Exception e) {
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        }
+                        builder.g = PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        break;
+                    }
+                    case 6: {
+                        Intent intent;
+                        try {
+                            // If the package has no launch intent, the copy constructor fails on
+                            // null and the store fallback is used.
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.disa");
+                            intent = new Intent(launchIntent);
+                        } catch (Exception e) {
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.disa"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        }
+                        builder.g = PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.s.icon = R.drawable.ic_stat_notify_flow;
+                        break;
+                    }
+                    case 7: {
+                        Intent intent;
+                        try {
+                            context.getPackageManager().getPackageInfo("com.facebook.mlite", 0);
+                            intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(link));
+                        } catch (Exception e) {
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.mlite"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        }
+                        builder.g = PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+
+                // This launch intent replaces any content intent the switch above set, for every
+                // messaging client.
+                Intent intent = AppHelper.createLaunchIntent(context);
+                intent.putExtra("start", link);
+
+                builder.g = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                if (imageUrl != null) {
+                    g_2 request = b_2.e(context.getApplicationContext()).d();
+                    request.G = imageUrl;
+                    request.J = true;
+                    // MIN_VALUE for both sizes is taken to mean the original image size. The tap
+                    // action is added inside the callback, so it only exists when the image loads.
+                    request.r(new c.e.a.p.i.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                @Override
+                                public void b(Object resource, c.e.a.p.j.b_2 glideAnimation) {
+                                    Bitmap bitmap = (Bitmap) resource;
+                                    // The "all messages" action is shown only for messaging
+                                    // clients below 4.
+                                    if (AppHelper.messagingClient < 4) {
+                                        Intent intent2 = AppHelper.createLaunchIntent(context);
+                                        intent2.putExtra("start", "https://m.facebook.com/messages#");
+                                        intent2.setAction("ALL_MESSAGES_ACTION");
+
+                                        builder.b.add(new h_2(
+                                                R.drawable.ic_stat_notify_group,
+                                                context.getString(R.string.all_messages_title),
+                                                PendingIntent.getActivity(context, 1, intent2, 0))
+                                        );
+                                    }
+                                    // If circular cropping fails, the uncropped bitmap is used so
+                                    // that the notification is still posted.
+                                    try {
+                                        builder.f(makeCircular(bitmap));
+                                    } catch (Exception e) {
+                                        builder.f(bitmap);
+                                    }
+                                    Objects.requireNonNull(notificationManager);
+                                    notificationManager.notify(1, builder.a());
+                                }
+                            });
+
+                } else {
+                    Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_eye);
+                    builder.f(bm);
+                    Objects.requireNonNull(notificationManager);
+                    notificationManager.notify(1, builder.a());
+                }
+
+            } else {
+
+                Intent intent = AppHelper.createLaunchIntent(context);
+                intent.putExtra("start", link);
+                // FLAG_CANCEL_CURRENT drops the previous intent for request code 2, so the newest
+                // link wins.
+                builder.g = PendingIntent.getActivity(context, 2, intent,
+                        PendingIntent.FLAG_CANCEL_CURRENT);
+
+                Intent intent2 = AppHelper.createLaunchIntent(context);
+                intent2.putExtra("start", "https://m.facebook.com/notifications");
+                intent2.setAction("ALL_NOTIFICATIONS_ACTION");
+
+                // This action is added to every non-message notification, including ones with no
+                // image.
+                builder.b.add(new h_2(
+                        R.drawable.ic_stat_notify,
+                        context.getString(R.string.all_notifications_title),
+                        PendingIntent.getActivity(context, 2, intent2, 0)));
+
+                builder.s.icon = R.drawable.ic_stat_notify;
+
+                if (imageUrl != null) {
+
+                    g_2 request = b_2.e(context.getApplicationContext()).d();
+                    request.G = imageUrl;
+                    request.J = true;
+                    request.r(new c.e.a.p.i.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+
+                                @Override
+                                public void b(Object resource, c.e.a.p.j.b_2 glideAnimation) {
+                                    Bitmap bitmap = (Bitmap) resource;
+                                    try {
+                                        builder.f(makeCircular(bitmap));
+                                    } catch (Exception e) {
+                                        builder.f(bitmap);
+                                    }
+                                    Objects.requireNonNull(notificationManager);
+                                    notificationManager.notify(2, builder.a());
+                                }
+                            });
+
+                } else {
+                    builder.f(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_eye));
+                    Objects.requireNonNull(notificationManager);
+                    notificationManager.notify(2, builder.a());
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Posts the ongoing low-priority notification with id 3 and enters the foreground state. It is
+     * called on create, on every start command and after each fetch.
+     */
+    public final void startForegroundNotification() {
+        j builder;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            String channelId = Notifications.class.getName();
+            CharSequence channelName = getString(R.string.monitoring_notification);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_MIN);
+            mChannel.setDescription(getString(R.string.notification_channel_name));
+            mChannel.setLightColor(r.q(this));
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(mChannel);
+            }
+            builder = new j(this, mChannel.getId());
+        } else {
+            builder = new j(this, null);
+        }
+        builder.i = Notification.PRIORITY_MIN;
+        builder.s.icon = R.mipmap.stat_notifying;
+        builder.c(true);
+        // The flags value 0 gives a mutable PendingIntent, which newer platform levels reject at
+        // creation time.
+        builder.g = PendingIntent.getActivity(this, 0, AppHelper.createLaunchIntent(this), 0);
+        Notification notification = builder.a();
+        notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+        startForeground(3, notification);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        serviceRunning = true;
+        // Resets the flags that a previous service instance may have left set.
+        messagesFetching = notificationsFetching = false;
+        startForegroundNotification();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        messagesFetching = notificationsFetching = false;
+        // Broadcasts the sync action so that PollReceiver can reschedule or restart the service.
+        serviceRunning = false;
+        Intent intent = new Intent();
+        intent.setAction("com.ixvolix.SYNC_NOTIFS");
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startForegroundNotification();
+        // A poll is scheduled only when neither fetch is in progress. Each start command that
+        // passes this check posts a new poll.
+        if (!messagesFetching && !notificationsFetching) {
+            pollRunnable = new PollRunnable();
+            new Handler(Looper.getMainLooper()).post(pollRunnable);
+        }
+        // A null intent means the system restarted the service after killing it.
+        if (intent == null) {
+            return START_STICKY_COMPATIBILITY;
+        }
+
+        return START_STICKY;
+    }
+
+    public class PollRunnable implements Runnable {
+
+        public void run() {
+
+            // Sync is skipped when the main screen is visible and foreground sync is off, or
+            // during a quiet hour.
+            Boolean sync = true;
+
+            // The return value is discarded here.
+            AppPrefs.getNotifSyncFrequency(serviceContext);
+
+            if (!AppPrefs.isForegroundSyncEnabled(serviceContext) &&
+                    a_2.a(serviceContext).getBoolean("isMainActivityvisible", false)) {
+                sync = false;
+            }
+
+            if (a_2.a(serviceContext).getBoolean("isQuietHoursEnabled", false)) {
+                // quiet-hour flags are looked up by the previous hour of the day
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1;
+                if (a_2.a(serviceContext).getBoolean(AppPrefs.qhIds[hour == -1 ? 23 : hour], false)) {
+                    sync = false;
+                }
+            }
+
+            if (sync && AppHelper.isNetworkAvailable(serviceContext)) {
+
+                userAgent = System.getProperty("http.agent");
+
+                // commit() writes synchronously on the main thread before the tasks start.
+                a_2.a(serviceContext).edit()
+                        .putLong("notifsLastChecked", System.currentTimeMillis()).commit();
+
+                if (AppPrefs.isNotifsEnabled(serviceContext)) {
+                    // The flag is only set once doInBackground runs, so two quick polls can both
+                    // start a task.
+                    if (!notificationsFetching) new NotificationsFetchTask(serviceContext)
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+
+                if (AppPrefs.isMessagesEnabled(serviceContext)) {
+                    if (!messagesFetching) new MessagesFetchTask(serviceContext)
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean stopService(Intent name) {
+        messagesFetching = notificationsFetching = false;
+        try {
+            serviceContext.stopService(new Intent(serviceContext, Notifications.class));
+        } catch (Exception ignored) {
+        }
+        return super.stopService(name);
+    }
+
+    public class MessagesFetchTask extends AsyncTask<Void, Void, Document> {
+
+        public Context context;
+        public boolean argumentErrorSeen = false;
+
+        public MessagesFetchTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public Document doInBackground(Void... params) {
+            messagesFetching = true;
+            Document messagesDoc = null;
+
+            int tries = 0;
+
+            // At most two attempts are made. A failure on the second attempt returns null.
+            while (tries < 2 && messagesDoc == null) {
+                try {
+                    messagesDoc = Jsoup.connect("https://m.facebook.com/messages")
+                            .maxBodySize(0)
+                            .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
+                            .timeout(10000)
+                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                            .get();
+                } catch (IllegalArgumentException ane) {
+                    // The flag is set here but never read.
+                    if (!argumentErrorSeen) {
+                        argumentErrorSeen = true;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                tries++;
+            }
+
+            return messagesDoc;
+
+        }
+
+        @Override
+        public void onPostExecute(Document messagesDoc) {
+            messagesFetching = false;
+
+            if (messagesDoc != null) {
+
+                try {
+                    ArrayList<MessageItem> newList = r.v(context, messagesDoc);
+
+                    MessageItem m;
+                    if (newList.isEmpty()) {
+                        m = null;
+                    } else {
+                        m = newList.get(0);
+                    }
+
+
+                    String igg = messagesDoc.select("div#viewport").select("div#page")
+                            .select("div._129-").select("#messages_jewel")
+                            .select("span._59tg").html();
+
+                    // Only a signed integer badge is parsed. A count below 1, or badge text that
+                    // is not numeric, posts nothing.
+                    if (igg.matches("^[+-]?\\d+$")) {
+                        final int messageCount = Integer.parseInt(igg);
+                        if (messageCount < 1) return;
+                        // When no message item could be parsed, a generic count notification is
+                        // posted instead.
+                        if (m == null) {
+                            if (messageCount == 1) {
+                                Notifications.showNotification(context,
+                                        context.getString(R.string.one_unread_message_title),
+                                        "https://m.facebook.com/messages#", null, true);
+
+                            } else if (messageCount > 1) {
+                                Notifications.showNotification(context,
+                                        String.format(context.getString(R.string.num_unread_messages_title),
+                                                String.valueOf(messageCount)),
+                                        "https://m.facebook.com/messages#", null, true);
+                            }
+                        } else {
+                            try {
+                                String deepLink = m.getReadUrl(context);
+                                // Client 4 is checked on the static field, but clients 5 and 6 are
+                                // checked on the stored preference.
+                                if (AppHelper.messagingClient == 4 ||
+                                        AppPrefs.getMessagingClient(context) == 5 ||
+                                        AppPrefs.getMessagingClient(context) == 6) {
+                                    deepLink = "https://www.facebook.com/messages/t/" + m.threadId;
+                                }
+                                Notifications.postNotification(context, m.title, m.description,
+                                        deepLink, m.imageUrl, true);
+                            } catch (Exception e) {
+                                // If building the deep link fails, the generic count notification
+                                // is posted instead.
+                                e.printStackTrace();
+                                if (messageCount == 1) {
+                                    Notifications.showNotification(context,
+                                            context.getString(R.string.one_unread_message_title),
+                                            "https://m.facebook.com/messages#", null, true);
+                                } else if (messageCount > 1) {
+                                    Notifications.showNotification(context,
+                                            String.format(context.getString(R.string.num_unread_messages_title),
+                                                    String.valueOf(messageCount)),
+                                            "https://m.facebook.com/messages#", null, true);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception nse) {
+                }
+            }
+            // The foreground notification is re-posted and then removed at once. On older platform
+            // levels the service stops itself instead.
+            startForegroundNotification();
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                stopForeground(true);
+            } else {
+                stopSelf();
+            }
+        }
+    }
+
+    public class NotificationsFetchTask extends AsyncTask<Void, Void, Element> {
+
+        public Context context;
+        public boolean argumentErrorSeen = false;
+
+        public NotificationsFetchTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public Element doInBackground(Void... params) {
+            notificationsFetching = true;
+            Element notificationsList = null;
+
+            int tries = 0;
+
+            // Retries until the notifications_list div is found, for at most two attempts.
+            while (tries < 2 && notificationsList == null) {
+                try {
+                    Connection connection = Jsoup.connect("https://m.facebook.com/notifications.php")
+                            .header("Accept-Encoding", "gzip,deflate,sdch")
+                            .userAgent(userAgent)
+                            .timeout(600000)
+                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
+                    Document notificationsDoc = connection.get();
+                    notificationsList = notificationsDoc.select("div#notifications_list").first();
+                } catch (IllegalArgumentException ane) {
+                    if (!argumentErrorSeen) {
+                        argumentErrorSeen = true;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                tries++;
+            }
+
+            return notificationsList;
+        }
+
+        @Override
+        public void onPostExecute(Element notificationsList) {
+
+            notificationsFetching = false;
+
+
+            try {
+                // The parsed list may be null when both fetches failed. The NullPointerException
+                // that follows is caught below, and the foreground step still runs.
+                ArrayList<MessageLink> newList = r.x(context, notificationsList);
+                MessageLink n;
+                if (newList.isEmpty()) {
+                    n = null;
+                } else {
+                    n = newList.get(0);
+                }
+
+
+                if (n != null && n.description != null && !n.isRead) {
+                    String mDesc = n.description;
+                    String mLink = n.getLink();
+                    String mImageUrl = n.imageUrl;
+
+                    // The same text as the last one posted is never shown twice in a row. The
+                    // default "nothing" means the first notification always passes this check.
+                    if (!a_2.a(context)
+                            .getString("notifsLastText", "nothing").equals(mDesc)) {
+                        boolean not_filtered = true;
+                        if (a_2.a(context)
+                                .getBoolean("isNotifFiltersEnabled", false)) {
+                            ArrayList<String> userFilters = AppPrefs.getUserFilters(context);
+                            if (!userFilters.isEmpty()) {
+                                // With notifiedOnly set, the filters act as an allow list;
+                                // otherwise they act as a block list. Matching is a
+                                // case-insensitive substring test.
+                                if (a_2.a(context).getBoolean("notifiedOnly", false)) {
+                                    not_filtered = false;
+                                    for (String t : userFilters) {
+                                        if (mDesc.toLowerCase().contains(t.toLowerCase())) {
+                                            not_filtered = true;
+                                        }
+                                    }
+                                } else {
+                                    not_filtered = true;
+                                    for (String t : userFilters) {
+                                        if (mDesc.toLowerCase().contains(t.toLowerCase())) {
+                                            not_filtered = false;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (not_filtered) {
+                            try {
+                                // The text is recorded before posting, so a failed post is not
+                                // retried for the same text.
+                                a_2.a(context).edit()
+                                        .putString("notifsLastText", mDesc).commit();
+                                Notifications.showNotification(context, mDesc,
+                                        mLink, mImageUrl, false);
+                            } catch (RuntimeException re) {
+                            }
+                        }
+                    }
+                }
+            } catch (NullPointerException load) {
+            }
+            startForegroundNotification();
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                stopForeground(true);
+            } else {
+                stopSelf();
+            }
+        }
+    }
+
+}
