@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.media.RingtoneManager;
 
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 import com.ixvolix.chatunseen.R;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static accessors over the preferences store returned by a_2.a(context); each getter falls back
+ * Static accessors over the preferences store returned by PreferenceManager.getDefaultSharedPreferences(context); each getter falls back
  * to the default written beside its key when the key is absent.
  */
 public class AppPrefs {
@@ -30,133 +30,133 @@ public class AppPrefs {
     public static int getCurrentTheme(Context context) {
         // A stored "currentTheme" wins; otherwise the value under "appTheme" is used, and 7 only
         // when neither key exists.
-        return a_2.a(context).getInt("currentTheme", a_2.a(context).getInt("appTheme", 7));
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("currentTheme", PreferenceManager.getDefaultSharedPreferences(context).getInt("appTheme", 7));
     }
 
     public static Boolean isCollapseToolbarEnabled(Context context) {
-        return a_2.a(context).getBoolean("isCollapseToolbarEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isCollapseToolbarEnabled", true);
     }
 
     public static Boolean isConfirmCloseEnabled(Context context) {
-        return a_2.a(context).getBoolean("isConfirmCloseEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isConfirmCloseEnabled", true);
     }
 
     public static Boolean isFabEnabled(Context context) {
-        return a_2.a(context).getBoolean("isFabEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isFabEnabled", false);
     }
 
     public static Boolean isFingerprintLockEnabled(Context context) {
-        return a_2.a(context).getBoolean("isFingerprintLockEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isFingerprintLockEnabled", false);
     }
 
     public static Boolean isForegroundSyncEnabled(Context context) {
-        return a_2.a(context).getBoolean("isForegroundSyncEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isForegroundSyncEnabled", true);
     }
 
     public static Boolean isUnseenModeEnabled(Context context) {
-        return a_2.a(context).getBoolean("isUnseenModeEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isUnseenModeEnabled", true);
     }
 
     public static Boolean isImageBlockEnabled(Context context) {
-        return a_2.a(context).getBoolean("isImageBlockEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isImageBlockEnabled", false);
     }
 
     public static Boolean isLocationAccessEnabled(Context context) {
-        return a_2.a(context).getBoolean("isLocationAccessEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isLocationAccessEnabled", false);
     }
 
     public static Boolean isMaterialEnabled(Context context) {
-        return a_2.a(context).getBoolean("isMaterialEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMaterialEnabled", true);
     }
 
     public static Boolean isMessagesEnabled(Context context) {
-        return a_2.a(context).getBoolean("isMessagesEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMessagesEnabled", false);
     }
 
     public static Boolean isMessagesOptimized(Context context) {
-        return a_2.a(context).getBoolean("isMessagesOptimized", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMessagesOptimized", false);
     }
 
     public static Boolean isMessagesShortcutEnabled(Context context) {
-        return a_2.a(context).getBoolean("isMessagesShortcutEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMessagesShortcutEnabled", false);
     }
 
     public static Boolean isNightThemeEnabled(Context context) {
-        return a_2.a(context).getBoolean("isNightThemeEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNightThemeEnabled", false);
     }
 
     public static Boolean isNotifsEnabled(Context context) {
-        return a_2.a(context).getBoolean("isNotifsEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifsEnabled", false);
     }
 
     public static Boolean isNotifsShortcutEnabled(Context context) {
-        return a_2.a(context).getBoolean("isNotifsShortcutEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifsShortcutEnabled", false);
     }
 
     public static Boolean isPeekEnabled(Context context) {
-        return a_2.a(context).getBoolean("isPeekEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isPeekEnabled", true);
     }
 
     public static Boolean isPowerSavingModeEnabled(Context context) {
-        return a_2.a(context).getBoolean("isPowerSavingModeEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isPowerSavingModeEnabled", false);
     }
 
     public static Boolean isPullDownRefresh(Context context) {
-        return a_2.a(context).getBoolean("isPullDownRefresh", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isPullDownRefresh", true);
     }
 
     public static Boolean isRequirePasswordOverridden(Context context) {
         // Short-circuits on the in-memory bypass flag, so the stored override is read only when no
         // bypass is active.
         return !isPasswordBypassed
-                && a_2.a(context).getBoolean("overrideRequirePassword", false);
+                && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("overrideRequirePassword", false);
     }
 
     public static Boolean isTypingBoxRemoved(Context context) {
-        return a_2.a(context).getBoolean("isTypingBoxRemoved", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isTypingBoxRemoved", false);
     }
 
     public static Boolean isSecurityLockEnabled(Context context) {
-        return a_2.a(context).getBoolean("isSecurityLockEnabled", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isSecurityLockEnabled", false);
     }
 
     public static Boolean isSplashScreenEnabled(Context context) {
-        return a_2.a(context).getBoolean("isSplashScreenEnabled", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isSplashScreenEnabled", true);
     }
 
     public static Boolean isStoriesHidden(Context context) {
         //Disable hiding stories if saving mode is enabled
         return isPowerSavingModeEnabled(context) ? false
-                : a_2.a(context).getBoolean("isStoriesHidden", false);
+                : PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isStoriesHidden", false);
     }
 
     public static Boolean isVideoDefaultPlayer(Context context) {
-        return a_2.a(context).getBoolean("isVideoDefaultPlayer", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isVideoDefaultPlayer", true);
     }
 
     public static Boolean isVideoDisableAutoPlay(Context context) {
-        return a_2.a(context).getBoolean("isVideoDisableAutoPlay", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isVideoDisableAutoPlay", false);
     }
 
     public static Boolean isWebViewZoomedOut(Context context) {
         // Default depends on the device: screens narrower than 600 pixels start zoomed out until
         // the user stores a choice.
-        return a_2.a(context).getBoolean("isWebViewZoomedOut",
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isWebViewZoomedOut",
                 context.getResources().getDisplayMetrics().widthPixels < 600);
     }
 
     public static int getMessagingClient(Context context) {
-        return a_2.a(context).getInt("messagingClient", 4);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("messagingClient", 4);
     }
 
     public static String getNotificationSound(Context context) {
-        return a_2.a(context).getString("notifSound",
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("notifSound",
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
     }
 
     public static int getNotificationSyncFrequency(Context context) {
         // 3600000 ms is one hour.
-        return a_2.a(context).getInt("notifSyncFrequency", 3600000);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("notifSyncFrequency", 3600000);
     }
 
     /**
@@ -173,7 +173,7 @@ public class AppPrefs {
         }
 
         long timeCurrent = System.currentTimeMillis();
-        long timeLastOpened = a_2.a(context).getLong("timeLastOpened", 0);
+        long timeLastOpened = PreferenceManager.getDefaultSharedPreferences(context).getLong("timeLastOpened", 0);
 
         // Example: last opened at 1,000,000 ms, now 1,900,001 ms, power saving off; the 900,001 ms
         // gap exceeds 900,000, so the session is expired.
@@ -185,7 +185,7 @@ public class AppPrefs {
      * was parsed before the error, possibly an empty list.
      */
     public static ArrayList<String> getUserFilters(Context context) {
-        String json = a_2.a(context).getString("userFilters", "[]");
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("userFilters", "[]");
         ArrayList<String> filters = new ArrayList<>();
         try {
             JSONArray filtersJson = new JSONArray(json);
@@ -207,7 +207,7 @@ public class AppPrefs {
      * an entry lacking "title" or "url" ends parsing there.
      */
     public static ArrayList<Bookmark> loadBookmarks(Context context) {
-        String json = a_2.a(context).getString("userBookmarks", "[]");
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("userBookmarks", "[]");
         ArrayList<Bookmark> bookmarks = new ArrayList<>();
         try {
             JSONArray bookmarksJson = new JSONArray(json);
@@ -226,89 +226,89 @@ public class AppPrefs {
     }
 
     public static void setAppLanguage(Context context, String appLanguage) {
-        a_2.a(context).edit().putString("appLanguage", appLanguage).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("appLanguage", appLanguage).apply();
     }
 
     public static void setClearCacheEnabled(Context context, Boolean isClearCacheTrue) {
-        a_2.a(context).edit().putBoolean("isClearCacheTrue", isClearCacheTrue).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isClearCacheTrue", isClearCacheTrue).apply();
     }
 
     public static void setFingerprintLockEnabled(Context context, Boolean isFingerprintLockEnabled) {
         // commit() writes synchronously, unlike the apply() setters, so the lock state is on disk
         // before this returns.
-        a_2.a(context).edit().putBoolean("isFingerprintLockEnabled", isFingerprintLockEnabled).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isFingerprintLockEnabled", isFingerprintLockEnabled).commit();
     }
 
     public static void setUnseenModeEnabled(Context context, Boolean isUnseenModeEnabled) {
-        a_2.a(context).edit().putBoolean("isUnseenModeEnabled", isUnseenModeEnabled).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isUnseenModeEnabled", isUnseenModeEnabled).apply();
     }
 
     public static void setImageBlockEnabled(Context context, Boolean isImageBlockEnabled) {
-        a_2.a(context).edit().putBoolean("isImageBlockEnabled", isImageBlockEnabled).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isImageBlockEnabled", isImageBlockEnabled).apply();
     }
 
     public static void setLoggedIn(Context context, Boolean isLoggedIn) {
-        a_2.a(context).edit().putBoolean("isLoggedIn", isLoggedIn).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isLoggedIn", isLoggedIn).apply();
     }
 
     public static void setMessagesEnabled(Context context, Boolean isMessagesEnabled) {
-        a_2.a(context).edit().putBoolean("isMessagesEnabled", isMessagesEnabled).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isMessagesEnabled", isMessagesEnabled).apply();
         // The preference is applied before the service update so the update reads the new value
         // from the in-memory store.
         AppHelper.updateNotificationService(context);
     }
 
     public static void setNotifsEnabled(Context context, Boolean isNotifsEnabled) {
-        a_2.a(context).edit().putBoolean("isNotifsEnabled", isNotifsEnabled).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isNotifsEnabled", isNotifsEnabled).apply();
         AppHelper.updateNotificationService(context);
     }
 
     public static void setOverrideRequirePassword(Context context, Boolean overrideRequirePassword) {
-        a_2.a(context).edit().putBoolean("overrideRequirePassword", overrideRequirePassword).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("overrideRequirePassword", overrideRequirePassword).apply();
     }
 
     public static void setPro(Context context, boolean isPro) {
-        a_2.a(context).edit().putBoolean("isPro", isPro).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isPro", isPro).commit();
     }
 
     public static void setProVersionCounter(Context context, int proVerionCounter) {
-        a_2.a(context).edit().putInt("proVerionCounter", proVerionCounter).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("proVerionCounter", proVerionCounter).commit();
     }
 
     public static void setRequirePassword(Context context, Boolean requirePassword) {
-        a_2.a(context).edit().putBoolean("requirePassword", requirePassword).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("requirePassword", requirePassword).apply();
     }
 
     public static void setPowerSavingModeEnabled(Context context, Boolean isPowerSavingModeEnabled) {
-        a_2.a(context).edit().putBoolean("isPowerSavingModeEnabled",
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isPowerSavingModeEnabled",
                 isPowerSavingModeEnabled).apply();
     }
 
     public static void setSecurityLockEnabled(Context context, Boolean isSecurityLockEnabled) {
-        a_2.a(context).edit().putBoolean("isSecurityLockEnabled", isSecurityLockEnabled).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isSecurityLockEnabled", isSecurityLockEnabled).commit();
     }
 
     public static void setSecurityPin(Context context, String securityPIN) {
         // Written synchronously with commit() so a following read or process exit cannot lose the
         // PIN.
-        a_2.a(context).edit().putString("securityPIN", securityPIN).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("securityPIN", securityPIN).commit();
     }
 
     public static void setSplashScreenEnabled(Context context, Boolean isSplashScreenEnabled) {
-        a_2.a(context).edit().putBoolean("isSplashScreenEnabled", isSplashScreenEnabled).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isSplashScreenEnabled", isSplashScreenEnabled).apply();
     }
 
     public static void setShouldRelaunch(Context context, Boolean shouldRelaunch) {
-        a_2.a(context).edit().putBoolean("shouldRelaunch", shouldRelaunch).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("shouldRelaunch", shouldRelaunch).apply();
     }
 
     public static void setShouldRestart(Context context, Boolean shouldRestart) {
-        a_2.a(context).edit().putBoolean("shouldRestart", shouldRestart).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("shouldRestart", shouldRestart).apply();
     }
 
     public static void setTimeLastOpened(Context context) {
         long timeCurrent = System.currentTimeMillis();
-        a_2.a(context).edit().putLong("timeLastOpened", timeCurrent).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("timeLastOpened", timeCurrent).apply();
     }
 
     public static void saveBookmarks(Context context, ArrayList<Bookmark> bookmarks) {
@@ -324,7 +324,7 @@ public class AppPrefs {
             bookmarksJson.put(bookmarkJson);
         }
 
-        a_2.a(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("userBookmarks", bookmarksJson.toString())
                 .apply();
     }
@@ -343,7 +343,7 @@ public class AppPrefs {
      */
     public static String getAppLanguage(Context context) {
         String[] langIDs = context.getResources().getStringArray(R.array.app_languages);
-        String appLanguage = a_2.a(context).getString("appLanguage", null);
+        String appLanguage = PreferenceManager.getDefaultSharedPreferences(context).getString("appLanguage", null);
         // A stored code no longer in the supported list is discarded, as if nothing had been
         // chosen.
         if (appLanguage != null && !Arrays.asList(langIDs).contains(appLanguage)) {
@@ -351,7 +351,7 @@ public class AppPrefs {
         }
         if (appLanguage != null) {
             // User previously selected a specific language, let's honor his preference
-            return a_2.a(context).getString("appLanguage", "en");
+            return PreferenceManager.getDefaultSharedPreferences(context).getString("appLanguage", "en");
         } else {
             // Follow system language where possible
             String locLang = Locale.getDefault().getLanguage();
@@ -374,5 +374,105 @@ public class AppPrefs {
                 return "en";
             }
         }
+    }
+
+    public static int getBrowserMode(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("openLinksWith", 0);
+    }
+
+    public static Boolean isStyleFixesEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isStyleFixesEnabled", true);
+    }
+
+    public static Boolean isMessengerNavigationHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMessengerNavigationHidden", false);
+    }
+
+    public static void setFirstOpenDefault(Context context, Boolean isFirstOpenDefault) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isFirstOpenDefault", isFirstOpenDefault).apply();
+    }
+
+    public static void setLanguageChanged(Context context, boolean isLanguageChanged) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isLanguageChanged", isLanguageChanged).apply();
+    }
+
+    public static void setPeekActive(Context context, boolean isPeekActive) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isPeekActive", isPeekActive).apply();
+    }
+
+    public static void setSettingsChanged(Context context, boolean isSettingsChanged) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isSettingsChanged", isSettingsChanged).apply();
+    }
+
+    public static Boolean isSwipeTabsEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isSwipeTabsEnabled", true);
+    }
+
+    public static Boolean isTopFeedPreferred(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isTopFeedPreferred", false);
+    }
+
+    public static Boolean isLoadAllTabsEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isLoadAllTabsEnabled", false);
+    }
+
+    public static Boolean isComposerHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isComposerHidden", false);
+    }
+
+    public static Boolean isPeopleHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isPeopleHidden", false);
+    }
+
+    public static Boolean isSponsoredPostsHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isSponsoredPostsHidden", true);
+    }
+
+    public static Boolean isTextSelectable(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isTextSelectable", true);
+    }
+
+    public static Boolean isNotifSoundEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifSoundEnabled", true);
+    }
+
+    public static Boolean isNotifVibrationEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifVibrationEnabled", true);
+    }
+
+    public static Boolean isNotifLedEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifLedEnabled", true);
+    }
+
+    public static Boolean isNotifFiltersEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifFiltersEnabled", false);
+    }
+
+    public static Boolean isQuietHoursEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isQuietHoursEnabled", false);
+    }
+
+    public static int getAppTheme(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("appTheme", 7);
+    }
+
+    public static int getNightTheme(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("nightTheme", 1);
+    }
+
+    public static String getNightThemeStart(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("nightThemeHoursStart", "1800");
+    }
+
+    public static String getNightThemeEnd(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("nightThemeHoursEnd", "0600");
+    }
+
+    public static int getLookFeel(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("lookFeel", 2);
+    }
+
+    public static int getFontSize(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("fontSize", 100);
     }
 }

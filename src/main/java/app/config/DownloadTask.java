@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.service.OnCancelNotifBroadcastReceiver;
 
@@ -53,7 +55,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
      * execution.
      */
     public int notificationId = 99874;
-    public b.i.a.j notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public String mediaType, description, fileName, filePath;
     public ElapsedTimer progressThrottle;
@@ -150,8 +152,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     // Update the notification at most once per second
                     boolean throttleElapsed;
                     // 1000000000 ns is one second.
-                    if (System.nanoTime() - progressThrottle.lastTick >= 1000000000L) {
-                        progressThrottle.lastTick = System.nanoTime();
+                    if (System.nanoTime() - progressThrottle.startNanos >= 1000000000L) {
+                        progressThrottle.startNanos = System.nanoTime();
                         throttleElapsed = true;
                     } else {
                         throttleElapsed = false;
@@ -160,8 +162,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     // a later tick.
                     if (throttleElapsed && Math.min(100, progress) - lastProgress > 1) {
                         lastProgress = Math.min(100, progress);
-                        notificationBuilder.g(100, lastProgress, false);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setProgress(100, lastProgress, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 }
 
@@ -207,15 +209,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The channel id equals the notification id, so each download creates its own channel.
-        notificationBuilder = new b.i.a.j(context, String.valueOf(notificationId));
-        notificationBuilder.e(context.getResources().getString(R.string.download_in_progress));
-        notificationBuilder.d(fileName);
+        notificationBuilder = new NotificationCompat.Builder(context, String.valueOf(notificationId));
+        notificationBuilder.setContentTitle(context.getResources().getString(R.string.download_in_progress));
+        notificationBuilder.setContentText(fileName);
 
         // Groups the notification under a key equal to its id.
-        notificationBuilder.q = notificationId + "";
-        notificationBuilder.c(false);
-        notificationBuilder.s.defaults = 0;
-        notificationBuilder.s.icon = R.drawable.facebook_messenger_icon;
+        notificationBuilder.setGroup(notificationId + "");
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setDefaults(0);
+        notificationBuilder.setSmallIcon(R.drawable.facebook_messenger_icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -231,7 +233,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // no channel for lower versions
         }
 
-        notificationBuilder.g(100, 0, false);
+        notificationBuilder.setProgress(100, 0, false);
 
         Intent intent = new Intent(context, OnCancelNotifBroadcastReceiver.class);
         intent.setAction("notification_cancelled");
@@ -244,10 +246,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Swiping the notification away sends the cancel broadcast carrying this download's id.
-        notificationBuilder.s.deleteIntent = pendingIntent;
+        notificationBuilder.setDeleteIntent(pendingIntent);
 
         //Send Notification
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
@@ -271,11 +273,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             return;
         }
 
-        notificationBuilder.e(context.getResources().getString(R.string.download_complete));
-        notificationBuilder.d(fileName);
+        notificationBuilder.setContentTitle(context.getResources().getString(R.string.download_complete));
+        notificationBuilder.setContentText(fileName);
         // A max of 0 removes the progress bar.
-        notificationBuilder.g(0, 0, false);
-        notificationBuilder.c(true);
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setAutoCancel(true);
 
         MediaScannerConnection.scanFile(context, new String[]{s}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -302,11 +304,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
         // Removes the cancel broadcast so dismissing a finished download is not treated as a
         // cancel.
-        notificationBuilder.s.deleteIntent = null;
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setDeleteIntent(null);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         // Toasts must be shown on the main thread, and this may run from doInBackground.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

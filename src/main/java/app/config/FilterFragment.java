@@ -10,12 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.RemovableStringAdapter;
 
-import b.u.a_2;
+import androidx.fragment.app.DialogFragment;
+
+import com.ixvolix.chatunseen.R;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import org.json.JSONArray;
  * Dialog fragment for editing text filters and the notified-only switch; changes are stored only
  * when Done is pressed.
  */
-public class FilterFragment extends b.o.a.k implements View.OnClickListener {
+public class FilterFragment extends DialogFragment implements View.OnClickListener {
 
     public RemovableStringAdapter adapter;
     public EditText input;
@@ -43,7 +46,7 @@ public class FilterFragment extends b.o.a.k implements View.OnClickListener {
                 // Empty input is ignored, so blank filters are never added; duplicates are not
                 // checked.
                 if (!input.getText().toString().matches("")) {
-                    adapter.filters.add(input.getText().toString());
+                    adapter.items.add(input.getText().toString());
                     adapter.notifyDataSetChanged();
                     input.setText("");
                 }
@@ -58,7 +61,7 @@ public class FilterFragment extends b.o.a.k implements View.OnClickListener {
                 break;
             case R.id.filter_done:
                 // Filters are stored as a JSON array string
-                ArrayList<String> filters = adapter.filters;
+                ArrayList<String> filters = adapter.items;
                 // Example: filters "a" and "b" are stored as ["a","b"] under userFilters.
                 JSONArray array = new JSONArray();
                 for (String filter : filters) {
@@ -66,8 +69,8 @@ public class FilterFragment extends b.o.a.k implements View.OnClickListener {
                 }
                 // Two separate apply calls each write asynchronously; Cancel skips both, so edits
                 // made in the dialog are dropped.
-                a_2.a(getActivity()).edit().putString("userFilters", array.toString()).apply();
-                a_2.a(getActivity()).edit().putBoolean("notifiedOnly", notifyToggle.isChecked()).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("userFilters", array.toString()).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("notifiedOnly", notifyToggle.isChecked()).apply();
                 dismiss();
                 break;
             case R.id.filter_cancel:
@@ -90,7 +93,7 @@ public class FilterFragment extends b.o.a.k implements View.OnClickListener {
         notifyToggle = view.findViewById(R.id.filter_toggle);
         notifyToggle.setOnClickListener(this);
         // The switch and label start from the stored value, which defaults to false.
-        boolean toggleStatus = a_2.a(getActivity()).getBoolean("notifiedOnly", false);
+        boolean toggleStatus = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("notifiedOnly", false);
         if (toggleStatus) {
             statusText.setText(getResources().getText(R.string.notify_enabled));
             notifyToggle.setChecked(true);

@@ -3,6 +3,8 @@ package app.config;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.ixvolix.chatunseen.R;
+
 /**
  * Button handler that opens the messages dialog using the messages title and the warning text as
  * its body.

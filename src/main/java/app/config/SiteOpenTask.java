@@ -27,8 +27,8 @@ public class SiteOpenTask implements Runnable {
         AppHelper.setCookies(context, "https://free.facebook.com", fbCookie, true);
         AppHelper.setCookies(context, "https://.instagram.com", instaCookie, true);
         // Messenger cookie is only set when one is known
-        if ((AppHelper.lastMessage != null) && (!AppHelper.lastMessage.equals("")))
-            AppHelper.setCookies(context, "https://.messenger.com", AppHelper.lastMessage, true);
+        if ((AppHelper.messengerCookie != null) && (!AppHelper.messengerCookie.equals("")))
+            AppHelper.setCookies(context, "https://.messenger.com", AppHelper.messengerCookie, true);
     }
 
 }

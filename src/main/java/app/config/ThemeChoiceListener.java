@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.Callable;
 
@@ -27,8 +27,8 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
             int theme = selection[0];
             // commit writes synchronously, so the new theme is stored before the next call reads
             // it.
-            a_2.a(context).edit().putInt("appTheme", theme).commit();
-            b.a0.r.i0(context);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("appTheme", theme).commit();
+            app.util.AppHelper.updateWidgets(context);
             if (callback != null) {
                 try {
                     // A failing callback is only logged, and the dialog still closes.

@@ -3,7 +3,7 @@ package app.config;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Closes the tip dialog and counts how many times the messages tip was dismissed.
@@ -17,8 +17,8 @@ public final class TipDismissListener implements DialogInterface.OnClickListener
         Activity activity = this.activity;
         dialog.dismiss();
         // Starts from 0 when nothing is stored, so the first dismissal stores 1.
-        int value = a_2.a(activity).getInt("messagesTipsInt", 0);
-        a_2.a(activity).edit().putInt("messagesTipsInt", (value + 1)).apply();
+        int value = PreferenceManager.getDefaultSharedPreferences(activity).getInt("messagesTipsInt", 0);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("messagesTipsInt", (value + 1)).apply();
     }
 
     public TipDismissListener(Activity activity) {

@@ -8,7 +8,7 @@ import com.ixvolix.chatunseen.main.AccountsListActivity;
 /**
  * Drawer item that opens the account list; the event is always reported as handled.
  */
-public class AccountsMenuClick implements c.i.c.d_2.a_2 {
+public class AccountsMenuClick implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
     public final BaseWebActivity activity;
 
     public AccountsMenuClick(BaseWebActivity baseWebActivity) {
@@ -16,7 +16,7 @@ public class AccountsMenuClick implements c.i.c.d_2.a_2 {
     }
 
     @Override
-    public boolean a(View view, int i, c.i.c.n.k.a_2 drawerItem) {
+    public boolean onItemClick(View view, int i, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
         this.activity.startActivity(new Intent(this.activity, AccountsListActivity.class));
         return true;
     }

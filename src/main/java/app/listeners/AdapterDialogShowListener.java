@@ -7,20 +7,20 @@ import android.content.DialogInterface;
  */
 public final class AdapterDialogShowListener implements DialogInterface.OnShowListener {
 
-    public final AdapterHolder.ItemViewHolder adapterHolder;
+    public final ItemListAdapter.ItemViewHolder adapterHolder;
 
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public AdapterDialogShowListener(AdapterHolder.ItemViewHolder holder, b.b.a.l dialog) {
+    public AdapterDialogShowListener(ItemListAdapter.ItemViewHolder holder, androidx.appcompat.app.AlertDialog dialog) {
         this.adapterHolder = holder;
         this.dialog = dialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        AdapterHolder.ItemViewHolder holder = this.adapterHolder;
-        b.b.a.l dialog = this.dialog;
-        dialog.a(-2).setTextColor(b.i.b.a_2.b(holder.adapter.context, 2131099715));
-        dialog.a(-1).setTextColor(b.a0.r.q(holder.adapter.context));
+        ItemListAdapter.ItemViewHolder holder = this.adapterHolder;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(holder.adapter.context, 2131099715));
+        dialog.getButton(-1).setTextColor(app.util.AppHelper.getSurfaceColor(holder.adapter.context));
     }
 }

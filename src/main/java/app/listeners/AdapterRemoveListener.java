@@ -9,19 +9,19 @@ import app.config.AppPrefs;
  */
 public final class AdapterRemoveListener implements DialogInterface.OnClickListener {
 
-    public final AdapterHolder.ItemViewHolder adapterItem;
+    public final ItemListAdapter.ItemViewHolder adapterItem;
 
-    public AdapterRemoveListener(AdapterHolder.ItemViewHolder holder) {
+    public AdapterRemoveListener(ItemListAdapter.ItemViewHolder holder) {
         this.adapterItem = holder;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int index) {
-        AdapterHolder.ItemViewHolder holder = this.adapterItem;
-        AdapterHolder adapterHolder = holder.adapter;
+        ItemListAdapter.ItemViewHolder holder = this.adapterItem;
+        ItemListAdapter adapterHolder = holder.adapter;
         adapterHolder.items.remove(holder.item);
         // Notifies the static current adapter, not necessarily this holder's.
-        AdapterHolder.current.notifyDataSetChanged();
+        ItemListAdapter.current.notifyDataSetChanged();
         AppPrefs.saveBookmarks(adapterHolder.context, adapterHolder.items);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Loads image URIs into views through the application context.
  */
-public class AppImageLoader extends c.i.c.o.a_2 {
+public class AppImageLoader extends com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader {
 
     public final BaseWebActivity activity;
 
@@ -19,13 +19,12 @@ public class AppImageLoader extends c.i.c.o.a_2 {
     }
 
     @Override
-    public void b(ImageView imageView, Uri uri, Drawable placeholder) {
+    public void set(ImageView imageView, Uri uri, Drawable placeholder) {
         // The application context ties the load to the app, not to the activity.
-        c.e.a.h_2 requestManager = c.e.a.b_2.e(activity.getApplicationContext());
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity.getApplicationContext());
         Objects.requireNonNull(requestManager);
-        c.e.a.g_2 requestBuilder = new c.e.a.g_2(requestManager.c_4, requestManager, Drawable.class, requestManager.d);
-        requestBuilder.G = uri;
-        requestBuilder.J = true;
-        requestBuilder.t(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+        requestBuilder = requestBuilder.load(uri);
+        requestBuilder.into(imageView);
     }
 }

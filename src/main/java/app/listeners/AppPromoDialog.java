@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.util.AppHelper;
+import app.config.AppHelper;
 
 /**
  * Promo dialog. The close button and the three app buttons all dismiss it; the app buttons open

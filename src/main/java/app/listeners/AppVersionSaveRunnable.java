@@ -11,7 +11,7 @@ public final class AppVersionSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        b.u.a_2.a(this.activity).edit().putString("appVersion", "2.61").apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("appVersion", "2.61").apply();
     }
 
     public AppVersionSaveRunnable(LiteActivity liteActivity) {

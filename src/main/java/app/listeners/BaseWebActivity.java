@@ -30,7 +30,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -62,11 +62,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,8 +81,18 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.firebase.perf.R;
+import com.ixvolix.chatunseen.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.mikepenz.materialdrawer.view.BezelImageView;
 import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout;
 import com.ixvolix.chatunseen.main.HowToUse;
@@ -119,7 +133,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallback, VideoCallback, Marker {
+public abstract class BaseWebActivity extends AppCompatActivity implements SettingsCallback, VideoCallback, Marker {
     public static final String TAG = BaseWebActivity.class.getSimpleName();
     private static final int FILECHOOSER_RESULTCODE = 1;
     private static final int REQUEST_LOCATION=2;
@@ -150,8 +164,8 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     public Toolbar toolbar;
     public AppBarLayout appBarLayout;
     public AppBarLayout.LayoutParams toolbarParams;
-    public c.i.c.d_2 drawerResult;
-    public c.i.c.a_2 drawerHolder;
+    public Drawer drawerResult;
+    public AccountHeader drawerHolder;
     public CheckBox notificationsCheck;
     public CheckBox messagesCheck;
     public CheckBox darkModeCheck;
@@ -167,7 +181,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             ChatHeadService.LocalBinder binder = (ChatHeadService.LocalBinder) service;
-            chatHeadService = binder.getService();
+            chatHeadService = binder.service;
             isServiceBound = true;
             bindChatHead();
         }
@@ -182,6 +196,10 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     public ThemeTimer nightThemeRunnable;
     public String pendingUrl = null;
     public boolean isFirstResume = true;
+    // Between onResume and onPause. isWebViewPaused is set once a WebView was paused in the
+    // background (PauseWebViewTask); the tabs of MainActivity then pause theirs too.
+    public boolean isInForeground = false;
+    public boolean isWebViewPaused = false;
     public int savedSystemUiFlags;
     public boolean isAdsEnabled;
     public boolean shouldShowAds = true;
@@ -197,12 +215,12 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             switch (view.getId()) {
                 case 2131296320:
                     hideHeader();
-                    onBookmarkAction();
+                    addBookmark();
                     Toast.makeText(BaseWebActivity.this, new String(Character.toChars(128278)), Toast.LENGTH_SHORT).show();
                     return;
                 case 2131296326:
                     hideHeader();
-                    onHeaderShortcutAction();
+                    copyPageUrl();
                     return;
                 case 2131296330:
                     // Tapping the row toggles its checkbox and then runs the checkbox's own click
@@ -213,7 +231,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 case 2131296332: {
                     String logTag = AppHelper.logTag;
                     hideHeader();
-                    onCheckinAction();
+                    downloadPage();
                     return;
                 }
                 case 2131296333:
@@ -236,21 +254,21 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                     return;
                 case 2131296336:
                     hideHeader();
-                    onHeaderExtraAction();
+                    goForward();
                     return;
                 case 2131296344:
                     hideHeader();
-                    onHeaderPageAction();
+                    openInBrowser();
                     return;
                 case 2131296346:
-                    onNotificationsToggled(false);
+                    setEditMode(false);
                     hideHeader();
-                    onNotificationsOffAction();
+                    refreshPage();
                     return;
                 case 2131296347: {
                     String logTag = AppHelper.logTag;
                     hideHeader();
-                    onHeaderToolAction();
+                    openPageOptions();
                     return;
                 }
                 case 2131296349:
@@ -260,7 +278,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                     return;
                 case 2131296350:
                     hideHeader();
-                    onHeaderMessagesAction();
+                    sharePageUrl();
                     return;
                 case 2131296353: {
                     String logTag = AppHelper.logTag;
@@ -268,11 +286,11 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                     return;
                 }
                 case 2131296389:
-                    onBookmarkAction();
+                    addBookmark();
                     return;
                 case 2131296440: {
                     boolean checked = notificationsCheck.isChecked();
-                    onNotificationsToggled(checked);
+                    setEditMode(checked);
                     hideHeader();
                     return;
                 }
@@ -282,7 +300,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                     return;
                 case 2131296444: {
                     String logTag = AppHelper.logTag;
-                    openFacebookUrl("https://m.facebook.com/?pageloaloadPaged=composer_checkin");
+                    openFacebookUrl("https://m.facebook.com/?pageload=composer_checkin");
                     return;
                 }
                 case 2131296508:
@@ -294,7 +312,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 case 2131296591:
                 case 2131296592: {
                     String logTag = AppHelper.logTag;
-                    onComposerAction();
+                    shareToFacebook();
                     return;
                 }
                 case 2131296606: {
@@ -385,7 +403,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
      * Spaces are removed so the name can be used as a folder, for example "My App" becomes
      * "MyApp".
      */
-    public void loadAppFolderName() {
+    public void setupWebView() {
         appFolder = getString(2131820617).replace(" ", "");
     }
 
@@ -449,13 +467,13 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
      */
     public void setupDrawer() {
         AppImageLoader imageLoader = new AppImageLoader(this);
-        c.i.c.o.b_2.a = new c.i.c.o.b_2(imageLoader);
-        c.i.c.b_2 headerBuilder = new c.i.c.b_2();
-        headerBuilder.q_2 = this;
-        headerBuilder.t = Boolean.TRUE;
-        headerBuilder.r = c.i.c.l.b_2.d(2131100304);
-        headerBuilder.s = new c.i.c.l.d_2(2131230901);
-        headerBuilder.w = new ChatThreadListener(this, headerBuilder);
+        DrawerImageLoader.init(imageLoader);
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withCloseDrawerOnProfileListClick(true)
+                .withTextColorRes(2131100304)
+                .withHeaderBackground(2131230901);
+        headerBuilder.withOnAccountHeaderListener(new ChatThreadListener(this, headerBuilder));
         // The database helper is created lazily and kept for later calls.
         PeopleDatabase database = dbHelper;
         if (database == null) {
@@ -473,493 +491,65 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             // Rows with a thumbnail use it as the image. The others get a grey drawable built from
             // the first two characters of the name.
             if (thumbURL != null && !thumbURL.isEmpty()) {
-                c.i.c.n.k.b_2[] profiles = new c.i.c.n.k.b_2[1];
-                c.i.c.n.i profile = new c.i.c.n.i();
-                profile.h = new c.i.c.l.d_2(thumbURL);
-                profile.s(data.getString(1));
-                profile.a = id;
-                profiles[0] = profile;
-                headerBuilder.b(profiles);
+                headerBuilder.addProfiles(new ProfileDrawerItem().withIcon(thumbURL).withName(data.getString(1)).withIdentifier(id));
                 continue;
             }
-            c.i.c.n.k.b_2[] profiles = new c.i.c.n.k.b_2[1];
-            c.i.c.n.i profile = new c.i.c.n.i();
-            c.b.a.a_2 drawable = AppHelper.createTextDrawable(data.getString(1).substring(0, 2), Color.GRAY);
-            profile.h = new c.i.c.l.d_2(drawable);
-            profile.s(data.getString(1));
-            profile.a = id;
-            profiles[0] = profile;
-            headerBuilder.b(profiles);
+            TextDrawable drawable = AppHelper.createTextDrawable(data.getString(1).substring(0, 2), Color.GRAY);
+            headerBuilder.addProfiles(new ProfileDrawerItem().withIcon(drawable).withName(data.getString(1)).withIdentifier(id));
         }
-        c.i.c.n.k.b_2[] headerItems = new c.i.c.n.k.b_2[2];
-        c.i.c.n.j addItem = new c.i.c.n.j();
-        addItem.i = new c.i.c.l.e_2(2131820609);
-        addItem.j = c.i.c.l.b_2.d(2131099716);
-        addItem.h = new c.i.c.l.d_2(2131230983);
-        addItem.a = 2131296357L;
-        addItem.f = new ToolbarActionListener(this);
-        headerItems[0] = addItem;
-        c.i.c.n.j accountsItem = new c.i.c.n.j();
-        accountsItem.i = new c.i.c.l.e_2(2131820783);
-        accountsItem.j = c.i.c.l.b_2.d(2131099716);
-        accountsItem.h = new c.i.c.l.d_2(2131230955);
-        accountsItem.a = 2131296694L;
-        accountsItem.f = new AccountsMenuClick(this);
-        headerItems[1] = accountsItem;
-        headerBuilder.b(headerItems);
-        if (headerBuilder.u == null) {
-            Activity headerActivity = headerBuilder.q_2;
-            if (headerActivity == null) {
-                throw new RuntimeException("please pass an activity first to use this call");
-            }
-            headerBuilder.u = headerActivity.getLayoutInflater().inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_header, null, false);
-        }
-        View headerRoot = headerBuilder.u;
-        int accountHeaderId = com.mikepenz.materialdrawer.R.id.material_drawer_account_header;
-        headerBuilder.b_4 = headerRoot.findViewById(accountHeaderId);
-        headerBuilder.a = (Guideline) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_statusbar_guideline);
-        int minHeaderHeight = headerBuilder.q_2.getResources()
-                .getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_height);
-        int guidelineBegin = b.a0.r.C(headerBuilder.q_2, true);
-        // The header height is 9/16 of what b.a0.r.y returns; for 1080 it is 607. If that leaves
-        // no more than the minimum below guidelineBegin, the minimum plus guidelineBegin is used
-        // instead.
-        int headerHeight = (int) (b.a0.r.y(headerBuilder.q_2) * 0.5625);
-        headerBuilder.a.setGuidelineBegin(guidelineBegin);
-        if (headerHeight - guidelineBegin <= minHeaderHeight) {
-            headerHeight = minHeaderHeight + guidelineBegin;
-        }
-        View headerContainer = headerBuilder.u;
-        if (headerContainer != null) {
-            ViewGroup.LayoutParams containerParams = headerContainer.getLayoutParams();
-            if (containerParams != null) {
-                containerParams.height = headerHeight;
-                headerBuilder.u.setLayoutParams(containerParams);
-            }
-            View accountHeader = headerBuilder.u.findViewById(accountHeaderId);
-            if (accountHeader != null) {
-                ViewGroup.LayoutParams accountHeaderParams = accountHeader.getLayoutParams();
-                if (accountHeaderParams != null) {
-                    accountHeaderParams.height = headerHeight;
-                    accountHeader.setLayoutParams(accountHeaderParams);
-                }
-            }
-            View headerBackground = headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
-            if (headerBackground != null) {
-                ViewGroup.LayoutParams backgroundParams = headerBackground.getLayoutParams();
-                backgroundParams.height = headerHeight;
-                headerBackground.setLayoutParams(backgroundParams);
-            }
-        }
-        ImageView backgroundView = headerBuilder.c_4 = (ImageView) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_background);
-        c.i.d.b.a_2.b(headerBuilder.s, backgroundView, "ACCOUNT_HEADER");
-        int textColor = c.i.c.l.b_2.c(headerBuilder.r, headerBuilder.q_2, com.mikepenz.materialdrawer.R.attr.material_drawer_header_selection_text,
-                com.mikepenz.materialdrawer.R.color.material_drawer_header_selection_text);
-        int subtextColor = c.i.c.l.b_2.c(headerBuilder.r, headerBuilder.q_2, com.mikepenz.materialdrawer.R.attr.material_drawer_header_selection_subtext,
-                com.mikepenz.materialdrawer.R.color.material_drawer_header_selection_subtext);
-        Context headerContext = headerBuilder.q_2;
-        TypedValue value = new TypedValue();
-        headerContext.getTheme().resolveAttribute(com.mikepenz.materialize.R.attr.selectableItemBackground, value, true);
-        headerBuilder.p = value.resourceId;
-        headerBuilder.f(headerBuilder.k, true);
-        ImageView switcherView = headerBuilder.e = (ImageView) headerBuilder.u.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_text_switcher);
-        c.i.b.a_2 dropDownIcon = new c.i.b.a_2(headerBuilder.q_2, c.i.c.m.a_2.a_3.mdf_arrow_drop_down);
-        int dropDownSize = dropDownIcon.a.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_dropdown);
-        dropDownIcon.c_4 = dropDownSize;
-        dropDownIcon.b = dropDownSize;
-        dropDownIcon.setBounds(0, 0, dropDownSize, dropDownSize);
-        dropDownIcon.invalidateSelf();
-        dropDownIcon.h(dropDownIcon.a.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_account_header_dropdown_padding));
-        dropDownIcon.b(subtextColor);
-        switcherView.setImageDrawable(dropDownIcon);
-        headerBuilder.d = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_current);
-        headerBuilder.f = (TextView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_name);
-        headerBuilder.g = (TextView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email);
-        headerBuilder.f.setTextColor(textColor);
-        headerBuilder.g.setTextColor(subtextColor);
-        headerBuilder.h = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_first);
-        headerBuilder.i = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_second);
-        headerBuilder.j = (BezelImageView) headerBuilder.b_4.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_third);
-        headerBuilder.e();
-        headerBuilder.d();
-        c.i.c.d_2 headerDrawer = headerBuilder.x;
-        if (headerDrawer != null) {
-            View accountHeaderView = headerBuilder.u;
-            c.i.a.p.c_2 headerAdapter = headerDrawer.a.D;
-            headerAdapter.c_4.c(headerAdapter.a.g(headerAdapter.b));
-            c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = headerDrawer.a.D;
-            c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
-            c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
-            containerItem.i = accountHeaderView;
-            containerItem.k = true;
-            containerItem.h = null;
-            containerItem.j = 1;
-            containerItems[0] = containerItem;
-            headerItemAdapter.h(containerItems);
-            ViewGroup recycler = headerDrawer.a.B;
-            recycler.setPadding(recycler.getPaddingLeft(), 0, headerDrawer.a.B.getPaddingRight(), headerDrawer.a.B.getPaddingBottom());
-        }
+        headerBuilder.addProfiles(
+                new ProfileSettingDrawerItem().withName(2131820609).withTextColorRes(2131099716).withIcon(2131230983)
+                        .withIdentifier(2131296357L).withOnDrawerItemClickListener(new ToolbarActionListener(this)),
+                new ProfileSettingDrawerItem().withName(2131820783).withTextColorRes(2131099716).withIcon(2131230955)
+                        .withIdentifier(2131296694L).withOnDrawerItemClickListener(new AccountsMenuClick(this)));
         // The builder's activity reference is cleared once the header has been built. The holder
         // kept in drawerHolder then no longer points at this activity.
-        headerBuilder.q_2 = null;
-        drawerHolder = new c.i.c.a_2(headerBuilder);
-        c.i.c.n.h_2 settingsItem = new c.i.c.n.h_2();
-        settingsItem.w(2131099716);
-        settingsItem.v(2131231005);
-        settingsItem.a = 2131296349L;
-        settingsItem.x(2131820967);
-        c.i.c.n.h_2 item1 = new c.i.c.n.h_2();
-        item1.w(2131099716);
-        item1.v(2131231020);
-        item1.a = 2131297145L;
-        item1.x(2131820715);
-        c.i.c.n.h_2 item3 = new c.i.c.n.h_2();
-        item3.w(2131099716);
-        item3.v(2131230941);
-        item3.a = 2131296647L;
-        item3.x(2131820547);
-        c.i.c.n.h_2 item4 = new c.i.c.n.h_2();
-        item4.w(2131099716);
-        item4.v(2131230934);
-        item4.a = 2131296598L;
-        item4.x(2131820704);
-        c.i.c.n.h_2 item5 = new c.i.c.n.h_2();
-        item5.w(2131099716);
-        item5.v(2131230959);
-        item5.a = 2131297187L;
-        item5.x(2131820695);
-        c.i.c.n.h_2 item6 = new c.i.c.n.h_2();
-        item6.w(2131099716);
-        item6.v(2131230915);
-        item6.a = 2131297186L;
-        item6.x(2131820694);
-        c.i.c.n.h_2 item7 = new c.i.c.n.h_2();
-        item7.w(2131099716);
-        item7.v(2131230882);
-        item7.a = 2131296994L;
-        item7.x(2131820962);
-        c.i.c.n.h_2 item8 = new c.i.c.n.h_2();
-        item8.w(2131099716);
-        item8.v(2131230905);
-        item8.a = 2131297185L;
-        item8.x(2131820551);
-        c.i.c.n.h_2 item9 = new c.i.c.n.h_2();
-        item9.w(2131099716);
-        item9.v(2131230931);
-        item9.a = 2131296589L;
-        item9.x(2131820591);
-        c.i.c.n.h_2 item10 = new c.i.c.n.h_2();
-        item10.w(2131099716);
-        item10.v(2131230937);
-        item10.a = 2131296601L;
-        item10.x(2131820592);
-        c.i.c.n.h_2 item11 = new c.i.c.n.h_2();
-        item11.w(2131099716);
-        item11.v(2131230979);
-        item11.a = 2131296873L;
-        item11.x(2131820597);
-        c.i.c.n.h_2 item12 = new c.i.c.n.h_2();
-        item12.w(2131099716);
-        item12.v(2131230956);
-        item12.a = 2131296695L;
-        item12.x(2131820593);
-        c.i.c.n.h_2 item13 = new c.i.c.n.h_2();
-        item13.w(2131099716);
-        item13.v(2131230987);
-        item13.a = 2131296891L;
-        item13.x(2131820598);
-        c.i.c.n.h_2 item14 = new c.i.c.n.h_2();
-        item14.w(2131099716);
-        item14.v(2131230912);
-        item14.a = 2131296538L;
-        item14.x(2131820589);
-        c.i.c.n.h_2 item15 = new c.i.c.n.h_2();
-        item15.w(2131099716);
-        item15.v(2131230976);
-        item15.a = 2131296864L;
-        item15.x(2131820605);
-        c.i.c.n.h_2 item16 = new c.i.c.n.h_2();
-        item16.w(2131099716);
-        item16.v(2131231000);
-        item16.a = 2131296941L;
-        item16.x(2131820960);
-        c.i.c.n.h_2 item17 = new c.i.c.n.h_2();
-        item17.w(2131099716);
-        item17.v(2131230990);
-        item17.a = 2131296345L;
-        item17.x(2131820599);
-        c.i.c.n.h_2 item18 = new c.i.c.n.h_2();
-        item18.w(2131099716);
-        item18.v(2131230974);
-        item18.a = 2131296850L;
-        item18.x(2131820888);
-        c.i.c.n.h_2 item19 = new c.i.c.n.h_2();
-        item19.w(2131099716);
-        item19.v(2131230918);
-        item19.a = 2131296547L;
-        item19.x(2131820696);
-        c.i.c.k drawerBuilder = new c.i.c.k();
-        drawerBuilder.d = (ViewGroup) findViewById(android.R.id.content);
-        drawerBuilder.b = this;
-        drawerBuilder.c = new LinearLayoutManager(this);
-        drawerBuilder.j = 2131099725;
-        drawerBuilder.g = toolbar;
-        drawerBuilder.n = drawerHolder;
-        drawerBuilder.o = false;
-        drawerBuilder.J = true;
-        // The order of this array is the order in the drawer.
-        c.i.c.n.k.a_2[] drawerItems = {settingsItem, item1, new c.i.c.n.g_2(), item9, item5, item6, item7, item8, item10, item11,
-                item12, item13, item17, item19, new c.i.c.n.g_2(), item3, item4, new c.i.c.n.g_2(), item18, item14, item15, item16};
-        drawerBuilder.E.h(drawerItems);
-        drawerBuilder.L = new MainMenuItemClick(this);
-        // A drawer builder is single-use. The flag is set before anything is inflated, so a second
-        // build fails fast.
-        if (drawerBuilder.a) {
-            throw new RuntimeException("you must not reuse a DrawerBuilder builder");
+        drawerHolder = headerBuilder.build();
+        // Called again by refreshDrawer: the drawer already wraps the content, so only its
+        // account header is replaced by the one just built.
+        if (drawerResult != null) {
+            drawerHolder.setDrawer(drawerResult);
+            drawerResult.setHeader(drawerHolder.getView());
+            return;
         }
-        Activity builderActivity = drawerBuilder.b;
-        if (builderActivity == null) {
-            throw new RuntimeException("please pass an activity");
-        }
-        drawerBuilder.a = true;
-        if (drawerBuilder.h == null) {
-            drawerBuilder.h = (DrawerLayout) builderActivity.getLayoutInflater().inflate(com.mikepenz.materialdrawer.R.layout.material_drawer, drawerBuilder.d, false);
-        }
-        Activity contentActivity = drawerBuilder.b;
-        ViewGroup contentView = (ViewGroup) contentActivity.findViewById(android.R.id.content);
-        ViewGroup rootView = drawerBuilder.d;
-        boolean translucentStatusBar = drawerBuilder.f;
-        ViewGroup drawerContainer = drawerBuilder.h;
-        if (drawerContainer == null) {
-            throw new RuntimeException("please pass a container");
-        }
-        // The current first child of the content root is moved into the drawer container. It must
-        // be removed before being added, because a view can have only one parent.
-        View childAt = rootView.getChildAt(0);
-        rootView.removeView(childAt);
-        drawerContainer.addView(childAt, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(drawerContainer, new ViewGroup.LayoutParams(-1, -1));
-        if (translucentStatusBar) {
-            // Integer.MIN_VALUE is the window flag that lets the app draw behind the system bars.
-            // It is needed before the status bar colour set below takes effect.
-            contentActivity.getWindow().addFlags(Integer.MIN_VALUE);
-        }
-        if (translucentStatusBar) {
-            b.a0.r.b0(contentActivity, 67108864, false);
-            contentActivity.getWindow().setStatusBarColor(0);
-        }
-        Activity toggleActivity = drawerBuilder.b;
-        c.i.c.e_2 navigationListener = new c.i.c.e_2(drawerBuilder);
-        if (drawerBuilder.p && drawerBuilder.q == null) {
-            Toolbar toggleToolbar = drawerBuilder.g;
-            if (toggleToolbar != null) {
-                (drawerBuilder.q = new c.i.c.f_2(drawerBuilder, toggleActivity, drawerBuilder.h, toggleToolbar,
-                        com.mikepenz.materialdrawer.R.string.material_drawer_open, com.mikepenz.materialdrawer.R.string.material_drawer_close))
-                        .g();
-            }
-        }
-        Toolbar navToolbar = drawerBuilder.g;
-        if (navToolbar != null) {
-            navToolbar.setNavigationOnClickListener(navigationListener);
-        }
-        b.b.a.c_2 drawerToggle = drawerBuilder.q;
-        if (drawerToggle != null) {
-            drawerToggle.i = navigationListener;
-            drawerBuilder.h.a(drawerToggle);
-        } else {
-            drawerBuilder.h.a(new c.i.c.g_2(drawerBuilder));
-        }
-        ScrimInsetsRelativeLayout sliderLayout = drawerBuilder.i = (ScrimInsetsRelativeLayout) drawerBuilder.b.getLayoutInflater()
-                .inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_slider, drawerBuilder.h, false);
-        Activity sliderActivity = drawerBuilder.b;
-        int backgroundAttr = com.mikepenz.materialdrawer.R.attr.material_drawer_background;
-        int backgroundColor = com.mikepenz.materialdrawer.R.color.material_drawer_background;
-        sliderLayout.setBackgroundColor(b.a0.r.G(sliderActivity, backgroundAttr, backgroundColor));
-        DrawerLayout.d_2 sliderParams = (DrawerLayout.d_2) drawerBuilder.i.getLayoutParams();
-        if (sliderParams != null) {
-            sliderParams.a = drawerBuilder.m;
-            Integer gravity = drawerBuilder.m;
-            // 5 and 8388613 are Gravity.RIGHT and Gravity.END. A drawer on that side gets its
-            // margin on the left instead of the right.
-            if (gravity != null && (gravity.intValue() == 5 || drawerBuilder.m.intValue() == 8388613)) {
-                sliderParams.rightMargin = 0;
-                sliderParams.setMarginEnd(0);
-                Resources resources = drawerBuilder.b.getResources();
-                int drawerMargin = com.mikepenz.materialdrawer.R.dimen.material_drawer_margin;
-                sliderParams.leftMargin = resources.getDimensionPixelSize(drawerMargin);
-                sliderParams.setMarginEnd(drawerBuilder.b.getResources().getDimensionPixelSize(drawerMargin));
-            }
-            int drawerWidth = drawerBuilder.l;
-            // A width of -1 or less means none was given, and the width is taken from b.a0.r.y.
-            if (drawerWidth > -1) {
-                sliderParams.width = drawerWidth;
-            } else {
-                sliderParams.width = b.a0.r.y(drawerBuilder.b);
-            }
-            drawerBuilder.i.setLayoutParams(sliderParams);
-        }
-        View recyclerContainer = drawerBuilder.B;
-        if (recyclerContainer == null) {
-            recyclerContainer = LayoutInflater.from(drawerBuilder.b).inflate(com.mikepenz.materialdrawer.R.layout.material_drawer_recycler_view, drawerBuilder.i, false);
-            (drawerBuilder.B = (RecyclerView) recyclerContainer.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view)).setItemAnimator(drawerBuilder.H);
-            drawerBuilder.B.setFadingEdgeLength(0);
-            drawerBuilder.B.setClipToPadding(false);
-            drawerBuilder.B.setLayoutManager(drawerBuilder.c);
-            int recyclerTopPadding = b.a0.r.C(drawerBuilder.b, false);
-            int orientation = drawerBuilder.b.getResources().getConfiguration().orientation;
-            drawerBuilder.B.setPadding(0, recyclerTopPadding, 0, 0);
-        }
-        LinearLayout.LayoutParams recyclerContainerParams = new LinearLayout.LayoutParams(-1, -1);
-        recyclerContainerParams.weight = 1.0F;
-        drawerBuilder.i.addView(recyclerContainer, recyclerContainerParams);
-        int sliderBackgroundColor = drawerBuilder.j;
-        if (sliderBackgroundColor != -1) {
-            drawerBuilder.i.setBackgroundColor(b.i.b.a_2.b(drawerBuilder.b, sliderBackgroundColor));
-        } else {
-            int sliderBackgroundRes = drawerBuilder.k;
-            if (sliderBackgroundRes != -1) {
-                View slider = drawerBuilder.i;
-                Context sliderContext = slider.getContext();
-                Object initRef = b.i.b.a_2.a;
-                Drawable sliderDrawable = sliderContext.getDrawable(sliderBackgroundRes);
-                AtomicInteger counterRef = b.i.j.q.a;
-                slider.setBackground(sliderDrawable);
-            }
-        }
-        c.i.c.a_2 builderHeader = drawerBuilder.n;
-        if (builderHeader != null) {
-            if (drawerBuilder.o) {
-                drawerBuilder.u = builderHeader.a.u;
-            } else {
-                drawerBuilder.r = builderHeader.a.u;
-                drawerBuilder.s = true;
-                drawerBuilder.t = true;
-            }
-        }
-        if (drawerBuilder.u != null) {
-            RelativeLayout.LayoutParams stickyHeaderParams = new RelativeLayout.LayoutParams(-1, -2);
-            // Rule 10 is ALIGN_PARENT_TOP and rule 3 is BELOW. The list sits under the sticky
-            // header, which is why the list's top padding is reset to 0.
-            stickyHeaderParams.addRule(10, 1);
-            View stickyHeader = drawerBuilder.u;
-            int stickyHeaderId = com.mikepenz.materialdrawer.R.id.material_drawer_sticky_header;
-            stickyHeader.setId(stickyHeaderId);
-            drawerBuilder.i.addView(drawerBuilder.u, 0, stickyHeaderParams);
-            RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) drawerBuilder.B.getLayoutParams();
-            recyclerParams.addRule(3, stickyHeaderId);
-            drawerBuilder.B.setLayoutParams(recyclerParams);
-            drawerBuilder.u.setBackgroundColor(b.a0.r.G(drawerBuilder.b, backgroundAttr, backgroundColor));
-            if (drawerBuilder.v) {
-                drawerBuilder.u.setElevation(b.a0.r.g(4.0F, drawerBuilder.b));
-            }
-            drawerBuilder.B.setPadding(0, 0, 0, 0);
-        }
-        View drawerHeaderView = drawerBuilder.r;
-        if (drawerHeaderView != null) {
-            if (drawerBuilder.B == null) {
-                throw new RuntimeException("can't use a headerView without a recyclerView");
-            }
-            if (drawerBuilder.t) {
-                c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = drawerBuilder.D;
-                c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
-                c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
-                containerItem.i = drawerHeaderView;
-                containerItem.h = null;
-                containerItem.k = drawerBuilder.s;
-                containerItem.j = 1;
-                containerItems[0] = containerItem;
-                headerItemAdapter.h(containerItems);
-            } else {
-                c.i.a.p.c_2<c.i.c.n.k.a_2, c.i.c.n.k.a_2> headerItemAdapter = drawerBuilder.D;
-                c.i.c.n.k.a_2[] containerItems = new c.i.c.n.k.a_2[1];
-                c.i.c.n.f_2 containerItem = new c.i.c.n.f_2();
-                containerItem.i = drawerHeaderView;
-                containerItem.h = null;
-                containerItem.k = drawerBuilder.s;
-                containerItem.j = 3;
-                containerItems[0] = containerItem;
-                headerItemAdapter.h(containerItems);
-            }
-            ViewGroup recycler = drawerBuilder.B;
-            recycler.setPadding(recycler.getPaddingLeft(), 0, drawerBuilder.B.getPaddingRight(), drawerBuilder.B.getPaddingBottom());
-        }
-        c.i.c.h_2 footerClickListener = new c.i.c.h_2(drawerBuilder);
-        Context footerContext = drawerBuilder.i.getContext();
-        List<c.i.c.n.k.a_2> footerItems = drawerBuilder.I;
-        if (footerItems != null && footerItems.size() > 0) {
-            LinearLayout footerLayout = new LinearLayout(footerContext);
-            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            footerLayout.setOrientation(1);
-            footerLayout.setBackgroundColor(b.a0.r.G(footerContext, backgroundAttr, backgroundColor));
-            for (c.i.c.n.k.a_2 footerItem : drawerBuilder.I) {
-                View itemView = footerItem.n(footerLayout.getContext(), footerLayout);
-                itemView.setTag(footerItem);
-                if (footerItem.isEnabled()) {
-                    itemView.setOnClickListener(footerClickListener);
-                }
-                footerLayout.addView(itemView);
-                b.a0.r.a0(itemView);
-            }
-            footerLayout.setPadding(0, 0, 0, 0);
-            drawerBuilder.x = footerLayout;
-        }
-        if (drawerBuilder.x != null) {
-            RelativeLayout.LayoutParams stickyFooterParams = new RelativeLayout.LayoutParams(-1, -2);
-            // Rule 12 is ALIGN_PARENT_BOTTOM and rule 2 is ABOVE. The list and the optional shadow
-            // both stay above the sticky footer.
-            stickyFooterParams.addRule(12, 1);
-            ViewGroup stickyFooter = drawerBuilder.x;
-            int stickyFooterId = com.mikepenz.materialdrawer.R.id.material_drawer_sticky_footer;
-            stickyFooter.setId(stickyFooterId);
-            drawerBuilder.i.addView(drawerBuilder.x, stickyFooterParams);
-            RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) drawerBuilder.B.getLayoutParams();
-            recyclerParams.addRule(2, stickyFooterId);
-            drawerBuilder.B.setLayoutParams(recyclerParams);
-            if (drawerBuilder.z) {
-                (drawerBuilder.y = new View(footerContext)).setBackgroundResource(com.mikepenz.materialdrawer.R.drawable.material_drawer_shadow_top);
-                drawerBuilder.i.addView(drawerBuilder.y, -1,
-                        footerContext.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_sticky_footer_elevation));
-                RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) drawerBuilder.y.getLayoutParams();
-                shadowParams.addRule(2, stickyFooterId);
-                drawerBuilder.y.setLayoutParams(shadowParams);
-            }
-            ViewGroup recycler = drawerBuilder.B;
-            recycler.setPadding(recycler.getPaddingLeft(), drawerBuilder.B.getPaddingTop(), drawerBuilder.B.getPaddingRight(),
-                    footerContext.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_padding));
-        }
-        c.i.a.b_2 adapter = drawerBuilder.C;
-        adapter.g.b = false;
-        drawerBuilder.B.setAdapter(adapter);
-        int selectedPosition = drawerBuilder.A;
-        // A header view takes position 0, so a default selection of 0 is moved to 1 and lands on
-        // the first real item.
-        if (drawerBuilder.r != null && selectedPosition == 0) {
-            drawerBuilder.A = 1;
-        }
-        drawerBuilder.C.g.m();
-        c.i.a.b_2 selectionAdapter = drawerBuilder.C;
-        int selection = drawerBuilder.A;
-        selectionAdapter.g.p(selection, false, false);
-        c.i.a.b_2 clickAdapter = drawerBuilder.C;
-        clickAdapter.i = new c.i.c.i(drawerBuilder);
-        clickAdapter.j = new c.i.c.j(drawerBuilder);
-        RecyclerView recyclerView = drawerBuilder.B;
-        if (recyclerView != null) {
-            recyclerView.scrollToPosition(0);
-        }
-        c.i.c.d_2 drawer = new c.i.c.d_2(drawerBuilder);
-        c.i.c.a_2 drawerHeader = drawerBuilder.n;
-        if (drawerHeader != null) {
-            drawerHeader.a.x = drawer;
-        }
-        // The activity reference is cleared after the build for the same reason as in the account
-        // header.
-        drawerBuilder.b = null;
-        drawerBuilder.i.setId(com.mikepenz.materialdrawer.R.id.material_drawer_slider_layout);
-        // The slider goes in as child 1, after the content that was moved into the drawer
-        // container.
-        drawerBuilder.h.addView(drawerBuilder.i, 1);
-        drawerResult = drawer;
+        PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231005).withIdentifier(2131296349L).withName(2131820967);
+        PrimaryDrawerItem item1 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231020).withIdentifier(2131297145L).withName(2131820715);
+        PrimaryDrawerItem item3 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230941).withIdentifier(2131296647L).withName(2131820547);
+        PrimaryDrawerItem item4 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230934).withIdentifier(2131296598L).withName(2131820704);
+        PrimaryDrawerItem item5 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230959).withIdentifier(2131297187L).withName(2131820695);
+        PrimaryDrawerItem item6 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230915).withIdentifier(2131297186L).withName(2131820694);
+        PrimaryDrawerItem item7 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230882).withIdentifier(2131296994L).withName(2131820962);
+        PrimaryDrawerItem item8 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230905).withIdentifier(2131297185L).withName(2131820551);
+        PrimaryDrawerItem item9 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230931).withIdentifier(2131296589L).withName(2131820591);
+        PrimaryDrawerItem item10 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230937).withIdentifier(2131296601L).withName(2131820592);
+        PrimaryDrawerItem item11 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230979).withIdentifier(2131296873L).withName(2131820597);
+        PrimaryDrawerItem item12 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230956).withIdentifier(2131296695L).withName(2131820593);
+        PrimaryDrawerItem item13 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230987).withIdentifier(2131296891L).withName(2131820598);
+        PrimaryDrawerItem item14 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230912).withIdentifier(2131296538L).withName(2131820589);
+        PrimaryDrawerItem item15 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230976).withIdentifier(2131296864L).withName(2131820605);
+        PrimaryDrawerItem item16 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231000).withIdentifier(2131296941L).withName(2131820960);
+        PrimaryDrawerItem item17 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230990).withIdentifier(2131296345L).withName(2131820599);
+        PrimaryDrawerItem item18 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230974).withIdentifier(2131296850L).withName(2131820888);
+        PrimaryDrawerItem item19 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230918).withIdentifier(2131296547L).withName(2131820696);
+        // The drawer wraps the activity's current content; the account header scrolls with the
+        // list (not sticky).
+        drawerResult = new DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withSliderBackgroundColorRes(2131099725)
+                .withAccountHeader(drawerHolder, false)
+                // The order of these items is the order in the drawer.
+                .addDrawerItems(settingsItem, item1, new DividerDrawerItem(), item9, item5, item6, item7, item8, item10, item11,
+                        item12, item13, item17, item19, new DividerDrawerItem(), item3, item4, new DividerDrawerItem(), item18, item14, item15, item16)
+                .withOnDrawerItemClickListener(new MainMenuItemClick(this))
+                .build();
+    }
+
+    /**
+     * Rebuilds the drawer's account header from the stored accounts (after a logout).
+     */
+    public void refreshDrawer() {
+        setupDrawer();
     }
 
     @Override
@@ -979,29 +569,26 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         // Only these two screens use the app-bar offset callback and the drawer toggle. rootLayout
         // must be a DrawerLayout for them.
         if (this instanceof LiteActivity || this instanceof MainActivity) {
-            b.b.a.a_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
             if (actionBar != null) {
-                actionBar.m(true);
-                b.b.a.c_2 mDrawerToggle = new b.b.a.c_2(this, (DrawerLayout) rootLayout, toolbar, 2131820617, 2131820617) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) rootLayout, toolbar, 2131820617, 2131820617) {
                     @Override
-                    public void a(View drawerView) {
+                    public void onDrawerOpened(View drawerView) {
                         supportInvalidateOptionsMenu();
                     }
 
                     @Override
-                    public void b(View drawerView) {
+                    public void onDrawerClosed(View drawerView) {
                         supportInvalidateOptionsMenu();
                     }
                 };
 
-                if (true != mDrawerToggle.f) {
-                    mDrawerToggle.e(mDrawerToggle.c, mDrawerToggle.b.o(8388611) ? mDrawerToggle.h : mDrawerToggle.g);
-                    mDrawerToggle.f = true;
-                }
+                mDrawerToggle.setDrawerIndicatorEnabled(true);
                 ((DrawerLayout) rootLayout).setDrawerListener(mDrawerToggle);
 
-                mDrawerToggle.g();
+                mDrawerToggle.syncState();
             }
         }
         toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
@@ -1034,7 +621,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         darkModeCheck = findViewById(2131296442);
         darkModeCheck.setChecked(AppPrefs.isImageBlockEnabled(this));
         darkModeCheck.setOnClickListener(clickListener);
-        toolbar.setTitleTextColor(b.i.b.a_2.b(this, 2131100304));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100304));
     }
 
     /**
@@ -1046,14 +633,14 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         MyAdsHolder myAdsHolder = findViewById(2131296359);
         if (myAdsHolder != null) {
             if (!AppHelper.isPro && AppHelper.adsEnabled) {
-                int theme = b.u.a_2.a(this).getInt("lookFeel", 2);
+                int theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2);
 
                 if (!AppPrefs.isCollapseToolbarEnabled(this)) {
                     // With the toolbar not collapsing and theme 2 or 3, the ad is lifted by 50 dp.
                     // At a density of 2.0 that is 100 px.
                     if (theme == 2 || theme == 3) {
                         try {
-                            CoordinatorLayout.f_2 adContainerParams = (CoordinatorLayout.f_2) myAdsHolder.getLayoutParams();
+                            CoordinatorLayout.LayoutParams adContainerParams = (CoordinatorLayout.LayoutParams) myAdsHolder.getLayoutParams();
                             adContainerParams.setMargins(0, 0, 0, (int) (50 * getResources().getDisplayMetrics().density));
                             myAdsHolder.setLayoutParams(adContainerParams);
                         } catch (Exception e) {
@@ -1065,8 +652,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 AdView mAdView = new AdView(this);
                 mAdView.setAdSize(AdSize.SMART_BANNER);
 
-                myAdsHolder.setVisibilityChangeListener(new MyAdsHolder.VisibilityChangeListener() {
-                });
+                myAdsHolder.setVisibilityChangeListener(new AnimationHolder(myAdsHolder));
 
                 mAdView.setAdListener(new AdListener() {
                     @Override
@@ -1215,7 +801,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     }
 
     public void onThemeChanged(int currentTheme, int savedTheme) {
-        b.a0.r.f0(this);
+        app.util.AppHelper.applyThemeColors(this);
     }
 
     /**
@@ -1240,6 +826,13 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         headerCard.startAnimation(animationHeader);
         pageOverlay.setClickable(false);
         pageOverlay.setFocusable(false);
+    }
+
+    /** Shows or hides the toolbar's up navigation (BrowserWebViewClient hides it while a search window stays on search pages). */
+    public void setNavigationVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
+        }
     }
 
     public void setProfileItemVisible(Boolean b) {
@@ -1267,12 +860,12 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
 
     public void fetchProfile() {
         AppPrefs.setLoggedIn(this, true);
-        new ProfileFetcher(new UpdateProfileCallable(this)).execute(new String[]{"https://m.facebook.com/me"});
+        new ProfileFetcher(new UpdateProfileCallable(this)).execute(new String[]{AppHelper.siteUrl(this) + "/me"});
     }
 
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -1372,7 +965,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     public void initActivity(Activity activity) {
         if (!isRemoteConfigReady) {
             try {
-                new Handler(Looper.getMainLooper()).postDelayed(new RemoteConfigRunnable(this, null), 100L);
+                new Handler(Looper.getMainLooper()).postDelayed(new RemoteConfigFetchRunnable(this, null), 100L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1390,29 +983,29 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         defaults.put("onCreat_adsTiming_212", "20");
         Boolean enabled = Boolean.TRUE;
         defaults.put("skip_default", enabled);
-        defaults.put("chatunseen_offline_ads_banner", b.u.a_2.a(activity).getBoolean("offlineAds", false));
-        defaults.put("chatunseen_ads_banner", b.u.a_2.a(activity).getBoolean("showBannerAds", true));
-        defaults.put("unseen_ads_fb", b.u.a_2.a(activity).getBoolean("fbAds", false));
-        defaults.put("chatunseen_ads_inter", b.u.a_2.a(activity).getBoolean("showIntersAds", true));
+        defaults.put("chatunseen_offline_ads_banner", PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("offlineAds", false));
+        defaults.put("chatunseen_ads_banner", PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("showBannerAds", true));
+        defaults.put("unseen_ads_fb", PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("fbAds", false));
+        defaults.put("chatunseen_ads_inter", PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("showIntersAds", true));
         remoteConfig.setDefaultsAsync(defaults);
         loadAds();
         UrlUtils.textCallback = (TextCallback) activity;
         AppHelper.browserMode = AppPrefs.getBrowserMode(this);
-        AppHelper.messagingClient = b.u.a_2.a(this).getInt("messagingClient", 4);
-        AppHelper.loadAllTabs = Boolean.valueOf(b.u.a_2.a(this).getBoolean("isLoadAllTabsEnabled", false));
-        AppHelper.topFeedPreferred = Boolean.valueOf(b.u.a_2.a(this).getBoolean("isTopFeedPreferred", false));
+        AppHelper.messagingClient = PreferenceManager.getDefaultSharedPreferences(this).getInt("messagingClient", 4);
+        AppHelper.loadAllTabs = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isLoadAllTabsEnabled", false));
+        AppHelper.topFeedPreferred = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isTopFeedPreferred", false));
         // On the very first open, the flag is cleared and the tutorial screen is launched. Later
         // opens skip this.
-        if (Boolean.valueOf(b.u.a_2.a(this).getBoolean("isFirstOpen", true))) {
-            b.u.a_2.a(this).edit().putBoolean("isFirstOpen", false).apply();
+        if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isFirstOpen", true))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isFirstOpen", false).apply();
             if (!AppHelper.hasFirstOpenDefault()) {
                 AppPrefs.setFirstOpenDefault(this, enabled);
             }
-            b.u.a_2.a(activity).edit().putInt("isClearAppCache", 3).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("isClearAppCache", 3).apply();
             startActivity(new Intent(this, HowToUse.class));
             overridePendingTransition(2130772035, 2130772041);
         } else {
-            b.u.a_2.a(this).getInt("isClearAppCache", 0);
+            PreferenceManager.getDefaultSharedPreferences(this).getInt("isClearAppCache", 0);
         }
         // The drawer is built last, after the preferences above have been loaded into AppHelper.
         setupDrawer();
@@ -1428,7 +1021,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         messagesMenuItem = menu.findItem(2131296350);
         searchMenuItem = menu.findItem(2131296348);
         darkThemeMenuItem = menu.findItem(2131296340);
-        darkThemeMenuItem.setIcon(b.a0.r.u());
+        darkThemeMenuItem.setIcon(app.util.AppHelper.getWidgetIconRes());
         if (searchMenuItem != null) {
             searchView = (SearchView) searchMenuItem.getActionView();
 
@@ -1441,7 +1034,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             clearButton.setOnClickListener(new SearchClearClickListener(this, searchMenuItem));
 
             View searchPlate = searchView.findViewById(R.id.search_plate);
-            searchPlate.setBackgroundColor(b.i.b.a_2.b(this, android.R.color.transparent));
+            searchPlate.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
 
             searchView.setOnQueryTextListener(new SearchListener(this));
 
@@ -1466,7 +1059,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         // search view is collapsed unless D is set.
         if (newConfig.hardKeyboardHidden == 2) {
             if (searchView != null) {
-                if (!searchView.D) {
+                if (!searchView.isIconified()) {
                     searchView.setIconified(true);
                 }
             }
@@ -1481,7 +1074,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 unbindService(chatHeadConnection);
                 isServiceBound = false;
             }
-            c.e.a.b_2.c(this).b();
+            com.bumptech.glide.Glide.get(this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1493,8 +1086,8 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         int id = item.getItemId();
         if (id == android.R.id.home) {
             if (drawerResult != null) {
-                if (drawerResult.b()) {
-                    drawerResult.a();
+                if (drawerResult.isDrawerOpen()) {
+                    drawerResult.closeDrawer();
                 }
                 return true;
             }
@@ -1539,11 +1132,11 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             return true;
         }
         if (id == 2131296322) {
-            UrlUtils.setFeatureEnabled(this, false);
+            UrlUtils.showMenu(this, false);
             return true;
         }
         if (id == 2131296340) {
-            UrlUtils.setFeatureEnabled(this, true);
+            UrlUtils.showMenu(this, true);
             return true;
         }
         if (id == 2131296350) {
@@ -1556,28 +1149,28 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     public void onProfileAction() {
     }
 
-    public void onNotificationsToggled(boolean b) {
+    public void setEditMode(boolean b) {
     }
 
-    public void onHeaderExtraAction() {
+    public void goForward() {
     }
 
-    public void onHeaderMessagesAction() {
+    public void sharePageUrl() {
     }
 
-    public void onHeaderToolAction() {
+    public void openPageOptions() {
     }
 
-    public void onNotificationsOffAction() {
+    public void refreshPage() {
     }
 
-    public void onHeaderPageAction() {
+    public void openInBrowser() {
     }
 
-    public void onComposerAction() {
+    public void shareToFacebook() {
     }
 
-    public void onCheckinAction() {
+    public void downloadPage() {
     }
 
     public void onPhotoAction() {
@@ -1586,15 +1179,21 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     public void bindChatHead() {
     }
 
-    public void onHeaderShortcutAction() {
+    public void copyPageUrl() {
     }
 
-    public void onBookmarkAction() {
+    public void addBookmark() {
     }
+
+    public void updateNavigationButtons() {
+    }
+
+    public abstract void reloadPage();
 
     @Override
     public void onPause() {
         super.onPause();
+        isInForeground = false;
         boolean mHandlerValid = nightThemeHandler != null;
         boolean mRunnableValid = nightThemeRunnable != null;
         // The pending night-theme timer is dropped while paused. onResume recomputes it from the
@@ -1629,6 +1228,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     @Override
     public void onResume() {
         super.onResume();
+        isInForeground = true;
 
         long elapsedRealtime = (SystemClock.elapsedRealtime() - AppHelper.lastAdShownTime) / 1000;
         double delaySeconds = AppHelper.adIntervalSeconds;
@@ -1638,32 +1238,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
 
             for (String recentId : AppHelper.recentUrls) {
 
-                c.i.c.a_2 headerHolder = drawerHolder;
-                long recentId2 = Long.parseLong(recentId);
-                int index = -1;
-                if (recentId2 != -1 &&
-                        headerHolder.a.v != null) {
-                    for (int i = 0; i < headerHolder.a.v.size(); i++) {
-                        if (headerHolder.a.v
-                                .get(i) != null &&
-                                headerHolder.a.v
-                                        .get(i)
-                                        .getIdentifier() == recentId2) {
-                            index = i;
-                            break;
-                        }
-                    }
-                }
-
-                if (index > -1) {
-                    headerHolder.a.v.remove(index);
-                }
-                headerHolder.a.e();
-                headerHolder.a.d();
-                c.i.c.b_2 mResult = headerHolder.a;
-                if (mResult.o) {
-                    mResult.c();
-                }
+                drawerHolder.removeProfileByIdentifier(Long.parseLong(recentId));
             }
         }
         messagesCheck.setChecked(AppHelper.hidingEnabled);
@@ -1674,9 +1249,9 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         // requirePassword is set, and the override flag is still true. Screens opened from here
         // clear the override flag, so returning from them skips the lock once.
         if (AppPrefs.isSecurityLockEnabled(this) &&
-                b.u.a_2.a(this).getString("securityPIN", null) != null &&
+                PreferenceManager.getDefaultSharedPreferences(this).getString("securityPIN", null) != null &&
                 Boolean.valueOf(
-                        b.u.a_2.a(this).getBoolean("requirePassword", false)) &&
+                        PreferenceManager.getDefaultSharedPreferences(this).getBoolean("requirePassword", false)) &&
                 AppPrefs.isRequirePasswordOverridden(this)
         ) {
             startActivity(new Intent(this, PasswordActivity.class));
@@ -1695,14 +1270,14 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 long timeToStart;
                 try {
                     Date dateStart = dateFormat
-                            .parse(b.u.a_2.a(this)
+                            .parse(PreferenceManager.getDefaultSharedPreferences(this)
                                     .getString("nightThemeHoursStart", "1800"));
                     calendarStart.set(Calendar.HOUR_OF_DAY, dateStart.getHours());
                     calendarStart.set(Calendar.MINUTE, dateStart.getMinutes());
                     calendarStart.set(Calendar.SECOND, 0);
 
                     Date dateEnd = dateFormat
-                            .parse(b.u.a_2.a(this)
+                            .parse(PreferenceManager.getDefaultSharedPreferences(this)
                                     .getString("nightThemeHoursEnd", "0600"));
                     calendarEnd.set(Calendar.HOUR_OF_DAY, dateEnd.getHours());
                     calendarEnd.set(Calendar.MINUTE, dateEnd.getMinutes());
@@ -1745,12 +1320,12 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             }
             // A theme change made elsewhere is applied on return. The two main screens then record
             // the theme they now use.
-            if (AppPrefs.getCurrentTheme(this) != b.a0.r.E(this)) {
-                onThemeChanged(AppPrefs.getCurrentTheme(this), b.a0.r.E(this));
+            if (AppPrefs.getCurrentTheme(this) != app.util.AppHelper.getAppTheme(this)) {
+                onThemeChanged(AppPrefs.getCurrentTheme(this), app.util.AppHelper.getAppTheme(this));
             }
             if (this instanceof LiteActivity || this instanceof MainActivity) {
-                int currentTheme = b.a0.r.E(this);
-                b.u.a_2.a(this)
+                int currentTheme = app.util.AppHelper.getAppTheme(this);
+                PreferenceManager.getDefaultSharedPreferences(this)
                         .edit()
                         .putInt("currentTheme", currentTheme)
                         .apply();
@@ -1780,7 +1355,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
             toolbar.setLayoutParams(toolbarParams);
         }
         boolean mClearCache = Boolean.valueOf(
-                    b.u.a_2.a(this)
+                    PreferenceManager.getDefaultSharedPreferences(this)
                             .getBoolean("isClearCacheTrue", false));
         if (mClearCache) clearAppCache();
     }
@@ -1838,7 +1413,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
         dialogWebView.loadUrl(url);
 
         swipeRefresh = view.findViewById(2131296896);
-        swipeRefresh.setColorSchemeColors(b.a0.r.r(this));
+        swipeRefresh.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(this));
         swipeRefresh.setEnabled(false);
 
         webDialog = new Dialog(this);
@@ -1881,7 +1456,7 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                         .header("Accept-Encoding", "gzip,deflate,sdch")
                         .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
                         .timeout(600000)
-                        .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                        .header("Cookie", CookieManager.getInstance().getCookie(urls[0]))
                         .get();
                 doc = document.toString();
             } catch (Throwable throwable) {
@@ -1901,9 +1476,9 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
                 String substring = output.substring(output.indexOf("cover-photo"), output.indexOf("cover-photo") + 3000);
                 String substring2 = substring.substring(substring.indexOf("profpic"));
                 if (!TextUtils.isEmpty(output)) {
-                    String substring3 = UrlUtils.extractValue(substring);
+                    String substring3 = UrlUtils.extractImageUrl(substring);
                     AppHelper.lastPageUrl = substring3;
-                    String substring4 = UrlUtils.extractValue(substring2);
+                    String substring4 = UrlUtils.extractImageUrl(substring2);
                     AppHelper.lastTitle = substring4;
                     callable.call();
                 }
@@ -2315,14 +1890,40 @@ public abstract class BaseWebActivity extends b.b.a.m implements SettingsCallbac
     }
 
 
-    public class ThemeTimer implements Runnable {
-        public ThemeTimer(String message) {
+    /**
+     * The ad holder's visibility listener. It keeps the holder, so the hide and retry tasks that
+     * MyAdsHolder posts can animate it.
+     */
+    public static class AnimationHolder implements MyAdsHolder.VisibilityChangeListener {
+        public final MyAdsHolder target;
 
+        public AnimationHolder(MyAdsHolder target) {
+            this.target = target;
+        }
+    }
+
+    /**
+     * Posted by onResume for the next start or end of the night hours. It shows its message and
+     * applies and records the theme, as onResume does when the theme has changed.
+     */
+    public class ThemeTimer implements Runnable {
+        public final String message;
+
+        public ThemeTimer(String message) {
+            this.message = message;
         }
 
         @Override
         public void run() {
-
+            BaseWebActivity activity = BaseWebActivity.this;
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            if (AppPrefs.getCurrentTheme(activity) != app.util.AppHelper.getAppTheme(activity)) {
+                onThemeChanged(AppPrefs.getCurrentTheme(activity), app.util.AppHelper.getAppTheme(activity));
+            }
+            if (activity instanceof LiteActivity || activity instanceof MainActivity) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putInt("currentTheme", app.util.AppHelper.getAppTheme(activity)).apply();
+            }
         }
     }
 

@@ -1,11 +1,11 @@
 package app.listeners;
 
 public final class BookmarksReloadRunnable implements Runnable {
-    public final WebPageFragment fragment;
+    public final BrowserFragment fragment;
 
     @Override
     public final void run() {
-        WebPageFragment webPageFragment = this.fragment;
+        BrowserFragment webPageFragment = this.fragment;
         // On a bookmarks page not reached via ref=bookmarks, the bookmarks page is reloaded in
         // place of a spinner refresh.
         if (webPageFragment.webView.getUrl().contains("bookmarks") && !webPageFragment.webView.getUrl().contains("ref=bookmarks")) {
@@ -17,7 +17,7 @@ public final class BookmarksReloadRunnable implements Runnable {
         webPageFragment.refreshLayout.postDelayed(new ReloadRunnable2(webPageFragment), 500);
     }
 
-    public BookmarksReloadRunnable(WebPageFragment webPageFragment) {
+    public BookmarksReloadRunnable(BrowserFragment webPageFragment) {
         this.fragment = webPageFragment;
     }
 }

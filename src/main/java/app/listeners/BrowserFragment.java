@@ -21,12 +21,15 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.web.callbacks.TextCallback;
 import app.web.callbacks.VideoCallback;
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.config.UrlUtils;
 import app.web.NestedScrollWebView;
@@ -36,7 +39,7 @@ import com.ixvolix.chatunseen.main.MainActivity;
 
 import java.io.File;
 
-public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 {
+public class BrowserFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /*
     Browser Fragment for displaying web page inside a SwipeRefreshLayout component.
@@ -80,19 +83,19 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
    public String pendingFileUri;
 
     // File chooser launcher
-    public b.a.e.b_2<Intent> fileChooserLauncher;
+    public ActivityResultLauncher<Intent> fileChooserLauncher;
 
     public void reloadPage() {
         String htmlLinkNew;
 
-        // With the night theme off, nothing loads until firstLoad has set loaded.
-        if (!AppHelper.nightThemeActive && !loaded) return;
+        // With loadAllTabs off, nothing loads until firstLoad has set loaded.
+        if (!AppHelper.loadAllTabs && !loaded) return;
 
         // Pick the feed variant of the home page
         if (htmlLink != null && htmlLink.startsWith("https://m.facebook.com/home.php")) {
             // Any home.php URL is replaced by one of two fixed feed variants, so any extra query
             // on the stored link is dropped.
-            if (AppHelper.proChecked) {
+            if (AppHelper.topFeedPreferred) {
                 htmlLinkNew = "https://m.facebook.com/home.php?sk=h_nor";
             } else {
                 htmlLinkNew = "https://m.facebook.com/home.php?sk=h_chr";
@@ -103,7 +106,7 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
         // Apply settings which might have been changed
         AppHelper.applyPrivacySettings(getActivity(), webSettings);
         // Settings are applied before the load so that the new page picks them up.
-        UrlUtils.applyUrl(getActivity(), webSettings, htmlLink);
+        UrlUtils.configureSettingsForUrl(getActivity(), webSettings, htmlLink);
         if (retryCount > 10) {
             AppHelper.animateScrollToTop(webView);
         } else {
@@ -122,13 +125,13 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
                 this, t, oldt);
     }
     /**
-     * Runs at most once per instance because loaded is set before any checks. With the night theme
+     * Runs at most once per instance because loaded is set before any checks. With loadAllTabs
      * active it only marks the page as loaded, since reloadPage would load anyway.
      */
     public void firstLoad() {
         if (loaded) return;
         loaded = true;
-        if (webView == null || AppHelper.nightThemeActive) return;
+        if (webView == null || AppHelper.loadAllTabs) return;
         reloadPage();
     }
 
@@ -213,8 +216,8 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
     }
 
     public void openPageMenu() {
-        UrlUtils.setupPageMenu((MainActivity)getActivity(),
-                webView, ((MainActivity) getActivity()).drawerLayout, false);
+        UrlUtils.startDownload((MainActivity)getActivity(),
+                webView, ((MainActivity) getActivity()).pendingUrl, false);
     }
 
     @Override
@@ -237,12 +240,12 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
             }
         } else {
 
-            // While the activity sets webViewPaused, the WebView is paused and swipe refresh is
+            // While the activity sets isWebViewPaused, the WebView is paused and swipe refresh is
             // disabled. Otherwise the WebView is kept running.
             if (webView != null) {
 
                 // Pause the WebView while the activity asks for it
-                if (((MainActivity) getActivity()).webViewPaused) {
+                if (((MainActivity) getActivity()).isWebViewPaused) {
                     webView.onPause();
                     refreshLayout.setEnabled(false);
                     return;
@@ -268,11 +271,11 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
 
     // Called by the refresh layout on swipe
     @Override
-    public void l() {
+    public void onRefresh() {
 
         if (webView == null) return;
 
-        ((BaseWebActivity) requireActivity()).refreshSwitch.setChecked(false);
+        ((BaseWebActivity) requireActivity()).notificationsCheck.setChecked(false);
         AppHelper.editModeEnabled = false;
 
         if (webView != null) {
@@ -320,7 +323,7 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
                   return super.onConsoleMessage(cmsg);
               }
 
-              UrlUtils.injectMessage(getActivity(), webView, message);
+              UrlUtils.forwardConsoleMessage(getActivity(), webView, message);
 
             }
 
@@ -497,7 +500,7 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
             // Turns off the password requirement while the external picker is in front.
             AppPrefs.setOverrideRequirePassword(getActivity(), Boolean.FALSE);
 
-            fileChooserLauncher.a(chooserIntent, null);
+            fileChooserLauncher.launch(chooserIntent, null);
             return true;
         }
 
@@ -538,11 +541,11 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
         // Setup swipe refresh layout
         refreshLayout = rootView.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(b.a0.r.r(getActivity()));
+        refreshLayout.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(getActivity()));
 
         // Setup webview instance for webpage
         webView = new NestedScrollWebView(getActivity());
-        webView.setBackgroundColor(b.a0.r.p(getActivity()));
+        webView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(getActivity()));
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
         refreshLayout.addView(webView);
@@ -576,10 +579,10 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.h_2 
 
         // File chooser
         fileChooserLauncher = registerForActivityResult(
-                new b.a.e.d.c_2(),
-                new b.a.e.a_2() {
+                new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback() {
                     @Override
-                    public void a(Object o) {
+                    public void onActivityResult(Object o) {
                         ActivityResult result = (ActivityResult) o;
                         if (BrowserFragment.this.filePathCallback == null) return;
 

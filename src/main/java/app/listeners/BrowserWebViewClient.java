@@ -20,7 +20,7 @@ import com.ixvolix.chatunseen.main.WebViewActivity;
  * pull-to-refresh control and injects page scripts as resources load.
  */
 public class BrowserWebViewClient extends PageWebViewClient {
-    public final BrowserActivity activity;
+    public final BaseWebActivity activity;
     public int loadCount;
     public final SettingsCallback pageController;
     public final SwipeRefreshLayout refreshLayout;
@@ -29,7 +29,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
      */
     public boolean refreshEnabled = AppHelper.notifyEnabled;
 
-    public BrowserWebViewClient(BrowserActivity activity, SwipeRefreshLayout refreshLayout, SettingsCallback controller) {
+    public BrowserWebViewClient(BaseWebActivity activity, SwipeRefreshLayout refreshLayout, SettingsCallback controller) {
         this.activity = activity;
         this.refreshLayout = refreshLayout;
         this.pageController = controller;
@@ -64,7 +64,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             if (str.contains("www.messenger.com") && ((WebViewActivity) this.activity).pageUrl.contains("www.messenger.com")) {
                 return false;
             }
-            if (!UrlUtils.isSameUrl(((WebViewActivity) this.activity).pageUrl, str)) {
+            if (!UrlUtils.isSameHost(((WebViewActivity) this.activity).pageUrl, str)) {
                 return UrlUtils.handleUrl(this.activity, webView, str, false);
             }
         } else if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null) {
@@ -72,7 +72,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             if (!this.activity.getIntent().getBooleanExtra("fullscreen", false)) {
                 return false;
             }
-            if (!UrlUtils.isSameUrl(((PeekActivity) this.activity).url, str)) {
+            if (!UrlUtils.isSameHost(((PeekActivity) this.activity).url, str)) {
                 return UrlUtils.handleUrl(this.activity, webView, str, false);
             }
         }
@@ -82,7 +82,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
     @Override
     public void onPageCommitVisible(WebView webView, String str) {
         super.onPageCommitVisible(webView, str);
-        b.a0.r.P(this.activity, webView);
+        app.util.AppHelper.injectFacebookStyles(this.activity, webView);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
         // Toggled on for single-photo pages but off for photo-set pages.
         this.pageController.onToggled((str.contains("facebook.com/photo.php?") || str.contains("/photos/")) && !str.contains("?photoset"));
         if (str.contains("facebook.com") || str.contains("messenger.com")) {
-            b.a0.r.O(webView, str, false);
+            app.util.AppHelper.injectPageStyles(webView, str, false);
         }
         if ((this.activity instanceof WebViewActivity) && ((WebViewActivity) this.activity).pageUrl != null) {
             // Inside message threads the navigation and redirect handling below are skipped.
@@ -108,7 +108,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
                         this.activity.setNavigationVisible(true);
                     }
                 }
-                if (!UrlUtils.isSameUrl(((WebViewActivity) this.activity).pageUrl, str)) {
+                if (!UrlUtils.isSameHost(((WebViewActivity) this.activity).pageUrl, str)) {
                     // Passes true here, unlike the click path, which passes false.
                     UrlUtils.handleUrl(this.activity, webView, str, true);
                 }
@@ -116,7 +116,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             // A WebViewActivity with a pageUrl never falls through to the peek handling.
             return;
         }
-        if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null && this.activity.getIntent().getBooleanExtra("fullscreen", false) && !UrlUtils.isSameUrl(((PeekActivity) this.activity).url, str)) {
+        if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null && this.activity.getIntent().getBooleanExtra("fullscreen", false) && !UrlUtils.isSameHost(((PeekActivity) this.activity).url, str)) {
             UrlUtils.handleUrl(this.activity, webView, str, true);
         }
     }
@@ -124,11 +124,11 @@ public class BrowserWebViewClient extends PageWebViewClient {
     @Override
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
-        webView.setBackgroundColor(b.a0.r.p(this.activity));
+        webView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(this.activity));
         // Restarts the per-page counter that limits how often styling is reapplied in
         // onLoadResource.
         this.loadCount = 0;
-        b.a0.r.P(this.activity, webView);
+        app.util.AppHelper.injectFacebookStyles(this.activity, webView);
         try {
             // Spinner is forced on at every page start; onPageFinished sets the final enabled
             // state.
@@ -142,18 +142,18 @@ public class BrowserWebViewClient extends PageWebViewClient {
         if (this.activity == null) {
             return;
         }
-        c.h.a.a_2.c(this.activity);
+        com.jude.swipbackhelper.SwipeBackHelper.onCreate(this.activity);
         // Pull to refresh stays off on message threads and desktop pages
         if (!str.contains("messages/t/") && !str.contains("www.facebook.com") && !str.contains("messenger.com")) {
             if (str.contains("m.facebook.com")) {
-                c.h.a.a_2.b(this.activity).b(true);
+                com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this.activity).setSwipeBackEnable(true);
                 this.refreshEnabled = true;
                 return;
             }
             return;
         }
         this.refreshEnabled = false;
-        c.h.a.a_2.b(this.activity).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this.activity).setSwipeBackEnable(false);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class BrowserWebViewClient extends PageWebViewClient {
             // Styling is reapplied on the first five loads and again at 15, 20 and 50; because the
             // counter stops at 11, the later checks can never match.
             if (this.loadCount < 5 || this.loadCount == 15 || this.loadCount == 20 || this.loadCount == 50) {
-                b.a0.r.P(this.activity, webView);
-                b.a0.r.N(this.activity, webView);
+                app.util.AppHelper.injectFacebookStyles(this.activity, webView);
+                app.util.AppHelper.injectThemeStyles(this.activity, webView);
                 if ((this.activity instanceof PeekActivity) && this.activity.getIntent().getBooleanExtra("comments", false)) {
                     String url2 = webView.getUrl();
                     if (url2 == null || url2.contains("facebook.com") || url2.contains("messenger.com")) {
@@ -182,13 +182,13 @@ public class BrowserWebViewClient extends PageWebViewClient {
                 }
             }
             if (str.contains("sharer")) {
-                b.a0.r.O(webView, str, false);
+                app.util.AppHelper.injectPageStyles(webView, str, false);
             }
             if (str.startsWith("https://video.") || str.contains(".mp4")) {
                 if (!AppHelper.playVideoWithWebPlayer) {
                     // Skipped on desktop pages.
                     if (!url.contains("www.")) {
-                        b.a0.r.L(webView);
+                        app.util.AppHelper.removeVideos(webView);
                     }
                 } else if (AppHelper.disableVideoAutoPlay) {
                     // Pauses only the first video element, and fails if the page has none.
@@ -205,7 +205,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
     @Override
     public void onPageFinished(WebView webView, String str) {
         if (str.contains("facebook.com") || str.contains("messenger.com")) {
-            b.a0.r.O(webView, str, false);
+            app.util.AppHelper.injectPageStyles(webView, str, false);
         }
         // Refreshing stops on every page, while enabled follows the flag set in onPageStarted.
         this.refreshLayout.setRefreshing(false);

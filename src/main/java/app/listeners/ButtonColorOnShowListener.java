@@ -14,10 +14,10 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
     // This is the activity that will be used to get the theme variant
     public final SettingsActivity activity;
     // This is the dialog that will be used to set the button color
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     // Constructor
-    public ButtonColorOnShowListener(SettingsActivity activity, b.b.a.l dialog) {
+    public ButtonColorOnShowListener(SettingsActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -26,12 +26,12 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         SettingsActivity activity = this.activity;
-        b.b.a.l dialog = this.dialog;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         Objects.requireNonNull(activity);
         // Button -2 is the negative button and -1 the positive one. The buttons exist only once
         // the dialog is shown, which is why this runs in onShow.
-        dialog.a(-2).setTextColor(b.i.b.a_2.b(activity, R.color.colorAccent));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
         // The positive button uses the activity's theme colour.
-        dialog.a(-1).setTextColor(activity.themeVariant);
+        dialog.getButton(-1).setTextColor(activity.themeVariant);
     }
 }

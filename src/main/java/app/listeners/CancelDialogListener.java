@@ -17,6 +17,6 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
 	@Override
 	public final void onCancel(DialogInterface di)
 	{
-		dialog.dismissDialog();
+		dialog.dismissWebDialog();
 	}
 }

@@ -6,28 +6,26 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import app.config.Accounts;
 import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.config.PeopleDatabase;
 import app.config.ResumeTask;
 import app.config.SiteOpenTask;
-import app.data.AccountStore;
 
 /**
  * Drawer profile listener: a long-press or click on an account profile either switches the web
  * session to that stored account or opens the current profile page.
  */
-public class ChatThreadListener implements c.i.c.a_2.a_3 {
+public class ChatThreadListener implements com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener {
     public final BaseWebActivity activity;
-    public final c.i.c.b_2 threadList;
+    public final com.mikepenz.materialdrawer.AccountHeaderBuilder threadList;
 
-    public ChatThreadListener(BaseWebActivity baseWebActivity, c.i.c.b_2 threadList) {
+    public ChatThreadListener(BaseWebActivity baseWebActivity, com.mikepenz.materialdrawer.AccountHeaderBuilder threadList) {
         this.activity = baseWebActivity;
         this.threadList = threadList;
     }
 
-    public boolean a(View view, c.i.c.n.k.b_2 profile, boolean z) {
+    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile, boolean z) {
         String facebookCookie;
         String accountData;
         // Only identifiers longer than 14 digits are treated as stored accounts; shorter ones fall
@@ -37,10 +35,9 @@ public class ChatThreadListener implements c.i.c.a_2.a_3 {
             // opens the profile of the account already signed in.
             if (!z || AppHelper.sessionCookie.equals("")) {
 
-                this.threadList.w = null;
+                this.threadList.withOnAccountHeaderListener(null);
                 BaseWebActivity baseWebActivity = this.activity;
                 String valueOf = String.valueOf(profile.getIdentifier());
-                AccountStore accountStore = Accounts.store;
                 if (!(valueOf == null || valueOf.equals(""))) {
                     PeopleDatabase peopleDatabase = new PeopleDatabase(baseWebActivity);
                     Cursor person = peopleDatabase.getPerson(valueOf);
@@ -74,7 +71,7 @@ public class ChatThreadListener implements c.i.c.a_2.a_3 {
                 }
             } else {
                 BaseWebActivity baseWebActivity2 = this.activity;
-                baseWebActivity2.switchToUrl("https://m.facebook.com/me", baseWebActivity2.getResources().getString(2131820594));
+                baseWebActivity2.openPeekPage("https://m.facebook.com/me", baseWebActivity2.getResources().getString(2131820594));
             }
         }
         return true;

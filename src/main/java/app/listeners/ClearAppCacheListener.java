@@ -10,8 +10,8 @@ import app.config.ClearDataListener;
 import app.config.DialogColorListener;
 import app.config.DismissListener;
 import app.config.MessageDialogListener;
-import b.b.a.l;
-import b.u.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 /**
  * Turns on the clear-cache flag, then shows a three-button confirm dialog and counts how many
@@ -28,20 +28,20 @@ public final class ClearAppCacheListener implements DialogInterface.OnClickListe
         AppPrefs.setClearCacheEnabled(activity2, true);
         String str = AppHelper.logTag;
         try {
-            l.a_2 builder = new l.a_2(activity2);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
             builder.setTitle(2131820617);
             builder.setMessage(2131820633);
             builder.setPositiveButton(2131820982, new ClearDataListener(activity2));
             builder.setNegativeButton(2131820637, new MessageDialogListener(activity2));
             builder.setNeutralButton("Dismiss", DismissListener.INSTANCE);
-            l create = builder.create();
+            AlertDialog create = builder.create();
             // Button colours can only be set once the dialog is shown, so a show listener does it.
             create.setOnShowListener(new DialogColorListener(activity2, create));
             create.show();
             // The counter goes up only after show() returns; an exception skips it. Example: a
             // stored 2 becomes 3.
-            int utilityId = a_2.a(activity2).getInt("isClearAppCache", 0);
-            a_2.a(activity2).edit().putInt("isClearAppCache", utilityId + 1).apply();
+            int utilityId = PreferenceManager.getDefaultSharedPreferences(activity2).getInt("isClearAppCache", 0);
+            PreferenceManager.getDefaultSharedPreferences(activity2).edit().putInt("isClearAppCache", utilityId + 1).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,18 +13,18 @@ import app.util.TextBuilder;
  */
 public final class ColorPickerDialogShow implements DialogInterface.OnShowListener {
     public final SettingsActivity activity;
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         SettingsActivity settingsActivity = this.activity;
-        b.b.a.l alertDialog = this.dialog;
+        androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
         // Fails fast with a NullPointerException before the activity's theme colour is read.
         Objects.requireNonNull(settingsActivity);
-        TextBuilder.styleDialogButtons(settingsActivity, 2131099715, alertDialog.a(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
+        TextBuilder.tintAndGetButton(settingsActivity, 2131099715, alertDialog.getButton(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
     }
 
-    public ColorPickerDialogShow(SettingsActivity settingsActivity, b.b.a.l alertDialog) {
+    public ColorPickerDialogShow(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.activity = settingsActivity;
         this.dialog = alertDialog;
     }

@@ -9,15 +9,15 @@ import com.ixvolix.chatunseen.main.WidgetSettingsActivity;
  */
 public final class DialogButtonColorizer implements DialogInterface.OnShowListener {
     public final WidgetSettingsActivity activity;
-    public final b.b.a.l alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // Tints the negative button
-        this.alertDialog.a(-2).setTextColor(b.i.b.a_2.b(this.activity, 2131099715));
+        this.alertDialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, 2131099715));
     }
 
-    public DialogButtonColorizer(WidgetSettingsActivity widgetSettingsActivity, b.b.a.l alertDialog) {
+    public DialogButtonColorizer(WidgetSettingsActivity widgetSettingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.activity = widgetSettingsActivity;
         this.alertDialog = alertDialog;
     }

@@ -9,14 +9,14 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final SettingsActivity activity;
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        c.c.a.a.a_2.E(this.activity, 2131099715, this.dialog.a(-2), this.dialog, -1).setTextColor(this.activity.themeVariant);
+        app.util.TextBuilder.tintAndGetButton(this.activity, 2131099715, this.dialog.getButton(-2), this.dialog, -1).setTextColor(this.activity.themeVariant);
     }
 
-    public DialogShowListener(SettingsActivity settingsActivity, b.b.a.l dialog) {
+    public DialogShowListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = settingsActivity;
         this.dialog = dialog;
     }

@@ -27,7 +27,6 @@ import com.ixvolix.chatunseen.main.VideoActivity;
 import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.config.UrlUtils;
-import app.util.AppUtils;
 import app.web.NestedScrollWebView;
 import app.web.callbacks.TextCallback;
 import app.web.callbacks.VideoCallback;
@@ -63,22 +62,22 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Does nothing unless nightThemeActive or forceLoad is set.
+     * Does nothing unless loadAllTabs or forceLoad is set.
      */
     public void loadPage() {
-        if (AppHelper.nightThemeActive || forceLoad) {
+        if (AppHelper.loadAllTabs || forceLoad) {
             // pick the news feed ordering mode
             if (url != null && url.startsWith("https://m.facebook.com/home.php")) {
                 // A home.php url is rewritten to one of two fixed sk variants, chosen by
-                // proChecked; any other url loads as given.
-                if (AppHelper.proChecked) {
+                // topFeedPreferred; any other url loads as given.
+                if (AppHelper.topFeedPreferred) {
                     url = "https://m.facebook.com/home.php?sk=h_nor";
                 } else {
                     url = "https://m.facebook.com/home.php?sk=h_chr";
                 }
             }
             AppHelper.applyPrivacySettings(getActivity(), webSettings);
-            UrlUtils.configureUrl(getActivity(), webSettings, url);
+            UrlUtils.configureSettingsForUrl(getActivity(), webSettings, url);
             // Past 10 reloads this scrolls to the top instead of loading again; reloadCount is
             // only reset here in onRefresh.
             if (reloadCount > 10) {
@@ -93,7 +92,7 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
         // Also guards the cast and the edit-mode reset below, so a refresh after the WebView is
         // destroyed does nothing.
         if (webView == null) return;
-        ((BaseWebActivity) requireActivity()).editCheckBox.setChecked(false);
+        ((BaseWebActivity) requireActivity()).notificationsCheck.setChecked(false);
         AppHelper.editModeEnabled = false;
         if (webView != null) {
             // JavaScript must be on for the javascript: url to run; it turns off contentEditable
@@ -132,11 +131,11 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
         getString(R.string.conversations).replace(" ", "");
         refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(AppUtils.getStatusBarColor(getActivity()));
+        refreshLayout.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(getActivity()));
         // The WebView is built in code and added to refreshLayout, so swipe-to-refresh tracks its
         // scrolling.
         webView = new NestedScrollWebView(getActivity());
-        webView.setBackgroundColor(AppUtils.getBackgroundColor(getActivity()));
+        webView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(getActivity()));
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
         refreshLayout.addView(webView);
@@ -186,7 +185,7 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
         } else if (webView != null) {
             // Follows the host's paused flag rather than the fragment's own lifecycle; refresh
             // stays off until onResume turns it back on.
-            if (((MainActivity) getActivity()).paused) {
+            if (((MainActivity) getActivity()).isWebViewPaused) {
                 webView.onPause();
                 refreshLayout.setEnabled(false);
             } else webView.onResume();

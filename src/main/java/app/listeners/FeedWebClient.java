@@ -23,7 +23,7 @@ public class FeedWebClient extends PageWebViewClient {
      * Stopped (set to false) at the end of onPageFinished, and also on the tenth resource load.
      */
     public final SwipeRefreshLayout refreshLayout;
-    public final b.b.a.m activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final String baseUrl;
     /**
      * Counts resource loads since the last page start. It wraps to 0 after passing 20, so the
@@ -36,7 +36,7 @@ public class FeedWebClient extends PageWebViewClient {
      */
     public int feedCycle = 0;
 
-    public FeedWebClient(b.b.a.m activity, SwipeRefreshLayout refreshLayout, String baseUrl) {
+    public FeedWebClient(androidx.appcompat.app.AppCompatActivity activity, SwipeRefreshLayout refreshLayout, String baseUrl) {
         this.activity = activity;
         this.refreshLayout = refreshLayout;
         this.baseUrl = baseUrl;
@@ -57,8 +57,8 @@ public class FeedWebClient extends PageWebViewClient {
         // relaunch and reruns the host activity's onResume. Loading then continues through the
         // checks below.
         if (url.contains("/login/") || url.contains("login.php")) {
-            if(AppHelper.proUnlockedCopy) {
-                AppHelper.proUnlockedCopy = false;
+            if(app.config.AppHelper.proUnlockedCopy) {
+                app.config.AppHelper.proUnlockedCopy = false;
                 AppPrefs.setShouldRelaunch(activity, true);
                 if(activity instanceof MainActivity) {
                     ((MainActivity) activity).onResume();
@@ -88,9 +88,9 @@ public class FeedWebClient extends PageWebViewClient {
 
 
             if (activity instanceof MainActivity) {
-                return app.config.UrlUtils.handleNavigation((MainActivity) activity, webView, url, false);
+                return app.config.UrlUtils.handleUrl((MainActivity) activity, webView, url, false);
             } else if (activity instanceof LiteActivity) {
-                return app.config.UrlUtils.handleNavigation((LiteActivity) activity, webView, url, false);
+                return app.config.UrlUtils.handleUrl((LiteActivity) activity, webView, url, false);
             }
         }
 
@@ -114,8 +114,8 @@ public class FeedWebClient extends PageWebViewClient {
 
         // Injects the page hooks as soon as content first becomes visible, before loading
         // finishes.
-        b.a0.r.P(activity, webView);
-        b.a0.r.M(activity, webView);
+        app.util.AppHelper.injectFacebookStyles(activity, webView);
+        app.util.AppHelper.injectStoriesScript(activity, webView);
     }
 
     @Override
@@ -126,30 +126,30 @@ public class FeedWebClient extends PageWebViewClient {
         // Pages under a messages base URL call O with false; every other page calls it with true.
         // The loop body runs exactly once.
         if (baseUrl.contains("messages")) {
-            b.a0.r.O(webView, url, false);
+            app.util.AppHelper.injectPageStyles(webView, url, false);
         } else {
             do {
-                b.a0.r.O(webView, url, true);
+                app.util.AppHelper.injectPageStyles(webView, url, true);
                 break;
             } while (true);
         }
         // Runs only while no session cookie has been stored. The result comes back through console
         // output in the "USER_ID:...USER_NAME:..." form.
-        if (AppHelper.sessionCookie.equals("")) { // grab the user id and name from the page source
+        if (app.config.AppHelper.sessionCookie.equals("")) { // grab the user id and name from the page source
             TextCallback textCallback = app.config.UrlUtils.textCallback;
             webView.loadUrl("javascript:if(document.documentElement.innerHTML.contains('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
         }
 
-        b.a0.r.M(activity, webView);
+        app.util.AppHelper.injectStoriesScript(activity, webView);
 
         if (activity instanceof MainActivity) {
 
         } else if (activity instanceof LiteActivity) {
             // A pending load clears the back history once, so Back cannot return to the pages
             // before it.
-            if (((LiteActivity) activity).pendingLoad) {
+            if (((LiteActivity) activity).reloadWeb) {
                 webView.clearHistory();
-                ((LiteActivity) activity).pendingLoad = false;
+                ((LiteActivity) activity).reloadWeb = false;
             }
         }
         refreshLayout.setRefreshing(false);
@@ -163,16 +163,16 @@ public class FeedWebClient extends PageWebViewClient {
         // This test looks for "/messages", while onPageFinished tests for "messages" without the
         // slash. The two can differ for the same base URL.
         if (baseUrl.contains("/messages")) {
-            b.a0.r.O(webView, url, false);
+            app.util.AppHelper.injectPageStyles(webView, url, false);
         } else {
             do {
-                b.a0.r.O(webView, url, true);
+                app.util.AppHelper.injectPageStyles(webView, url, true);
                 break;
             } while (true);
         }
 
 
-        b.a0.r.M(activity, webView);
+        app.util.AppHelper.injectStoriesScript(activity, webView);
 
 
         // Same routing as shouldOverrideUrlLoading, but here it runs after the visit, and login
@@ -194,16 +194,16 @@ public class FeedWebClient extends PageWebViewClient {
 
 
             if (activity instanceof MainActivity) {
-                app.config.UrlUtils.handleNavigation((MainActivity) activity, webView, url, true);
+                app.config.UrlUtils.handleUrl((MainActivity) activity, webView, url, true);
             } else if (activity instanceof LiteActivity) {
-                app.config.UrlUtils.handleNavigation((LiteActivity) activity, webView, url, true);
+                app.config.UrlUtils.handleUrl((LiteActivity) activity, webView, url, true);
             }
         }
 
         if (activity instanceof MainActivity) {
 
         } else if (activity instanceof LiteActivity) {
-            ((LiteActivity) activity).currentUrl = url;
+            ((LiteActivity) activity).webUrl = url;
         }
 
     }
@@ -218,7 +218,7 @@ public class FeedWebClient extends PageWebViewClient {
         // Resets the page's story counters so story elements get processed again on the new page.
         webView.loadUrl("javascript:storiesNumber = 0; started = false;");
 
-        b.a0.r.P(activity, webView);
+        app.util.AppHelper.injectFacebookStyles(activity, webView);
     }
 
     @Override
@@ -326,9 +326,9 @@ public class FeedWebClient extends PageWebViewClient {
                     || loadCount == 10
                     || loadCount == 20
                     || loadCount == 50) { // re-inject during the first loads and at a few later counts
-                b.a0.r.P(activity, webView);
-                b.a0.r.M(activity, webView);
-                b.a0.r.N(activity, webView);
+                app.util.AppHelper.injectFacebookStyles(activity, webView);
+                app.util.AppHelper.injectStoriesScript(activity, webView);
+                app.util.AppHelper.injectThemeStyles(activity, webView);
                 if (loadCount == 10) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -338,12 +338,12 @@ public class FeedWebClient extends PageWebViewClient {
 
         if (url.startsWith("https://video.") || url.contains(".mp4")) {
 
-            if (!AppHelper.playVideoWithWebPlayer) {
+            if (!app.config.AppHelper.playVideoWithWebPlayer) {
                 // Throws if the WebView has no URL yet.
                 if (!Objects.requireNonNull(webView.getUrl()).contains("www.")) {
-                    b.a0.r.L(webView);
+                    app.util.AppHelper.removeVideos(webView);
                 }
-            } else if (AppHelper.disableVideoAutoPlay) {
+            } else if (app.config.AppHelper.disableVideoAutoPlay) {
                 webView.loadUrl("javascript: var elements = document.getElementsByTagName('video'); elements[0].pause();");
             }
         }

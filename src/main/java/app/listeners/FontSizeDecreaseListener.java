@@ -37,7 +37,7 @@ public final class FontSizeDecreaseListener implements View.OnClickListener {
             activity.setFontSize(activity.webView, fontSize2);
             fontSizeText.setText(String.valueOf(fontSize2));
             // commit writes synchronously on the UI thread.
-            b.u.a_2.a(activity).edit().putInt("messengerFontSizeInt", fontSize2).commit();
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("messengerFontSizeInt", fontSize2).commit();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 import java.util.Arrays;
 
 import app.config.AppPrefs;
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Saves the chosen font size, shows its label and flags that settings changed.
@@ -21,7 +21,7 @@ public final class FontSizeDialogListener implements DialogInterface.OnClickList
         int realIndex = activity.selectedFontSize;
         // -1 means no selection; nothing is saved then.
         if (realIndex >= 0) {
-            a_2.a(activity).edit().putInt("fontSize", realIndex).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("fontSize", realIndex).apply();
             // A value missing from zoomValues makes indexOf return -1, and the array lookup then
             // throws.
             activity.fontSizeText.setText(activity.zoomLabels[Arrays.asList(activity.zoomValues).indexOf(Integer.valueOf(activity.selectedFontSize))]);

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.config.Bookmark;
-import app.util.r;
-import b.b.a.l;
-import b.i.b.a_2;
+import app.util.AppHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * RecyclerView adapter for bookmarks: a row tap reports title and URL, the delete icon asks for
@@ -61,11 +61,11 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         Bookmark item = this.items.get(position);
         holder.item = item;
         holder.titleView.setText(item.title);
-        // Theme modes 1 and 2 from r.E use one text colour; every other value uses the second.
-        if (r.E(this.context) == 1 || r.E(this.context) == 2) {
-            holder.titleView.setTextColor(a_2.b(this.context, 2131099729));
+        // Theme modes 1 and 2 from AppHelper.getAppTheme use one text colour; every other value uses the second.
+        if (AppHelper.getAppTheme(this.context) == 1 || AppHelper.getAppTheme(this.context) == 2) {
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, 2131099729));
         } else {
-            holder.titleView.setTextColor(a_2.b(this.context, 2131099716));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, 2131099716));
         }
         // The holder handles both clicks itself and tells them apart by view id.
         holder.rowLayout.setOnClickListener(holder);
@@ -86,6 +86,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         public final ImageView deleteButton;
         public final RelativeLayout rowLayout;
         public Bookmark item;
+        public final ItemListAdapter adapter = ItemListAdapter.this;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -105,11 +106,11 @@ public class ItemListAdapter extends RecyclerView.Adapter {
                     itemListener.onItemSelected(item.title, item.url);
                     break;
                 case 2131296391:
-                    l.a_2 builder = new l.a_2(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(context.getResources().getString(2131820622));
                     builder.setPositiveButton(context.getResources().getString(2131820621), new AdapterRemoveListener(this));
                     builder.setNegativeButton(context.getResources().getString(2131820662), NoopDismissListener.INSTANCE);
-                    l dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     // Button colours are set once the dialog is shown.
                     dialog.setOnShowListener(new AdapterDialogShowListener(this, dialog));
                     dialog.show();

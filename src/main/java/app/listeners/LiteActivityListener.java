@@ -5,7 +5,7 @@ import app.web.NestedScrollWebView;
 import com.ixvolix.chatunseen.main.LiteActivity;
 
 /**
- * Stores the vertical scroll offset in reselectCount.
+ * Stores the vertical scroll offset in reloadCounter.
  */
 public final class LiteActivityListener implements NestedScrollWebView.ScrollChangedCallback {
 
@@ -18,6 +18,6 @@ public final class LiteActivityListener implements NestedScrollWebView.ScrollCha
     @Override
     public final void onScrolled(int scrollx, int scrolly) {
         LiteActivity liteActivity = this.activity;
-        liteActivity.reselectCount = scrolly;
+        liteActivity.reloadCounter = scrolly;
     }
 }

@@ -16,6 +16,6 @@ public final class LiteResetTask implements Runnable {
     @Override
     public final void run() {
         LiteActivity liteActivity = this.liteActivity;
-        liteActivity.backPressedOnce = Boolean.FALSE;
+        liteActivity.backOnce = Boolean.FALSE;
     }
 }

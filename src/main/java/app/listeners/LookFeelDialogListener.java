@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
 import app.config.AppPrefs;
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Saves the chosen look-and-feel index synchronously, flags the change and shows the purchase
@@ -21,7 +21,7 @@ public final class LookFeelDialogListener implements DialogInterface.OnClickList
         // -1 means no selection; nothing is stored then.
         if (newValue >= 0) {
             // commit() writes before returning, unlike apply() used elsewhere here.
-            a_2.a(activity).edit().putInt("lookFeel", newValue).commit();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("lookFeel", newValue).commit();
             AppPrefs.setSettingsChanged(activity, true);
             activity.showPurchaseNotice();
         }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.ixvolix.chatunseen.main.MainActivity;
 
-import app.util.AppHelper;
+import app.config.AppHelper;
 
 /**
  * Posted task that shows the activity's startup dialog if one is needed.

@@ -19,7 +19,7 @@ public final class OpenLinksChoiceListener implements DialogInterface.OnClickLis
         if (selected >= 0) {
             // The selection must be a valid index into choices.
             settingsActivity.openLinksLabel.setText(this.choices[selected]);
-            b.u.a_2.a(settingsActivity).edit().putInt("openLinksWith", settingsActivity.selectedLinkHandler).apply();
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(settingsActivity).edit().putInt("openLinksWith", settingsActivity.selectedLinkHandler).apply();
         }
         // Resets the selection so the next opening of the dialog starts empty.
         settingsActivity.selectedLinkHandler = -1;

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.util.AppHelper;
+import app.config.AppHelper;
 
 /**
  * Dialog button that opens the given package's store page.

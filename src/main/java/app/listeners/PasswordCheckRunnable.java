@@ -23,16 +23,16 @@ public final class PasswordCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        b.b.a.l.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         PasswordActivity passwordActivity = this.activity;
         // The four input indicators are cleared on every attempt, whether it succeeds or fails.
-        passwordActivity.findViewById(R.id.yell1).setVisibility(View.GONE);
-        passwordActivity.findViewById(R.id.yell2).setVisibility(View.GONE);
-        passwordActivity.findViewById(R.id.yell3).setVisibility(View.GONE);
-        passwordActivity.findViewById(R.id.yell4).setVisibility(View.GONE);
+        passwordActivity.findViewById(R.id.pin_dot1).setVisibility(View.GONE);
+        passwordActivity.findViewById(R.id.pin_dot2).setVisibility(View.GONE);
+        passwordActivity.findViewById(R.id.pin_dot3).setVisibility(View.GONE);
+        passwordActivity.findViewById(R.id.pin_dot4).setVisibility(View.GONE);
         if (!passwordActivity.isSettingsMode) {
             // With no PIN stored, equals(null) is false and every attempt is rejected.
-            if (passwordActivity.pinInput.equals(b.u.a_2.a(passwordActivity).getString("securityPIN", null))) {
+            if (passwordActivity.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null))) {
                 // On success the lock is bypassed and both password requirements are cleared
                 // before the screen closes.
                 AppPrefs.isPasswordBypassed = true;
@@ -52,13 +52,13 @@ public final class PasswordCheckRunnable implements Runnable {
                     AppPrefs.setSecurityPin(passwordActivity, passwordActivity.pendingValue);
                     passwordActivity.messageView.setText(passwordActivity.getResources().getString(2131820914));
 
-                    builder = new b.b.a.l.a_2(passwordActivity);
+                    builder = new androidx.appcompat.app.AlertDialog.Builder(passwordActivity);
                     builder.setTitle(passwordActivity.getResources().getString(2131820912));
                     // The dialog shows the PIN just saved, read back from preferences.
-                    builder.setMessage(Html.fromHtml(passwordActivity.getResources().getString(2131820907) + " <b>" + b.u.a_2.a(passwordActivity).getString("securityPIN", null) + "</b><br/><br/>" + passwordActivity.getResources().getString(2131820908)));
+                    builder.setMessage(Html.fromHtml(passwordActivity.getResources().getString(2131820907) + " <b>" + androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null) + "</b><br/><br/>" + passwordActivity.getResources().getString(2131820908)));
                     builder.setPositiveButton(passwordActivity.getResources().getString(2131820906), new PasswordDialogClick(passwordActivity));
-                    b.b.a.l dialog = builder.create();
-                    dialog.setOnShowListener(new PasswordDialogShow(passwordActivity, dialog));
+                    androidx.appcompat.app.AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(new AlertDialogColorListener(passwordActivity, dialog));
                     // The dialog cannot be cancelled, so it can only close through its button,
                     // which turns the lock on.
                     dialog.setCancelable(false);

@@ -25,7 +25,7 @@ public final class PasswordCheckTask implements Runnable {
         passwordActivityKitKat.findViewById(2131296643).setVisibility(8);
         passwordActivityKitKat.findViewById(2131296644).setVisibility(8);
         passwordActivityKitKat.findViewById(2131296645).setVisibility(8);
-        b.b.a.l.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // Settings mode takes two passes: the first stores the PIN, the second must match it.
         if (passwordActivityKitKat.isSettingsMode) {
             String pendingPassword = passwordActivityKitKat.pendingValue;
@@ -35,11 +35,11 @@ public final class PasswordCheckTask implements Runnable {
                     // read back from prefs.
                     AppPrefs.setSecurityPin(passwordActivityKitKat, passwordActivityKitKat.pendingValue);
                     passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820914));
-                    builder = new b.b.a.l.a_2(passwordActivityKitKat);
+                    builder = new androidx.appcompat.app.AlertDialog.Builder(passwordActivityKitKat);
                     builder.setTitle(passwordActivityKitKat.getResources().getString(2131820912));
-                    builder.setMessage(Html.fromHtml(String.format("%s <b>%s</b><br/><br/>%s", passwordActivityKitKat.getResources().getString(2131820907), b.u.a_2.a(passwordActivityKitKat).getString("securityPIN", null), passwordActivityKitKat.getResources().getString(2131820908))));
+                    builder.setMessage(Html.fromHtml(String.format("%s <b>%s</b><br/><br/>%s", passwordActivityKitKat.getResources().getString(2131820907), androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null), passwordActivityKitKat.getResources().getString(2131820908))));
                     builder.setPositiveButton(passwordActivityKitKat.getResources().getString(2131820906), new PasswordDialogKitKatClick(passwordActivityKitKat));
-                    b.b.a.l dialog = builder.create();
+                    androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new PasswordDialogShowListener(passwordActivityKitKat, dialog));
                     // The dialog cannot be dismissed without pressing its button.
                     dialog.setCancelable(false);
@@ -56,7 +56,7 @@ public final class PasswordCheckTask implements Runnable {
                 passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820911));
                 passwordActivityKitKat.pendingValue = passwordActivityKitKat.pinInput;
             }
-        } else if (passwordActivityKitKat.pinInput.equals(b.u.a_2.a(passwordActivityKitKat).getString("securityPIN", null))) {
+        } else if (passwordActivityKitKat.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null))) {
             Boolean bool = false;
             AppPrefs.setRequirePassword(passwordActivityKitKat, bool);
             AppPrefs.setOverrideRequirePassword(passwordActivityKitKat, bool);

@@ -11,9 +11,9 @@ public final class PasswordDialogShowListener implements DialogInterface.OnShowL
 
     public final PasswordActivityKitKat activity;
 
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PasswordDialogShowListener(PasswordActivityKitKat activity, b.b.a.l dialog) {
+    public PasswordDialogShowListener(PasswordActivityKitKat activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,8 +21,8 @@ public final class PasswordDialogShowListener implements DialogInterface.OnShowL
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         PasswordActivityKitKat passwordActivityKitKat = this.activity;
-        b.b.a.l create = this.dialog;
-        // a(-1) is used for the positive button, matching DialogInterface.BUTTON_POSITIVE.
-        create.a(-1).setTextColor(b.a0.r.q(passwordActivityKitKat));
+        androidx.appcompat.app.AlertDialog create = this.dialog;
+        // getButton(-1) is used for the positive button, matching DialogInterface.BUTTON_POSITIVE.
+        create.getButton(-1).setTextColor(app.util.AppHelper.getSurfaceColor(passwordActivityKitKat));
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.ixvolix.chatunseen.main.PasswordActivity;
 
-import c.c.a.a.a_2;
+import app.util.TextBuilder;
 
 /**
  * Runnable that puts the password screen back to its error state: message text, white colour and
@@ -14,7 +14,7 @@ public final class PasswordErrorRunnable implements Runnable {
     @Override
     public final void run() {
         PasswordActivity activity = this.activity;
-        a_2.z(activity, 2131820900, activity.messageView);
+        TextBuilder.setTextRes(activity, 2131820900, activity.messageView);
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         activity.messageView.setTextColor(-1);
         activity.fingerprintIcon.setImageResource(2131230930);

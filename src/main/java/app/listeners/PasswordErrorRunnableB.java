@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.ixvolix.chatunseen.main.PasswordActivity;
 
-import c.c.a.a.a_2;
+import app.util.TextBuilder;
 
 /**
  * Same body as PasswordErrorRunnable: resets the message, sets white text and the error icon.
@@ -13,7 +13,7 @@ public final class PasswordErrorRunnableB implements Runnable {
     @Override
     public final void run() {
         PasswordActivity activity = this.activity;
-        a_2.z(activity, 2131820900, activity.messageView);
+        TextBuilder.setTextRes(activity, 2131820900, activity.messageView);
         // -1 is opaque white in ARGB.
         activity.messageView.setTextColor(-1);
         activity.fingerprintIcon.setImageResource(2131230930);

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.main.SettingsActivity;

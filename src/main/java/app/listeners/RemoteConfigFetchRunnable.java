@@ -29,7 +29,7 @@ public final class RemoteConfigFetchRunnable implements Runnable {
             FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
             // Results fetched within the last 3600 seconds are reused. The listener gets the
             // instance, the context and the callback.
-            instance.fetch(3600L).addOnCompleteListener(new RemoteConfigCompleteListener(instance, context, callback));
+            instance.fetch(3600L).addOnCompleteListener(new RemoteConfigListener(instance, context, callback));
         }
     }
 }

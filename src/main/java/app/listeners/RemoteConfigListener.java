@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.concurrent.Callable;
 
-import app.util.AppHelper;
+import app.config.AppHelper;
 import app.config.Marker;
 
 /**
@@ -75,10 +75,10 @@ public final class RemoteConfigListener implements OnCompleteListener
         AppHelper.adsEnabled = (FirebaseRemoteConfig.getInstance().getBoolean("chatunseen_ads_banner"));
         AppHelper.showAds = (FirebaseRemoteConfig.getInstance().getBoolean("chatunseen_ads_inter"));
         // Also persists each ad flag to preferences under its own key.
-        c.c.a.a.a_2.A(AppHelper.adsDisabled, b.u.a_2.a(context).edit(), "offlineAds");
-        c.c.a.a.a_2.A(AppHelper.useFacebookAds, b.u.a_2.a(context).edit(), "fbAds");
-        c.c.a.a.a_2.A(AppHelper.adsEnabled, b.u.a_2.a(context).edit(), "showBannerAds");
-        c.c.a.a.a_2.A(AppHelper.showAds, b.u.a_2.a(context).edit(), "showIntersAds");
+        app.util.TextBuilder.saveBoolean(AppHelper.adsDisabled, androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit(), "offlineAds");
+        app.util.TextBuilder.saveBoolean(AppHelper.useFacebookAds, androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit(), "fbAds");
+        app.util.TextBuilder.saveBoolean(AppHelper.adsEnabled, androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit(), "showBannerAds");
+        app.util.TextBuilder.saveBoolean(AppHelper.showAds, androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit(), "showIntersAds");
 
         // When skipping is not allowed, clears any earlier "skip this update" choice for this
         // version.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.config.AppPrefs;
-import app.util.r;
-import b.i.b.a_2;
+import app.util.AppHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * RecyclerView adapter over the user's filter strings; the delete icon removes an entry from the
@@ -70,10 +70,10 @@ public class RemovableStringAdapter extends RecyclerView.Adapter {
         holder.selectedText = text;
         holder.titleView.setText(text);
         // Theme modes 1 and 2 use one text colour; other values use the second.
-        if (r.E(context) == 1 || r.E(context) == 2)
-            holder.titleView.setTextColor(a_2.b(context, 2131099729));
+        if (AppHelper.getAppTheme(context) == 1 || AppHelper.getAppTheme(context) == 2)
+            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131099729));
         else
-            holder.titleView.setTextColor(a_2.b(context, 2131099716));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131099716));
         // A row tap has no effect because onClick checks for the delete id.
         holder.rowLayout.setOnClickListener(holder);
         holder.deleteButton.setOnClickListener(holder);

@@ -7,7 +7,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 import java.util.LinkedHashMap;
 
 import app.config.AppPrefs;
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Commits a prepared map of notification filter flags to the activity and to preferences.
@@ -25,7 +25,7 @@ public final class SavePrefsDialogListener implements DialogInterface.OnClickLis
         for (String key : AppPrefs.qhIds) {
             // Every qhIds key must be in the map; a missing key unboxes null and throws
             // NullPointerException.
-            a_2.a(activity).edit().putBoolean(key, (Boolean) map.get(key)).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(key, (Boolean) map.get(key)).apply();
         }
         dialog.dismiss();
     }

@@ -19,14 +19,14 @@ public final class ScrollUpClickListener implements View.OnClickListener
 	{
 		// Tab positions 0 to 6 map to the adapter's fragments in order; tab 2 is the
 		// FacebookWebFragment. A missing fragment or WebView is skipped.
-		TabsPagerAdapter adapter = activity.pagerAdapter;
+		TabPagerAdapter adapter = activity.pagerAdapter;
 		int currentItem = activity.pager.getCurrentItem();
 		// scroll the web page of the current tab to the top
 		switch(currentItem)
 		{
 			case 0:
 			{
-				WebTabFragment fragment = adapter.firstFragment;
+				BrowserFragment fragment = adapter.tabOne;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -40,7 +40,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 1:
 			{
-				WebTabFragment fragment = adapter.secondFragment;
+				BrowserFragment fragment = adapter.tabTwo;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -53,7 +53,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 2:
 			{
-				FacebookWebFragment fragment = adapter.thirdFragment;
+				FacebookWebFragment fragment = adapter.tabThree;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -66,7 +66,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 3:
 			{
-				WebTabFragment fragment = adapter.fourthFragment;
+				BrowserFragment fragment = adapter.tabFour;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -79,7 +79,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 4:
 			{
-				WebTabFragment fragment = adapter.fifthFragment;
+				BrowserFragment fragment = adapter.tabFive;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -92,7 +92,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 5:
 			{
-				WebTabFragment fragment = adapter.sixthFragment;
+				BrowserFragment fragment = adapter.tabSix;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;
@@ -105,7 +105,7 @@ public final class ScrollUpClickListener implements View.OnClickListener
 			}
 			case 6:
 			{
-				WebTabFragment fragment = adapter.seventhFragment;
+				BrowserFragment fragment = adapter.tabSeven;
 				if(fragment != null)
 				{
 					WebView webView = fragment.webView;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.config.AppHelper;
 
-import com.google.firebase.perf.R;
+import com.ixvolix.chatunseen.R;
 
 public final class SearchClearClickListener implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 
 // Class name: SetFlagRunnable
 // Inherits from: Runnable

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
-import common.util.TextBuilder;
+import app.util.TextBuilder;
 
 import java.util.Objects;
 

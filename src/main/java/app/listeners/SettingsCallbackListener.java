@@ -3,7 +3,7 @@ package app.listeners;
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
 import c.k.a.rating.RatingFeedbackListener;
-import app.util.AppHelper;
+import app.config.AppHelper;
 
 /**
  * Feedback chosen in the rating prompt opens a bug report.

@@ -24,7 +24,7 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         int option = settingsActivity.pendingOption;
         // -1 means nothing was chosen, so prefs and restart stay untouched.
         if (option >= 0) {
-            b.u.a_2.a(settingsActivity).edit().putInt("messagingClient", option).apply();
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(settingsActivity).edit().putInt("messagingClient", option).apply();
             AppHelper.messagingClient = settingsActivity.pendingOption;
             AppPrefs.setShouldRestart(settingsActivity, Boolean.TRUE);
             settingsActivity.showPurchaseNotice();

@@ -28,6 +28,6 @@ public final class SettingsDialogButtonColorListener implements DialogInterface.
         AlertDialog dialog = this.dialog;
 
         // The text colour comes from themeVariant.
-        TextBuilder.styleButton(activity, R.color.bpBlue, dialog.getButton(-2), dialog, -1).setTextColor(activity.themeVariant);
+        TextBuilder.tintAndGetButton(activity, R.color.bpBlue, dialog.getButton(-2), dialog, -1).setTextColor(activity.themeVariant);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
-import app.util.AppHelper;
+import app.config.AppHelper;
 
 /**
  * Positive button of the settings confirmation dialog; a click logs the user out.

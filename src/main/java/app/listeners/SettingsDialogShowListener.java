@@ -11,9 +11,9 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
 
     public final SettingsActivity activity;
 
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SettingsDialogShowListener(SettingsActivity activity, b.b.a.l dialog) {
+    public SettingsDialogShowListener(SettingsActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         SettingsActivity settingsActivity = this.activity;
-        b.b.a.l dialog = this.dialog;
-        c.c.a.a.a_2.E(settingsActivity, 2131099715, dialog.a(-2), dialog, -1).setTextColor(settingsActivity.themeVariant);
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        app.util.TextBuilder.tintAndGetButton(settingsActivity, 2131099715, dialog.getButton(-2), dialog, -1).setTextColor(settingsActivity.themeVariant);
     }
 }

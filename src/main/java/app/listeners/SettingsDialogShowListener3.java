@@ -27,6 +27,6 @@ public final class SettingsDialogShowListener3 implements DialogInterface.OnShow
         AlertDialog dialog = this.dialog;
 
         // The styled button's text colour is then set from themeVariant.
-        TextBuilder.styleButton(activity, R.color.bpBlue, dialog.getButton(-2), dialog, -1).setTextColor(activity.themeVariant);
+        TextBuilder.tintAndGetButton(activity, R.color.bpBlue, dialog.getButton(-2), dialog, -1).setTextColor(activity.themeVariant);
     }
 }

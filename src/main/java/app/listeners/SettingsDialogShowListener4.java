@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
-import shared.util.Outlines;
+import app.util.TextBuilder;
 
 public final class SettingsDialogShowListener4 implements DialogInterface.OnShowListener {
 
@@ -20,7 +20,7 @@ public final class SettingsDialogShowListener4 implements DialogInterface.OnShow
 
     @Override
     public final void onShow(DialogInterface shownDialog) {
-        Outlines.tintButtonAndGet(settingsActivity, 2131099715, dialog.getButton(-3), dialog, -2).setTextColor(settingsActivity.accentColor);
+        TextBuilder.tintAndGetButton(settingsActivity, 2131099715, dialog.getButton(-3), dialog, -2).setTextColor(settingsActivity.accentColor);
         dialog.getButton(-1).setTextColor(settingsActivity.accentColor);
     }
 }

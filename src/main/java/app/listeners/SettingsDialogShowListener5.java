@@ -6,27 +6,27 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 
 import java.util.Objects;
 
-import b.b.a.l;
-import c.c.a.a.a_2;
+import androidx.appcompat.app.AlertDialog;
+import app.util.TextBuilder;
 
 /**
  * On show, sets the colour of the negative button (-2) to the activity's themeVariant.
  */
 public final class SettingsDialogShowListener5 implements DialogInterface.OnShowListener {
     public final SettingsActivity activity;
-    public final l dialog;
+    public final AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialog) {
         SettingsActivity activity = this.activity;
-        l dialog2 = this.dialog;
+        AlertDialog dialog2 = this.dialog;
         Objects.requireNonNull(activity);
-        // dialog2.a(-2) takes the button for DialogInterface.BUTTON_NEGATIVE, which exists only
+        // dialog2.getButton(-2) takes the button for DialogInterface.BUTTON_NEGATIVE, which exists only
         // after the dialog is shown, so this runs here.
-        a_2.E(activity, 2131099715, dialog2.a(-2), dialog2, -1).setTextColor(activity.themeVariant);
+        TextBuilder.tintAndGetButton(activity, 2131099715, dialog2.getButton(-2), dialog2, -1).setTextColor(activity.themeVariant);
     }
 
-    public SettingsDialogShowListener5(SettingsActivity safeActivity, l dialog2) {
+    public SettingsDialogShowListener5(SettingsActivity safeActivity, AlertDialog dialog2) {
         this.activity = safeActivity;
         this.dialog = dialog2;
     }

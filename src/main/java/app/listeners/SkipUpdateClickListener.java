@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import common.util.TextBuilder;
+import app.util.TextBuilder;
 
 /**
  * Marks the update offered by Remote Config as skipped. The preference key is "SkipThisUpdate_"
@@ -15,7 +15,7 @@ public final class SkipUpdateClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.fragment.preferences.edit().putBoolean(TextBuilder.builderOf("SkipThisUpdate_").append(FirebaseRemoteConfig.getInstance().getDouble("force_update_current_version")).toString(), true).apply();
+        this.fragment.prefs.edit().putBoolean(TextBuilder.builderOf("SkipThisUpdate_").append(FirebaseRemoteConfig.getInstance().getDouble("force_update_current_version")).toString(), true).apply();
     }
 
     public SkipUpdateClickListener(BaseWebActivity fragment) {

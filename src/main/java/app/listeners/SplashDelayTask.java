@@ -22,6 +22,6 @@ public final class SplashDelayTask implements Runnable {
     public final void run() {
         SplashActivity splashActivity = this.splashActivity;
         this.view.setVisibility(0);
-        b.u.a_2.a(splashActivity).getInt("isClearAppCache", 0);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(splashActivity).getInt("isClearAppCache", 0);
     }
 }

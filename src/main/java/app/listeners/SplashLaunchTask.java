@@ -23,6 +23,8 @@ public final class SplashLaunchTask implements Runnable {
         SplashActivity splashActivity = this.splashActivity;
         AppPrefs.setRequirePassword(splashActivity, Boolean.TRUE);
         Intent intent = AppHelper.createLaunchIntent(splashActivity);
+        // What the splash was started for (a share, a link, a notification's page) goes on to the main screen.
+        intent.setAction(splashActivity.getIntent().getAction()).putExtras(splashActivity.getIntent());
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
         intent.addFlags(67108864);
         splashActivity.startActivity(intent);

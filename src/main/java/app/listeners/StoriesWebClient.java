@@ -37,7 +37,7 @@ public class StoriesWebClient extends PageWebViewClient {
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
 
-        if (!url.contains("login.php") && !url.contains("/logout.php?") && (!UrlUtils.isSameSite(baseUrl, (url)) || url.contains("ref=bookmarks"))
+        if (!url.contains("login.php") && !url.contains("/logout.php?") && (!UrlUtils.isSameHost(baseUrl, (url)) || url.contains("ref=bookmarks"))
                 && (!url.contains("home.php") && !url.contains("facebook.com/home.php") && !url.contains("facebook.com/messages") &&
                 !url.contains("facebook.com/friends/center") && !url.contains("facebook.com/watch") && !url.contains("facebook.com/notifications") && !url.contains("facebook.com/settings") && !url.contains("soft=requests") && !url.contains("soft=notifications") && !url.contains("soft=bookmarks") && !url.contains("/bookmarks/") || url.contains("ref=bookmarks"))) {
             if (activity instanceof MainActivity)
@@ -49,7 +49,7 @@ public class StoriesWebClient extends PageWebViewClient {
         if (activity instanceof MainActivity) {
             Objects.requireNonNull((MainActivity) activity);
         } else if (activity instanceof LiteActivity) {
-            ((LiteActivity) activity).currentUrl = url;
+            ((LiteActivity) activity).webUrl = url;
         }
     }
 
@@ -89,9 +89,9 @@ public class StoriesWebClient extends PageWebViewClient {
         if (activity instanceof MainActivity) {
             Objects.requireNonNull((MainActivity) activity);
         } else if (activity instanceof LiteActivity) {
-            if (((LiteActivity) activity).pendingLoad) {
+            if (((LiteActivity) activity).reloadWeb) {
                 view.clearHistory();
-                ((LiteActivity) activity).pendingLoad = false;
+                ((LiteActivity) activity).reloadWeb = false;
             }
         }
 
@@ -138,7 +138,7 @@ public class StoriesWebClient extends PageWebViewClient {
             return false;
         }
 
-        if ((!UrlUtils.isSameSite(baseUrl, (url)) || url.contains("ref=bookmarks"))
+        if ((!UrlUtils.isSameHost(baseUrl, (url)) || url.contains("ref=bookmarks"))
                 && (!url.contains("home.php") && !url.contains("facebook.com/home.php") && !url.contains("facebook.com/messages") &&
                 !url.contains("facebook.com/friends/center") && !url.contains("facebook.com/watch") && !url.contains("facebook.com/notifications")
                 && !url.contains("facebook.com/settings") && !url.contains("soft=requests") && !url.contains("soft=notifications") &&

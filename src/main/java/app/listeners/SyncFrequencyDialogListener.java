@@ -6,7 +6,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 
 import java.util.Arrays;
 
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Saves the chosen notification interval when it is at least 60000 ms (one minute), then updates
@@ -21,7 +21,7 @@ public final class SyncFrequencyDialogListener implements DialogInterface.OnClic
         int newValue = activity.selectedNotifInterval;
         // Values below 60000, including the -1 "no choice", are not saved.
         if (newValue >= 60000) {
-            a_2.a(activity).edit().putInt("notifSyncFrequency", newValue).commit();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("notifSyncFrequency", newValue).commit();
             // The interval must be in notifIntervalValues, or indexOf gives -1 and the lookup
             // throws.
             activity.notifSyncText.setText(activity.getResources().getString(2131821040) + " " + activity.notifIntervalLabels[Arrays.asList(activity.notifIntervalValues).indexOf(Integer.valueOf(activity.selectedNotifInterval))]);

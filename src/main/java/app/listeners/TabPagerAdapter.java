@@ -3,13 +3,17 @@ package app.listeners;
 import android.app.Activity;
 import android.os.Parcelable;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.config.AppHelper;
 
 /**
  * Pager adapter for seven fixed tabs; each slot stays null until its fragment is assigned, and
  * every accessor tolerates that.
  */
-public class TabPagerAdapter extends b.o.a.d0 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public BrowserFragment tabOne;
 
@@ -30,6 +34,46 @@ public class TabPagerAdapter extends b.o.a.d0 {
     public int getCount() {
         // Must match the seven positions handled in each switch below.
         return 7;
+    }
+
+    /**
+     * Creates the tab for a pager position and keeps it in its field. The pages are the sections
+     * LiteActivity's tabs open, on free.facebook.com when messagingClient is 1.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        // Positions 3 and 4 go to tabFive and tabFour, the same swap as in the switches below.
+        switch (position) {
+            case 0:
+                return tabOne = newTab(position, "/home.php");
+            case 1:
+                return tabTwo = newTab(position, "/messages");
+            case 2:
+                tabThree = new FacebookWebFragment();
+                tabThree.url = siteUrl("/home.php");
+                // MainActivity's back handling for this tab checks for position 3.
+                tabThree.position = 3;
+                return tabThree;
+            case 3:
+                return tabFive = newTab(position, "/friends/center/requests");
+            case 4:
+                return tabFour = newTab(position, "/bookmarks");
+            case 5:
+                return tabSix = newTab(position, "/notifications");
+            default:
+                return tabSeven = newTab(position, "/settings");
+        }
+    }
+
+    public static BrowserFragment newTab(int position, String path) {
+        BrowserFragment tab = new BrowserFragment();
+        tab.position = position;
+        tab.htmlLink = siteUrl(path);
+        return tab;
+    }
+
+    public static String siteUrl(String path) {
+        return (AppHelper.messagingClient == 1 ? "https://free.facebook.com" : AppHelper.baseUrl) + path;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class ThemeSaveClick implements DialogInterface.OnClickListener {
         // A negative value means no choice was made, and the stored theme is left as it was.
         if (theme >= 0) {
 
-            b.u.a_2.a(settingsActivity).edit().putInt("nightTheme", theme).apply();
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(settingsActivity).edit().putInt("nightTheme", theme).apply();
         }
         settingsActivity.pendingTheme = -1;
         dialogInterface.dismiss();

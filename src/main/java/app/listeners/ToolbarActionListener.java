@@ -8,7 +8,7 @@ import app.config.AppHelper;
  * Drawer action: logs out, then rebuilds the drawer and reloads the page so both reflect the
  * signed-out state.
  */
-public class ToolbarActionListener implements c.i.c.d_2.a_2 {
+public class ToolbarActionListener implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
     public final BaseWebActivity activity;
 
     public ToolbarActionListener(BaseWebActivity baseWebActivity) {
@@ -16,7 +16,7 @@ public class ToolbarActionListener implements c.i.c.d_2.a_2 {
     }
 
     @Override
-    public boolean a(View view, int i, c.i.c.n.k.a_2 drawerItem) {
+    public boolean onItemClick(View view, int i, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
         AppHelper.logout(this.activity);
         this.activity.refreshDrawer();
         this.activity.reloadPage();

@@ -9,16 +9,16 @@ import java.util.concurrent.Callable;
 
 /**
  * Writes the current cover and profile picture URLs into people_table for the current session's
- * row, then loads the cover URL into the profile image.
+ * row, then loads the cover URL into the drawer header background.
  */
 public final class UpdateProfileCallable implements Callable {
-    public final BrowserActivity activity;
+    public final BaseWebActivity activity;
 
     @Override
     public final Object call() {
         SQLiteOpenHelper helper;
         SQLiteOpenHelper helper2;
-        BrowserActivity browserActivity = this.activity;
+        BaseWebActivity browserActivity = this.activity;
         // A fresh PeopleDatabase is opened when the activity has none yet.
         if (browserActivity.dbHelper == null) {
             helper = new PeopleDatabase(browserActivity);
@@ -39,11 +39,11 @@ public final class UpdateProfileCallable implements Callable {
         url = AppHelper.lastTitle;
         // Profile picture URL is taken from lastTitle.
         helper2.getWritableDatabase().execSQL("UPDATE people_table SET profilePicUrl = ? WHERE ID = ?", new Object[]{url, userId});
-        c.e.a.b_2.e(this.activity.getApplicationContext()).j(AppHelper.lastPageUrl).t(this.activity.profileImage.holder.imageView);
+        com.bumptech.glide.Glide.with(this.activity.getApplicationContext()).load(AppHelper.lastPageUrl).into(this.activity.drawerHolder.getHeaderBackgroundView());
         return null;
     }
 
-    public UpdateProfileCallable(BrowserActivity browserActivity) {
+    public UpdateProfileCallable(BaseWebActivity browserActivity) {
         this.activity = browserActivity;
     }
 }

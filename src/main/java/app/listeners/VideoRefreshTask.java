@@ -10,7 +10,7 @@ public final class VideoRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.player.refresh();
+        this.activity.player.start();
     }
 
     public VideoRefreshTask(VideoActivity videoActivity) {

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 /**
  * Dismissing this dialog destroys the activity's WebView and nulls it, so later code must
- * null-check activity.webView.
+ * null-check activity.dialogWebView.
  */
 public final class WebViewDismissListener implements DialogInterface.OnDismissListener {
     public final BaseWebActivity activity;
@@ -17,17 +17,17 @@ public final class WebViewDismissListener implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialog) {
         BaseWebActivity activity = this.activity;
-        WebView view = activity.webView;
+        WebView view = activity.dialogWebView;
         if (view != null) {
             // Blanks the page before destroy so no content keeps running; removeAllViews comes
             // after destroy here.
             view.loadUrl("about:blank");
-            activity.webView.stopLoading();
-            activity.webView.clearHistory();
-            activity.webView.clearCache(true);
-            activity.webView.destroy();
-            activity.webView.removeAllViews();
-            activity.webView = null;
+            activity.dialogWebView.stopLoading();
+            activity.dialogWebView.clearHistory();
+            activity.dialogWebView.clearCache(true);
+            activity.dialogWebView.destroy();
+            activity.dialogWebView.removeAllViews();
+            activity.dialogWebView = null;
         }
         System.gc();
     }

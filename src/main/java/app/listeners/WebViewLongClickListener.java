@@ -37,7 +37,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
 
                 if (AppPrefs.isPeekEnabled(activity) || linkUrl.contains("/messages"))
                     // If the above checks pass we can show the menu
-                    return UrlUtils.showLinkMenu(activity, activity.webView);
+                    return UrlUtils.handleLongClick(activity, activity.webView);
             }
             result = false;
         }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 
 import com.ixvolix.chatunseen.main.WebViewActivity;
 

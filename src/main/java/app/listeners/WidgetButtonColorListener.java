@@ -11,12 +11,12 @@ import java.util.Objects;
 // Inherits from: DialogInterface.OnShowListener
 public final class WidgetButtonColorListener implements DialogInterface.OnShowListener {
     public final WidgetSettingsActivity activity;
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /*
     Constructor for WidgetButtonColorListener
      */
-    public WidgetButtonColorListener(WidgetSettingsActivity activity, b.b.a.l dialog) {
+    public WidgetButtonColorListener(WidgetSettingsActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -30,9 +30,9 @@ public final class WidgetButtonColorListener implements DialogInterface.OnShowLi
          Set the text color of the negative button to R.color.colorAccent
          */
         WidgetSettingsActivity activity = this.activity;
-        b.b.a.l dialog = this.dialog;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         Objects.requireNonNull(activity);
         // Only the negative button is coloured. The buttons exist only once the dialog is shown.
-        dialog.a(-2).setTextColor(b.i.b.a_2.b(activity, R.color.colorAccent));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
     }
 }

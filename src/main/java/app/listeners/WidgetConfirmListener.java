@@ -23,13 +23,13 @@ public final class WidgetConfirmListener implements DialogInterface.OnClickListe
         int pendingDrawerClient = activity.pendingMessagingClient;
         // -1 means no choice, so nothing is saved.
         if (pendingDrawerClient >= 0) {
-            b.u.a_2.a(activity).edit().putInt("openMessagesWithWidget", pendingDrawerClient).apply();
-            b.a0.r.i0(activity);
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("openMessagesWithWidget", pendingDrawerClient).apply();
+            app.util.AppHelper.updateWidgets(activity);
         }
 
         activity.pendingMessagingClient = -1;
         dialogInterface.dismiss();
         // Falls back to index 0 when no choice was ever saved.
-        activity.openMessagesText.setText(activity.openMessagesOptions[b.u.a_2.a(activity).getInt("openMessagesWithWidget", 0)]);
+        activity.openMessagesText.setText(activity.openMessagesOptions[androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("openMessagesWithWidget", 0)]);
     }
 }

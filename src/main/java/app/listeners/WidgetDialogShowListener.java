@@ -11,9 +11,9 @@ public final class WidgetDialogShowListener implements DialogInterface.OnShowLis
 
     public final WidgetSettingsActivity widgetActivity;
 
-    public final b.b.a.l dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public WidgetDialogShowListener(WidgetSettingsActivity activity, b.b.a.l dialog) {
+    public WidgetDialogShowListener(WidgetSettingsActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.widgetActivity = activity;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public final class WidgetDialogShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         WidgetSettingsActivity widgetSettingsActivity = this.widgetActivity;
-        b.b.a.l dialog = this.dialog;
-        dialog.a(-2).setTextColor(b.i.b.a_2.b(widgetSettingsActivity, 2131099715));
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(widgetSettingsActivity, 2131099715));
     }
 }

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager;
 
 import com.ixvolix.chatunseen.main.WidgetSettingsActivity;
 
-import app.util.AppUtils;
+import app.util.AppHelper;
 
 public final class WidgetOptionSaveListener implements DialogInterface.OnClickListener {
     public final WidgetSettingsActivity activity;
@@ -24,7 +24,7 @@ public final class WidgetOptionSaveListener implements DialogInterface.OnClickLi
         // unchanged.
         if (options >= 0) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("openNotificationsWithWidget", options).apply();
-            AppUtils.updateWidgets(activity);
+            AppHelper.updateWidgets(activity);
         }
 
         activity.pendingOpenMessages = -1;

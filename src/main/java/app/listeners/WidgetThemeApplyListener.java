@@ -22,8 +22,8 @@ public final class WidgetThemeApplyListener implements DialogInterface.OnClickLi
 		// widget refresh broadcast.
 		if(activity.pendingTheme >= 0)
 		{
-			b.u.a_2.a(activity).edit().putInt("widgetTheme", activity.pendingTheme).commit();
-			b.a0.r.i0(activity);
+			androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("widgetTheme", activity.pendingTheme).commit();
+			app.util.AppHelper.updateWidgets(activity);
 
 			final Intent intent = new Intent(activity, DualWidgetProvider.class);
 			intent.setAction("onNotifTabClick");

@@ -3,7 +3,7 @@ package app.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.u.a_2;
+import androidx.preference.PreferenceManager;
 
 public class MessageItem {
     public String description;
@@ -17,7 +17,7 @@ public class MessageItem {
 
 
     public String getReadUrl(Context context) {
-        SharedPreferences sPref = a_2.a(context);
+        SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
         int prefId = sPref.getInt("messagingClientWidgetWidget", 0);
         // 1: open the message's own link when there is one
         switch (prefId) {

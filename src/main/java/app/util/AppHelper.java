@@ -47,6 +47,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppPrefs;
@@ -56,10 +58,10 @@ import app.model.MessageItem;
 import app.model.MessageLink;
 import app.prefs.WidgetUtils;
 
-import com.bumptech.glide.load.ImageHeaderParser;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.Gson;
+import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialize.R;
 import com.ixvolix.chatunseen.main.LiteActivity;
 import com.ixvolix.chatunseen.main.MainActivity;
@@ -87,6 +89,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -98,18 +101,6 @@ public class AppHelper {
 
     public static int lookFeel;
 
-
-    public static int getOrientationFromParsers(List<ImageHeaderParser> parsers, c.e.a.l.k orientationGetter) throws IOException {
-        int numParsers = parsers.size();
-        for (int i = 0; i < numParsers; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            final int orientation = orientationGetter.a(parser);
-            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
-                return orientation;
-            }
-        }
-        return ImageHeaderParser.UNKNOWN_ORIENTATION;
-    }
 
     public static Drawable getSelectableItemBackground(Context context) {
         TypedValue outValue = new TypedValue();
@@ -155,10 +146,10 @@ public class AppHelper {
     public static int getAppTheme(Context context) {
 
         if(app.config.AppHelper.isNightThemeTime(context)){
-            return b.u.a_2.a(context).getInt("nightTheme", 1);
+            return PreferenceManager.getDefaultSharedPreferences(context).getInt("nightTheme", 1);
         }
 
-        return b.u.a_2.a(context).getInt("appTheme", 7);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("appTheme", 7);
     }
 
     public static int resolveThemeAttribute(Context context, int attributeId) {
@@ -202,31 +193,6 @@ public class AppHelper {
 
         return name;
 
-    }
-
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is, c.e.a.l.u.c0.b_2 byteArrayPool)
-            throws IOException {
-        if (is == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!is.markSupported()) {
-            is = new c.e.a.l.w.c.w(is, byteArrayPool);
-        }
-        is.mark(5242880);
-
-        return parseImageType(parsers, new c.e.a.l.f_2(is));
-    }
-
-    public static ImageHeaderParser.ImageType parseImageType(List<ImageHeaderParser> parsers, c.e.a.l.l typeGetter) throws IOException {
-        int numParsers = parsers.size();
-        for (int i = 0; i < numParsers; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            final ImageHeaderParser.ImageType type = typeGetter.a(parser);
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     public static void injectMessengerTypingScript(WebView mWebView, String url) {
@@ -392,7 +358,7 @@ public class AppHelper {
 
                         injectFacebookStyles(context, mWebView);
 
-                        if (AppPrefs.isMessengerZoomedOut(context)) {
+                        if (AppPrefs.isWebViewZoomedOut(context)) {
 
                             String fixZoomLevelScript = "var meta = document.createElement('meta'); meta.setAttribute('name', 'viewport'); meta.setAttribute('content', 'width=device-width, height=device-height, initial-scale=0.6, maximum-scale=0.6, user-scalable=no'); document.getElementsByTagName('head')[0].appendChild(meta);";
 
@@ -461,7 +427,7 @@ public class AppHelper {
 
                 mWebView.loadUrl("javascript:" + noWhiteLogoJavaScript);
 
-                SharedPreferences prefs = b.u.a_2.a(context);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
                 StringBuilder getRidOfBlueExtra = new StringBuilder();
 
@@ -514,7 +480,7 @@ public class AppHelper {
 
                 if (url.contains("messenger.com") || url.contains("www.facebook.com/messages")) {
 
-                    if (AppPrefs.isMessengerZoomedOut(context)) {
+                    if (AppPrefs.isWebViewZoomedOut(context)) {
 
                         String fixZoomLevelScript = "var meta = document.createElement('meta'); meta.setAttribute('name', 'viewport'); meta.setAttribute('content', 'width=device-width, height=device-height, initial-scale=0.6, maximum-scale=0.6, user-scalable=no'); document.getElementsByTagName('head')[0].appendChild(meta);";
 
@@ -565,53 +531,6 @@ public class AppHelper {
     }
 
 
-    public static b.f0.a_2 toBackoffPolicy(int value) {
-        switch (value) {
-            case 0:
-                return b.f0.a_2.EXPONENTIAL;
-            case 1:
-                return b.f0.a_2.LINEAR;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
-        }
-    }
-
-    public static b.f0.h_2 toNetworkType(int value) {
-        switch (value) {
-            case 0:
-                return b.f0.h_2.NOT_REQUIRED;
-            case 1:
-                return b.f0.h_2.CONNECTED;
-            case 2:
-                return b.f0.h_2.UNMETERED;
-            case 3:
-                return b.f0.h_2.NOT_ROAMING;
-            case 4:
-                return b.f0.h_2.METERED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
-        }
-    }
-
-    public static b.f0.l toWorkState(int value) {
-        switch (value) {
-            case 0:
-                return b.f0.l.ENQUEUED;
-            case 1:
-                return b.f0.l.RUNNING;
-            case 2:
-                return b.f0.l.SUCCEEDED;
-            case 3:
-                return b.f0.l.FAILED;
-            case 4:
-                return b.f0.l.BLOCKED;
-            case 5:
-                return b.f0.l.CANCELLED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to State");
-        }
-    }
-
 
     public static boolean isMediaUri(@Nullable Uri uri) {
         return uri != null
@@ -627,53 +546,6 @@ public class AppHelper {
     }
 
 
-    public static void handleItemClick(c.i.c.k v, c.i.c.n.k.a_2 d, View view,  Boolean selected){
-            boolean consumed = false;
-            boolean selectable = !(d != null && d instanceof c.i.c.n.k.c_2 && !d.a());
-            if (selectable) {
-                v.c();
-                // set the item selected
-                view.setActivated(true);
-                view.setSelected(true);
-                // deselect the others
-                v.b().g.m();
-                // hack to invoke the correct deselect position
-                ViewGroup parent = v.x;
-                if (parent != null && parent instanceof LinearLayout) {
-                    boolean found = false;
-                    LinearLayout vlayout = (LinearLayout) parent;
-                    for (int i = 0; i < vlayout.getChildCount(); i++) {
-                        if (vlayout.getChildAt(i) == view) {
-                            found = true;
-                            break;
-                        }
-                    }
-                }
-            }
-
-            if(selected != null){
-
-                if (selected) {
-
-                    if (d instanceof c.i.c.n.b_2) {
-                        c.i.c.d_2.a_2 onPreClickListener = ((c.i.c.n.b_2) d).f;
-                        if (onPreClickListener != null) {
-                            consumed = onPreClickListener.a(view, -1, d);
-                        }
-                    }
-
-                    c.i.c.d_2.a_2 onClickListener = v.L;
-                    if (onClickListener != null) {
-                        consumed = onClickListener.a(view, -1, d);
-                    }
-                }
-
-                if (!consumed) {
-                    v.a();
-                }
-            }
-    }
-
 
     public static String decodeText(final String s) {
 
@@ -681,7 +553,7 @@ public class AppHelper {
 
         try {
 
-        decodedText = g.a.a.a.a_2.a(s);
+        decodedText = StringEscapeUtils.unescapeJava(s);
 
         } catch (Exception e){
             e.printStackTrace();
@@ -724,18 +596,6 @@ public class AppHelper {
         v.setPadding(drawerPadding, 0, drawerPadding, 0);
     }
 
-    public static <Item extends c.i.a.m> void bindItemListeners(c.i.a.r.c_2<Item> event, final RecyclerView.c0 holder, View v) {
-        if (event instanceof c.i.a.r.a_2) {
-            v.setOnClickListener(new c.i.a.t.f_2(holder, event));
-        } else if (event instanceof c.i.a.r.d_2) {
-            v.setOnLongClickListener(new c.i.a.t.g_2(holder, event));
-        } else if (event instanceof c.i.a.r.k) {
-            v.setOnTouchListener(new c.i.a.t.h_2(holder, event));
-        } else if (event instanceof c.i.a.r.b_2) {
-            (((c.i.a.r.b_2) event)).c(v, holder);
-        }
-    }
-
     public static void setWindowFlag(final Activity activity, final int bits, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -745,41 +605,6 @@ public class AppHelper {
             winParams.flags &= ~bits;
         }
         win.setAttributes(winParams);
-    }
-
-    @NonNull
-    public static b.f0.d_2 deserializeUris(@Nullable byte[] bytes) {
-        b.f0.d_2 data = new b.f0.d_2();
-        if (bytes == null) {
-            return data;
-        }
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-        ObjectInputStream objectInputStream = null;
-        try {
-            objectInputStream = new ObjectInputStream(inputStream);
-            int count = objectInputStream.readInt();
-            for (int i = 0; i < count; i ++) {
-                Uri uri = Uri.parse(objectInputStream.readUTF());
-                boolean isTriggerForDescendants = objectInputStream.readBoolean();
-                data.a.add(new b.f0.d_2.a_2(uri, isTriggerForDescendants));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (objectInputStream != null) {
-                try {
-                    objectInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return data;
     }
 
     public static void applyActivityTheme(Activity _this) {
@@ -871,7 +696,7 @@ public class AppHelper {
 
     public static void applyLocale(Activity _this) {
         Locale locale;
-        locale = app.config.AppHelper.parseLocale(AppPrefs.getLanguage(_this));
+        locale = app.config.AppHelper.parseLocale(AppPrefs.getAppLanguage(_this));
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -988,29 +813,29 @@ public class AppHelper {
 
         //pick theme
         if(sharedTheme == 0){
-            accentColor = b.i.b.a_2.b(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, 2131099720);
         } else if(sharedTheme == 1){
-            accentColor = b.i.b.a_2.b(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, 2131099720);
         } else if(sharedTheme == 2){
-            accentColor = b.i.b.a_2.b(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, 2131099720);
         } else if(sharedTheme == 3){
-            accentColor = b.i.b.a_2.b(_this, 2131100306);
+            accentColor = ContextCompat.getColor(_this, 2131100306);
         } else if(sharedTheme == 4){
-            accentColor = b.i.b.a_2.b(_this, 2131100300);
+            accentColor = ContextCompat.getColor(_this, 2131100300);
         } else if(sharedTheme == 5){
-            accentColor = b.i.b.a_2.b(_this, 2131099799);
+            accentColor = ContextCompat.getColor(_this, 2131099799);
         } else if(sharedTheme == 6){
-            accentColor = b.i.b.a_2.b(_this, 2131099794);
+            accentColor = ContextCompat.getColor(_this, 2131099794);
         } else if(sharedTheme == 7){
-            accentColor = b.i.b.a_2.b(_this, 2131100292);
+            accentColor = ContextCompat.getColor(_this, 2131100292);
         } else if(sharedTheme == 8){
-            accentColor = b.i.b.a_2.b(_this, 2131100294);
+            accentColor = ContextCompat.getColor(_this, 2131100294);
         } else if(sharedTheme == 9){
-            accentColor = b.i.b.a_2.b(_this, 2131100265);
+            accentColor = ContextCompat.getColor(_this, 2131100265);
         } else if(sharedTheme == 10){
-            accentColor = b.i.b.a_2.b(_this, 2131100247);
+            accentColor = ContextCompat.getColor(_this, 2131100247);
         } else {
-            accentColor = b.i.b.a_2.b(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, 2131099720);
         }
 
 
@@ -1063,41 +888,41 @@ public class AppHelper {
 
             _this.getWindow().getDecorView().setBackgroundColor(pageColor);
 
-            lookFeel = b.u.a_2.a(_this).getInt("lookFeel", 2);
+            lookFeel = PreferenceManager.getDefaultSharedPreferences(_this).getInt("lookFeel", 2);
 
 
             switch (lookFeel) {
                 case 0:
-                    primaryColor = b.i.b.a_2.b(_this, 2131099729);
+                    primaryColor = ContextCompat.getColor(_this, 2131099729);
                     if(sharedTheme > 0 && sharedTheme < 3){
-                        secondaryColor = b.i.b.a_2.b(_this, 2131099725);
+                        secondaryColor = ContextCompat.getColor(_this, 2131099725);
                     } else {
-                        secondaryColor = b.i.b.a_2.b(_this, 2131099723);
+                        secondaryColor = ContextCompat.getColor(_this, 2131099723);
                     }
                     break;
                 case 1:
                     // Fall through
                 case 2:
                     primaryColor = getSurfaceColor(_this);
-                    secondaryColor = b.i.b.a_2.b(_this, 2131099723);
+                    secondaryColor = ContextCompat.getColor(_this, 2131099723);
                     break;
                 case 3:
-                    primaryColor = b.i.b.a_2.b(_this, 2131099729);
-                    secondaryColor = b.i.b.a_2.b(_this, 2131099725);
+                    primaryColor = ContextCompat.getColor(_this, 2131099729);
+                    secondaryColor = ContextCompat.getColor(_this, 2131099725);
                     break;
             }
 
             _this.findViewById(2131296395).setBackgroundColor(getSurfaceColor(_this));
 
-            c.i.c.d_2 drawer = ((BaseWebActivity) _this).drawer;
+            Drawer drawer = ((BaseWebActivity) _this).drawerResult;
 
             if(sharedTheme == 1 || sharedTheme == 2){
                 _this.findViewById(2131296394).setBackgroundColor(pageColor);
-                drawer.a.i.setBackgroundColor(Color.parseColor("#f9f9f9"));
+                drawer.getSlider().setBackgroundColor(Color.parseColor("#f9f9f9"));
             } else {
 
                 _this.findViewById(2131296394).setBackgroundColor(Color.parseColor("#f9f9f9"));
-                drawer.a.i.setBackgroundColor(Color.parseColor("#f9f9f9"));
+                drawer.getSlider().setBackgroundColor(Color.parseColor("#f9f9f9"));
 
             }
 
@@ -1111,7 +936,7 @@ public class AppHelper {
 
 
             if(sharedTheme == 1 || sharedTheme == 2){
-                cardView.setCardBackgroundColor(b.i.b.a_2.b(_this, 2131099718));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(_this, 2131099718));
             } else {
                 cardView.setCardBackgroundColor(Color.parseColor("#f9f9f9"));
             }
@@ -1125,13 +950,13 @@ public class AppHelper {
         TextView cncButton = (TextView) _this.findViewById(2131296330);
 
         if(sharedTheme == 1 || sharedTheme == 2){
-            titleText.setTextColor(b.i.b.a_2.b(_this, 2131099729));
-            subText.setTextColor(b.i.b.a_2.b(_this, 2131099729));
-            cncButton.setTextColor(b.i.b.a_2.b(_this, 2131099729));
+            titleText.setTextColor(ContextCompat.getColor(_this, 2131099729));
+            subText.setTextColor(ContextCompat.getColor(_this, 2131099729));
+            cncButton.setTextColor(ContextCompat.getColor(_this, 2131099729));
         } else {
-            titleText.setTextColor(b.i.b.a_2.b(_this, 2131099716));
-            subText.setTextColor(b.i.b.a_2.b(_this, 2131099716));
-            cncButton.setTextColor(b.i.b.a_2.b(_this, 2131099716));
+            titleText.setTextColor(ContextCompat.getColor(_this, 2131099716));
+            subText.setTextColor(ContextCompat.getColor(_this, 2131099716));
+            cncButton.setTextColor(ContextCompat.getColor(_this, 2131099716));
         }
 
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
@@ -1142,9 +967,9 @@ public class AppHelper {
                 TextView textView = (TextView) linearLayout.getChildAt(i);
 
                 if(sharedTheme == 1 || sharedTheme == 2){
-                    textView.setTextColor(b.i.b.a_2.b(_this, 2131099729));
+                    textView.setTextColor(ContextCompat.getColor(_this, 2131099729));
                 } else {
-                    textView.setTextColor(b.i.b.a_2.b(_this, 2131099716));
+                    textView.setTextColor(ContextCompat.getColor(_this, 2131099716));
                 }
             }
 
@@ -1156,20 +981,6 @@ public class AppHelper {
         return (context.getResources().getDisplayMetrics().densityDpi / 160f) * px;
     }
 
-
-    // For State
-    public static int workStateToInt(b.f0.l state) {
-        switch (state) {
-            case ENQUEUED: return 0;
-            case RUNNING: return 1;
-            case SUCCEEDED: return 2;
-            case FAILED: return 3;
-            case BLOCKED: return 4;
-            case CANCELLED: return 5;
-            default:
-                throw new IllegalArgumentException("Could not convert " + state + " to int");
-        }
-    }
 
 
     public static int densityPixels(Context context, float dpi) {
@@ -1270,7 +1081,7 @@ public class AppHelper {
 
     public static PendingIntent getMessagesPendingIntent(Context c, int ID) {
 
-        int openWith = b.u.a_2.a(c).getInt("openMessagesWithWidget", 0);
+        int openWith = PreferenceManager.getDefaultSharedPreferences(c).getInt("openMessagesWithWidget", 0);
 
         Intent msg1 = null;
 
@@ -1425,7 +1236,7 @@ public class AppHelper {
 
     public static Intent buildMessagesIntent(Context c) {
 
-        int openWith = b.u.a_2.a(c).getInt("openMessagesWithWidget", 0);
+        int openWith = PreferenceManager.getDefaultSharedPreferences(c).getInt("openMessagesWithWidget", 0);
 
         Intent launchIntent = new Intent();
 
@@ -1586,10 +1397,10 @@ public class AppHelper {
 
         if (enabled) {
 
-            int time = b.u.a_2.a(c).getInt("notifSyncFrequency", 3600000);
+            int time = PreferenceManager.getDefaultSharedPreferences(c).getInt("notifSyncFrequency", 3600000);
 
-            if (AppPrefs.isNotificationsEnabled(c) && AppPrefs.isMessagesNotificationsEnabled(c)) {
-                if(System.currentTimeMillis() - b.u.a_2.a(c).getLong("lastTimeMessagesOpened", 0) < 300000){
+            if (AppPrefs.isNotifsEnabled(c) && AppPrefs.isMessagesEnabled(c)) {
+                if(System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(c).getLong("lastTimeMessagesOpened", 0) < 300000){
                     time = 60000;
                 }
             }
@@ -1608,7 +1419,7 @@ public class AppHelper {
 
     public static PendingIntent getNotificationsPendingIntent(Context c, int ID) {
 
-        int openWith = b.u.a_2.a(c).getInt("openNotificationsWithWidget", 0);
+        int openWith = PreferenceManager.getDefaultSharedPreferences(c).getInt("openNotificationsWithWidget", 0);
 
         Intent msg1 = null;
 
@@ -1720,7 +1531,7 @@ public class AppHelper {
 
     public static Intent buildNotificationsIntent(Context c) {
 
-        int openWith = b.u.a_2.a(c).getInt("openNotificationsWithWidget", 0);
+        int openWith = PreferenceManager.getDefaultSharedPreferences(c).getInt("openNotificationsWithWidget", 0);
 
         Intent launchIntent = new Intent();
 
@@ -1788,7 +1599,7 @@ public class AppHelper {
 
         if (enabled) {
 
-            int time = b.u.a_2.a(c).getInt("notifSyncFrequencyWidget", 3600000);
+            int time = PreferenceManager.getDefaultSharedPreferences(c).getInt("notifSyncFrequencyWidget", 3600000);
 
             Objects.requireNonNull(manager);
             manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 5000, time, pendingIntent);
@@ -1811,11 +1622,11 @@ public class AppHelper {
         int sharedTheme = getAppTheme(ctx);
 
         if (sharedTheme == 1) {
-            return b.i.b.a_2.b(ctx, 2131099718);
+            return ContextCompat.getColor(ctx, 2131099718);
         } else if (sharedTheme == 2) {
-            return b.i.b.a_2.b(ctx, 2131099711);
+            return ContextCompat.getColor(ctx, 2131099711);
         } else {
-            return b.i.b.a_2.b(ctx, 2131099712);
+            return ContextCompat.getColor(ctx, 2131099712);
         }
 
     }
@@ -1829,51 +1640,51 @@ public class AppHelper {
 
             case 0:
 
-                return b.i.b.a_2.b(context, 2131099719);
+                return ContextCompat.getColor(context, 2131099719);
 
             case 1:
 
-                return b.i.b.a_2.b(context, 2131099716);
+                return ContextCompat.getColor(context, 2131099716);
 
             case 2:
 
-                return b.i.b.a_2.b(context, 2131099711);
+                return ContextCompat.getColor(context, 2131099711);
 
             case 3:
 
-                return b.i.b.a_2.b(context, 2131100306);
+                return ContextCompat.getColor(context, 2131100306);
 
             case 4:
 
-                return b.i.b.a_2.b(context, 2131100302);
+                return ContextCompat.getColor(context, 2131100302);
 
             case 5:
 
-                return b.i.b.a_2.b(context, 2131099799);
+                return ContextCompat.getColor(context, 2131099799);
 
             case 6:
 
-                return b.i.b.a_2.b(context, 2131099796);
+                return ContextCompat.getColor(context, 2131099796);
 
             case 7:
 
-                return b.i.b.a_2.b(context, 2131100292);
+                return ContextCompat.getColor(context, 2131100292);
 
             case 8:
 
-                return b.i.b.a_2.b(context, 2131100296);
+                return ContextCompat.getColor(context, 2131100296);
 
             case 9:
 
-                return b.i.b.a_2.b(context, 2131100267);
+                return ContextCompat.getColor(context, 2131100267);
 
             case 10:
 
-                return b.i.b.a_2.b(context, 2131100247);
+                return ContextCompat.getColor(context, 2131100247);
 
             default:
 
-                return b.i.b.a_2.b(context, 2131099719);
+                return ContextCompat.getColor(context, 2131099719);
 
         }
 
@@ -1887,51 +1698,51 @@ public class AppHelper {
 
             case 0:
 
-                return b.i.b.a_2.b(context, 2131099720);
+                return ContextCompat.getColor(context, 2131099720);
 
             case 1:
 
-                return b.i.b.a_2.b(context, 2131099711);
+                return ContextCompat.getColor(context, 2131099711);
 
             case 2:
 
-                return b.i.b.a_2.b(context, 2131099711);
+                return ContextCompat.getColor(context, 2131099711);
 
             case 3:
 
-                return b.i.b.a_2.b(context, 2131100307);
+                return ContextCompat.getColor(context, 2131100307);
 
             case 4:
 
-                return b.i.b.a_2.b(context, 2131100303);
+                return ContextCompat.getColor(context, 2131100303);
 
             case 5:
 
-                return b.i.b.a_2.b(context, 2131099800);
+                return ContextCompat.getColor(context, 2131099800);
 
             case 6:
 
-                return b.i.b.a_2.b(context, 2131099797);
+                return ContextCompat.getColor(context, 2131099797);
 
             case 7:
 
-                return b.i.b.a_2.b(context, 2131100293);
+                return ContextCompat.getColor(context, 2131100293);
 
             case 8:
 
-                return b.i.b.a_2.b(context, 2131100297);
+                return ContextCompat.getColor(context, 2131100297);
 
             case 9:
 
-                return b.i.b.a_2.b(context, 2131100268);
+                return ContextCompat.getColor(context, 2131100268);
 
             case 10:
 
-                return b.i.b.a_2.b(context, 2131100248);
+                return ContextCompat.getColor(context, 2131100248);
 
             default:
 
-                return b.i.b.a_2.b(context, 2131099720);
+                return ContextCompat.getColor(context, 2131099720);
 
         }
 
@@ -2024,7 +1835,7 @@ public class AppHelper {
 
                     messageItem.timestamp = timestamp;
 
-                    messageItem.read = !splitUpMessages[f].contains("aclb");
+                    messageItem.isRead = !splitUpMessages[f].contains("aclb");
 
                     messageItemsArrayList.add(messageItem);
 
@@ -2034,7 +1845,7 @@ public class AppHelper {
             }
         }
 
-        if(b.u.a_2.a(c).getInt("messagingClientWidgetWidget", 0) == 0){
+        if(PreferenceManager.getDefaultSharedPreferences(c).getInt("messagingClientWidgetWidget", 0) == 0){
             WidgetUtils.saveUserMessages(c, messageItemsArrayList);
         }
 
@@ -2065,7 +1876,7 @@ public class AppHelper {
                 messageItem.description = messageElement.select("h3").get(1).text();
                 messageItem.timestamp = messageElement.select("h3").get(2).text();
                 messageItem.imageUrl = null;
-                messageItem.read = messageElement.className().contains("e");
+                messageItem.isRead = messageElement.className().contains("e");
                 messageItem.link = "https://mbasic.facebook.com" + messageElement.select("a").first().attr("href");
 
                 results.add(messageItem);
@@ -2075,7 +1886,7 @@ public class AppHelper {
             }
         }
 
-        if(b.u.a_2.a(c).getInt("messagingClientWidgetWidget", 0) == 1){
+        if(PreferenceManager.getDefaultSharedPreferences(c).getInt("messagingClientWidgetWidget", 0) == 1){
             WidgetUtils.saveUserMessages(c, results);
         }
 
@@ -2108,7 +1919,7 @@ public class AppHelper {
             String imageUrl = null;
 
             try {
-                imageUrl = UrlUtils.extractImageUrlFromStyle(imageStyle);
+                imageUrl = UrlUtils.extractImageUrl(imageStyle);
             } catch (Exception ignored) {
             }
 
@@ -2116,12 +1927,12 @@ public class AppHelper {
             messageLink.imageUrl = imageUrl;
 
             messageLink.url = aNotificationsArray.select("a.touchable").attr("href");
-            messageLink.read = !aNotificationsArray.parent().className().contains("aclb");
+            messageLink.isRead = !aNotificationsArray.parent().className().contains("aclb");
 
             results.add(messageLink);
         }
 
-        b.u.a_2.a(context).edit().putString("userNotificationsWidget", new Gson().toJson(results)).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("userNotificationsWidget", new Gson().toJson(results)).apply();
 
         //update the notifications widget
         Intent intent = new Intent(context, NotificationsWidgetProvider.class);
@@ -2159,19 +1970,6 @@ public class AppHelper {
         return Math.min(width - margin, context.getResources().getDimensionPixelSize(com.mikepenz.materialdrawer.R.dimen.material_drawer_width));
     }
 
-
-    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, @Nullable c.e.a.l.u.c0.b_2 byteArrayPool)
-            throws IOException {
-        if (is == null) {
-            return ImageHeaderParser.UNKNOWN_ORIENTATION;
-        }
-        if (!is.markSupported()) {
-            is = new c.e.a.l.w.c.w(is, byteArrayPool);
-        }
-        is.mark(5 * 1024 * 1024);
-
-        return getOrientationFromParsers(parsers, new c.e.a.l.i(is, byteArrayPool));
-    }
 
 
     public static boolean isValidSize(int x, int y) {

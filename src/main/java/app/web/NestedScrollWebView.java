@@ -5,20 +5,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import b.i.j.g_2;
-import b.i.j.h_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * WebView that takes part in nested scrolling.
  */
-public class NestedScrollWebView extends WebView implements g_2 {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
     /**
      * Y of the last touch, shifted by how far the view moved in the window.
      */
     public int lastTouchY;
     public final int[] offsetInWindow = new int[2];
     public final int[] consumed = new int[2];
-    public final h_2 scrollHelper;
+    public final NestedScrollingChildHelper scrollHelper;
     /**
      * Total distance the view moved during the current gesture; events are shifted by it so scroll
      * deltas stay steady.
@@ -29,23 +29,23 @@ public class NestedScrollWebView extends WebView implements g_2 {
 
     public NestedScrollWebView(Context context) {
         super(context, null, android.R.attr.webViewStyle);
-        scrollHelper = new h_2(this);
+        scrollHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return scrollHelper.a(velocityX, velocityY, consumed);
+        return scrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return scrollHelper.b(velocityX, velocityY);
+        return scrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return scrollHelper.c(dx, dy, consumed, offsetInWindow);
+        return scrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class NestedScrollWebView extends WebView implements g_2 {
                                         int dxUnconsumed,
                                         int dyUnconsumed,
                                         int[] offsetInWindow) {
-        return scrollHelper.e(dxConsumed,
+        return scrollHelper.dispatchNestedScroll(dxConsumed,
                 dyConsumed,
                 dxUnconsumed,
                 dyUnconsumed,
@@ -67,12 +67,12 @@ public class NestedScrollWebView extends WebView implements g_2 {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return scrollHelper.h();
+        return scrollHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return scrollHelper.d;
+        return scrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -150,10 +150,10 @@ public class NestedScrollWebView extends WebView implements g_2 {
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
         // Any running nested scroll is stopped before the flag changes.
-        if (scrollHelper.d) {
-            scrollHelper.c.stopNestedScroll();
+        if (scrollHelper.isNestedScrollingEnabled()) {
+            stopNestedScroll();
         }
-        scrollHelper.d = enabled;
+        scrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     public void setOnScrollChangedCallback(ScrollChangedCallback scrollCallback) {
@@ -163,12 +163,12 @@ public class NestedScrollWebView extends WebView implements g_2 {
     @Override
     public boolean startNestedScroll(int axes) {
         // 0: touch input
-        return scrollHelper.j(axes, 0);
+        return scrollHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        scrollHelper.k(0);
+        scrollHelper.stopNestedScroll(0);
     }
 
     /**

@@ -8,8 +8,6 @@ import android.webkit.WebViewClient;
 import app.config.AppHelper;
 import app.config.AppPrefs;
 
-import app.util.r;
-
 import java.io.ByteArrayInputStream;
 
 public class PageWebViewClient extends WebViewClient {
@@ -27,7 +25,7 @@ public class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        r.K(view, url);
+        app.util.AppHelper.injectMessengerTypingScript(view, url);
         super.onPageStarted(view, url, favicon);
     }
 

@@ -2,7 +2,10 @@ package app.security.fingerprint;
 
 import android.hardware.fingerprint.FingerprintManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.listeners.ExitPasswordRunnable;
+import app.util.TextBuilder;
 
 import com.ixvolix.chatunseen.main.PasswordActivity;
 
@@ -44,8 +47,8 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         FingerprintListener listener = owner.listener;
         result.getCryptoObject();
         PasswordActivity activity = (PasswordActivity) listener;
-        c.c.a.a.a_2.z(activity, 2131820903, activity.messageView);
-        activity.messageView.setTextColor(b.i.b.a_2.b(activity, 2131100278));
+        TextBuilder.setTextRes(activity, 2131820903, activity.messageView);
+        activity.messageView.setTextColor(ContextCompat.getColor(activity, 2131100278));
         activity.fingerprintIcon.setImageResource(2131230925);
         // Leave the lock screen shortly after showing the success state
         activity.messageView.postDelayed(new ExitPasswordRunnable(activity), 300L);

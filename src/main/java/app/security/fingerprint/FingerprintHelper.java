@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
  */
 public class FingerprintHelper {
 
-    public boolean isListening;
+    public boolean selfCancelled;
 
     public Cipher cipher;
 
@@ -22,7 +22,7 @@ public class FingerprintHelper {
     /**
      * Static, so it is created once per process and shared by all helpers.
      */
-    public static final String sessionId = UUID.randomUUID().toString();
+    public static final String KEY_NAME = UUID.randomUUID().toString();
 
     public Context context;
 

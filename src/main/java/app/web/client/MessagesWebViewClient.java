@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.web.PageWebViewClient;
 import app.web.callbacks.SettingsCallback;
 
-import app.util.r;
+import app.util.AppHelper;
 
 import com.ixvolix.chatunseen.main.MessagesActivity;
 
@@ -40,7 +40,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
         if (url.contains("facebook.com") || url.contains("messenger.com")) {
-            r.O(view, url, false);
+            AppHelper.injectPageStyles(view, url, false);
         }
     }
 
@@ -55,7 +55,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
             // Re-apply the styles on the first loads and at a few fixed counts
             if (origin != null && (origin.contains(".facebook.com") || origin.contains("messenger.com"))) {
                 if (fcount < 5 || fcount == 15 || fcount == 20 || fcount == 50) {
-                    r.P(activity, view);
+                    AppHelper.injectFacebookStyles(activity, view);
                 }
             }
             // The cap keeps the counter from growing on long sessions.
@@ -69,7 +69,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
-        r.P(activity, view);
+        AppHelper.injectFacebookStyles(activity, view);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (url.contains("facebook.com") || url.contains("messenger.com")) {
-            r.O(view, url, false);
+            AppHelper.injectPageStyles(view, url, false);
         }
         refreshLayout.setEnabled(isEnabled);
         super.onPageFinished(view, url);
@@ -90,7 +90,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
         super.onPageStarted(view, url, bitmap);
-        view.setBackgroundColor(r.p(activity));
+        view.setBackgroundColor(AppHelper.getBackgroundColor(activity));
         fcount = 0;
         refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(true);

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import b.t.a_2;
+import androidx.multidex.MultiDex;
 
 import app.config.AppPrefs;
 
@@ -29,7 +29,7 @@ public class MyApplication extends Application {
 
         // A RuntimeException here is printed and swallowed, so app startup carries on.
         try {
-            a_2.e(this);
+            MultiDex.install(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package c.k.a.rating;
 
 import android.content.Context;
 
-import app.util.r;
+import app.util.AppHelper;
 
 import c.k.a.e.ratingdialog.RatingDialog;
 
@@ -18,7 +18,7 @@ public class RatingHelper {
 
     public static void markLiked(Context context){
 
-        r.Z(context,"rate_pics", "liked", "true");
+        AppHelper.savePreference(context,"rate_pics", "liked", "true");
 
     }
 

@@ -16,16 +16,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.r;
-import b.b.a.m;
-
-import c.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.ixvolix.chatunseen.R;
 
-import core.kit.app.config.AppHelper;
+import app.config.AppHelper;
 import app.config.PeopleDatabase;
 import app.config.TimedRecord;
 
@@ -35,7 +33,7 @@ import java.util.ArrayList;
  * Lists the stored people rows, read once in onCreate; delete taps remove an entry from both the
  * list and the table.
  */
-public class AccountsListActivity extends m {
+public class AccountsListActivity extends AppCompatActivity {
 
     public ListView listView;
     public PeopleDatabase dbHelper;
@@ -46,7 +44,7 @@ public class AccountsListActivity extends m {
 
         setContentView(R.layout.activity_recent_downloads);
 
-        r.c0(this);
+        app.util.AppHelper.applyActivityTheme(this);
 
         listView = findViewById(R.id.listview);
         dbHelper = new PeopleDatabase(this);
@@ -54,10 +52,10 @@ public class AccountsListActivity extends m {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        b.b.a.a_2 actionbar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
-            actionbar.q(R.string.recentdownloads);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.recentdownloads);
         }
 
         // The cursor comes from this local instance, while the delete handler uses the dbHelper
@@ -90,7 +88,7 @@ public class AccountsListActivity extends m {
     @Override
     public void onDestroy() {
         // Runs before super.onDestroy, while the activity is still valid.
-        b_2.c(this).b();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -152,9 +150,9 @@ public class AccountsListActivity extends m {
 
             ImageButton deleteBtn = (ImageButton)view.findViewById(R.id.deletebtn);
             ImageView  listItemThmb = (ImageView) view.findViewById(R.id.itemThumb);
-            b_2.e(getApplicationContext())
-                    .j(accountItem.value)
-                    .t(listItemThmb);
+            Glide.with(getApplicationContext())
+                    .load(accountItem.value)
+                    .into(listItemThmb);
             //Handle buttons and add onClickListeners
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

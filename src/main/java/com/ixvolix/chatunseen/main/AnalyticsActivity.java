@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.r;
-import b.b.a.m;
+import app.util.AppHelper;
 
-import c.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.ixvolix.chatunseen.R;
 
@@ -18,22 +18,22 @@ import app.config.PeopleDatabase;
 /**
  * Toolbar screen with back navigation, using the same exit animation as the accounts list.
  */
-public class AnalyticsActivity extends m {
+public class AnalyticsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analytics);
 
-        r.c0(this);
+        AppHelper.applyActivityTheme(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        b.b.a.a_2 actionbar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
-            actionbar.q(R.string.analytics_view_title);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.analytics_view_title);
         }
 
         ListView listView = findViewById(R.id.listview);
@@ -44,7 +44,7 @@ public class AnalyticsActivity extends m {
     @Override
     public void onDestroy() {
         // Called before super.onDestroy, as in AccountsListActivity.
-        b_2.c(this).b();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

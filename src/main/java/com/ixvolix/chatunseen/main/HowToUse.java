@@ -3,13 +3,12 @@ package com.ixvolix.chatunseen.main;
 import android.os.Bundle;
 import android.text.Html;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import app.util.r;
 
 import com.ixvolix.chatunseen.R;
 
-import core.kit.app.config.AppHelper;
+import app.config.AppHelper;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroFragment;
@@ -24,44 +23,44 @@ public class HowToUse extends AppIntro {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        r.d0(this);
+        app.util.AppHelper.applyLocale(this);
 
         SliderPage sliderPage1 = new SliderPage();
         sliderPage1.setTitle(getResources().getString(R.string.welcomeScreenHeader1));
         // Html.fromHtml lets the string resources carry inline markup.
         sliderPage1.setDescription(Html.fromHtml(getResources().getString(R.string.welcomeScreenContent1)));
         sliderPage1.setImageDrawable(R.drawable.ic_start);
-        sliderPage1.setBgColor(b.i.b.a_2.b(this, R.color.teal_700));
+        sliderPage1.setBgColor(ContextCompat.getColor(this, R.color.teal_700));
 
         SliderPage sliderPage2 = new SliderPage();
         sliderPage2.setTitle(getResources().getString(R.string.howtouse_quickaccess_header));
         sliderPage2.setDescription(Html.fromHtml(getResources().getString(R.string.howtouse_quickaccess_content)));
         sliderPage2.setImageDrawable(R.drawable.ic_quick_access);
-        sliderPage2.setBgColor(b.i.b.a_2.b(this, R.color.blue_700));
+        sliderPage2.setBgColor(ContextCompat.getColor(this, R.color.blue_700));
 
         SliderPage sliderPage3 = new SliderPage();
         sliderPage3.setTitle(getResources().getString(R.string.howtouse_permissionsneeded_header));
         sliderPage3.setDescription(Html.fromHtml(getResources().getString(R.string.howtouse_permissionsneeded_content)));
         sliderPage3.setImageDrawable(R.drawable.ic_permissions);
-        sliderPage3.setBgColor(b.i.b.a_2.b(this, R.color.deep_orange_800));
+        sliderPage3.setBgColor(ContextCompat.getColor(this, R.color.deep_orange_800));
 
         SliderPage sliderPage4 = new SliderPage();
         sliderPage4.setTitle(getResources().getString(R.string.techpreview_title));
         sliderPage4.setDescription(Html.fromHtml(getResources().getString(R.string.techpreview_content)));
         sliderPage4.setImageDrawable(R.drawable.ic_star);
-        sliderPage4.setBgColor(b.i.b.a_2.b(this, R.color.purple_900));
+        sliderPage4.setBgColor(ContextCompat.getColor(this, R.color.purple_900));
 
         SliderPage sliderPage5 = new SliderPage();
         sliderPage5.setTitle(getResources().getString(R.string.howtouse_recentdownloads_header));
         sliderPage5.setDescription(Html.fromHtml(getResources().getString(R.string.howtouse_recentdownloads_content)));
         sliderPage5.setImageDrawable(R.drawable.ic_mystatuses);
-        sliderPage5.setBgColor(b.i.b.a_2.b(this, R.color.purple_800));
+        sliderPage5.setBgColor(ContextCompat.getColor(this, R.color.purple_800));
 
         SliderPage sliderPage6 = new SliderPage();
         sliderPage6.setTitle(getResources().getString(R.string.welcomeScreenHeader4));
         sliderPage6.setDescription(Html.fromHtml(getResources().getString(R.string.welcomeScreenContent4)));
         sliderPage6.setImageDrawable(R.drawable.ic_finish);
-        sliderPage6.setBgColor(b.i.b.a_2.b(this, R.color.teal_800));
+        sliderPage6.setBgColor(ContextCompat.getColor(this, R.color.teal_800));
 
         addSlide(AppIntroFragment.newInstance(sliderPage1));
         addSlide(AppIntroFragment.newInstance(sliderPage2));

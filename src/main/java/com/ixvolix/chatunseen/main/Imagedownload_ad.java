@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixvolix.chatunseen.R;
 
@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Wires the image click handlers, shows an interstitial if one is loaded, then finishes within the
  * same onCreate.
  */
-public class Imagedownload_ad extends m {
+public class Imagedownload_ad extends AppCompatActivity {
 
     public ImageView imageOne, imageTwo, imageThree, imageFour, imageFive;
 

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.a.o;
-import b.b.f.z0;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
 
 import app.listeners.BaseWebActivity;
 import app.listeners.FeedWebClient;
@@ -113,10 +113,10 @@ public class LiteActivity extends BaseWebActivity
         super.setupWebView();
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        swipeRefresh.setColorSchemeColors(b.a0.r.r(this));
+        swipeRefresh.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(this));
         swipeRefresh.setOnRefreshListener(this);
         webView = new NestedScrollWebView(this);
-        webView.setBackgroundColor(b.a0.r.p(this));
+        webView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(this));
         downloadLayout = findViewById(R.id.download_toolbar);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
@@ -126,7 +126,7 @@ public class LiteActivity extends BaseWebActivity
         // Scale 1 with the shared web settings lets the page set its own width instead of the
         // WebView's default zoom.
         webView.setInitialScale(1);
-        AppHelper.initWebSettings(this, settings);
+        AppHelper.configureWebSettings(this, settings);
         // The client is given the home URL, which it uses as its starting or fallback page.
         webView.setWebViewClient(new FeedWebClient(this, swipeRefresh, "https://m.facebook.com/home.php"));
         webView.setWebChromeClient(new BrowserChromeClient(webView));
@@ -144,7 +144,7 @@ public class LiteActivity extends BaseWebActivity
             View view = toolbar.getChildAt(i);
             // The toolbar title has no id, so it is found by class name and matching text. Tapping
             // it scrolls the page up through PageUpClick.
-            if ("android.support.v7.widget.AppCompatTextView".equals(view.getClass().getName())) {
+            if ("androidx.appcompat.widget.AppCompatTextView".equals(view.getClass().getName())) {
                 if (((AppCompatTextView) view).getText().equals(myToolbarTitle)) {
                     view.setOnClickListener(new PageUpClick(this));
                 }
@@ -159,12 +159,12 @@ public class LiteActivity extends BaseWebActivity
         // menu. Only after those does it navigate the page.
         if (drawerLayout.isShown()) {
             ((DrawerLayout) rootLayout).closeDrawer(drawerLayout, true);
-        } else if (searchPanel.b()) {
-            searchPanel.a();
-        } else if (findBar.getVisibility() == View.VISIBLE) {
-            closeFindBar();
-        } else if (!(mainFab == null || !mainFab.l)) {
-            mainFab.a(true);
+        } else if (drawerResult.isDrawerOpen()) {
+            drawerResult.closeDrawer();
+        } else if (headerCard.getVisibility() == View.VISIBLE) {
+            hideHeader();
+        } else if (!(mainFab == null || !mainFab.isOpened())) {
+            mainFab.close(true);
         } else if (webView != null && webView.getUrl() != null) {
             final String url = webView.getUrl();
             // getUrl is read a second time into a local, and this guard covers that second read.
@@ -280,7 +280,7 @@ public class LiteActivity extends BaseWebActivity
     @Override
     public void setEditMode(boolean setEdit) {
         try {
-            editItem.setChecked(setEdit);
+            notificationsCheck.setChecked(setEdit);
             AppHelper.editModeEnabled = setEdit;
             swipeRefresh.setRefreshing(false);
             // JavaScript is turned off only after the design-mode script has been sent. When
@@ -306,11 +306,10 @@ public class LiteActivity extends BaseWebActivity
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         super.onCreate(savedInstanceState);
 
-        b.f.c_2<WeakReference<o>> activityDelegates = o.b_4;
-        z0.a = true;
-        b.a0.r.d0(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        app.util.AppHelper.applyLocale(this);
 
-        int i = b.a0.r.E(this);
+        int i = app.util.AppHelper.getAppTheme(this);
         // The theme must be set before setContentView for its attributes to apply. Values outside
         // 0–10 keep the manifest theme.
         switch (i) {
@@ -352,10 +351,10 @@ public class LiteActivity extends BaseWebActivity
         // The "lookFeel" default of 2 is used here and at every other read, so they must stay the
         // same. Values outside 0–3 set no content view, and the findViewById calls below then
         // fail.
-        int layoutInt = b.u.a_2.a(this).getInt
+        int layoutInt = PreferenceManager.getDefaultSharedPreferences(this).getInt
                 ("lookFeel", 2);
         // The value is cached in a static field for code outside this class.
-        b.a0.r.c_4 = layoutInt;
+        app.util.AppHelper.lookFeel = layoutInt;
 
         switch (layoutInt) {
             case 0:
@@ -384,20 +383,20 @@ public class LiteActivity extends BaseWebActivity
 
         findViewById(R.id.toolbar_spinner).setVisibility(View.GONE);
 
-        super.initToolbar();
-        setToolbarTitle(getResources().getString(R.string.all_text_home));
+        super.bindViews();
+        setActionBarTitle(getResources().getString(R.string.all_text_home));
 
         getResources().getStringArray(R.array.array_mode_lite);
         tabLayout.addOnTabSelectedListener(this);
 
         mainFab = findViewById(R.id.fab_lite_main);
-        findViewById(R.id.fab_lite_stories).setOnClickListener(onClickListener);
-        findViewById(R.id.fab_lite_messages).setOnClickListener(onClickListener);
-        findViewById(R.id.fab_lite_groups).setOnClickListener(onClickListener);
-        findViewById(R.id.fab_lite_friends).setOnClickListener(onClickListener);
-        findViewById(R.id.fab_lite_photo).setOnClickListener(onClickListener);
-        findViewById(R.id.fab_lite_post).setOnClickListener(onClickListener);
-        findViewById(R.id.toolbar_download).setOnClickListener(onClickListener);
+        findViewById(R.id.fab_lite_stories).setOnClickListener(clickListener);
+        findViewById(R.id.fab_lite_messages).setOnClickListener(clickListener);
+        findViewById(R.id.fab_lite_groups).setOnClickListener(clickListener);
+        findViewById(R.id.fab_lite_friends).setOnClickListener(clickListener);
+        findViewById(R.id.fab_lite_photo).setOnClickListener(clickListener);
+        findViewById(R.id.fab_lite_post).setOnClickListener(clickListener);
+        findViewById(R.id.toolbar_download).setOnClickListener(clickListener);
         findViewById(R.id.messenger_frame_lite).setVisibility(View.GONE);
 
         homeCountView = new BadgeView(this, findViewById(R.id.icon_lite_home));
@@ -423,7 +422,7 @@ public class LiteActivity extends BaseWebActivity
         drawerLayout = findViewById(R.id.drawer_right);
 
         // While the stored app version differs, AppVersionSaveRunnable is posted 2 s after start.
-        if (!b.u.a_2.a(this).getString
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getString
                 ("appVersion", "1.0").equals("2.61")) {
             new Handler(Looper.getMainLooper()).postDelayed(new AppVersionSaveRunnable(this), 2000L);
         }
@@ -434,16 +433,16 @@ public class LiteActivity extends BaseWebActivity
 
         AppPrefs.setTimeLastOpened(this);
         AppHelper.showRateDialog(this);
-        attachAppBarListener(this);
-        b.a0.r.f0(this);
+        initActivity(this);
+        app.util.AppHelper.applyThemeColors(this);
         // Tab colours are read from the theme helper just before, so updateTabIcons must run after
         // f0.
         updateTabIcons();
     }
 
     @Override
-    public void onSizeChanged(int initialWidth, int initialHeight) {
-        b.a0.r.f0(this);
+    public void onThemeChanged(int initialWidth, int initialHeight) {
+        app.util.AppHelper.applyThemeColors(this);
         updateTabIcons();
         AppHelper.configureRefresh(this, webView, swipeRefresh, this,
                 initialWidth, initialHeight);
@@ -456,7 +455,7 @@ public class LiteActivity extends BaseWebActivity
         toolbarMenuButton = new ImageButton(this, null);
         // A zero colour with SRC_IN clears the button's default background tint.
         toolbarMenuButton.getBackground().setColorFilter(0, PorterDuff.Mode.SRC_IN);
-        toolbarMenuButton.setImageDrawable(searchItem.getIcon());
+        toolbarMenuButton.setImageDrawable(darkThemeMenuItem.getIcon());
         toolbarMenuButton.setOnClickListener(new LiteClickListener(this));
         LinearLayout layout = new LinearLayout(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -466,7 +465,7 @@ public class LiteActivity extends BaseWebActivity
         menuCountView = new BadgeView(this, toolbarMenuButton);
         menuCountView.setBadgeBackgroundColor(Color.RED);
         menuCountView.setTextSize(10);
-        searchItem.setActionView(layout);
+        darkThemeMenuItem.setActionView(layout);
 
         // The launch intent is handled here, not in onCreate, because it uses the FAB and the
         // search item created in this menu.
@@ -501,7 +500,7 @@ public class LiteActivity extends BaseWebActivity
 
     @Override
     public void onPause() {
-        resumed = false;
+        isFirstResume = false;
         super.onPause();
 
         // The receiver is registered in onResume only when a badge check runs. It unregisters
@@ -525,9 +524,9 @@ public class LiteActivity extends BaseWebActivity
             webView.destroy();
             webView = null;
         } else if (webView != null) {
-            // With keepAlive the page is paused and pull-to-refresh is turned off. Otherwise the
+            // With isWebViewPaused the page is paused and pull-to-refresh is turned off. Otherwise the
             // WebView keeps running in the background.
-            if (keepAlive) {
+            if (isWebViewPaused) {
                 webView.onPause();
                 swipeRefresh.setEnabled(false);
             } else {
@@ -538,12 +537,12 @@ public class LiteActivity extends BaseWebActivity
 
     @Override
     public void onResume() {
-        resumed = true;
+        isFirstResume = true;
         // A pending relaunch or restart flag restarts the activity fresh and clears the session
         // cookie. Both flags are reset first so the new instance does not loop. super.onResume
         // must still be called before returning.
-        if (Boolean.valueOf(b.u.a_2.a(this).getBoolean("shouldRelaunch", false))
-                || Boolean.valueOf(b.u.a_2.a(this).getBoolean("shouldRestart", false))) {
+        if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldRelaunch", false))
+                || Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldRestart", false))) {
             AppPrefs.setShouldRelaunch(this, Boolean.FALSE);
             AppPrefs.setShouldRestart(this, Boolean.FALSE);
             AppHelper.sessionCookie = "";
@@ -627,7 +626,7 @@ public class LiteActivity extends BaseWebActivity
 
         // Values 0 and 1 colour the tab's own icon. Higher values colour the custom view's icon
         // and title.
-        if (tab.getIcon() != null && b.u.a_2.a(this).getInt
+        if (tab.getIcon() != null && PreferenceManager.getDefaultSharedPreferences(this).getInt
                 ("lookFeel", 2) <= 1) {
             tab.getIcon().setColorFilter(activeTabColor, PorterDuff.Mode.SRC_IN);
         } else {
@@ -641,7 +640,7 @@ public class LiteActivity extends BaseWebActivity
 
         switch (tab.getPosition()) {
             case DEFAULT_STATE:
-                setToolbarTitle(getResources().getString(R.string.all_text_home));
+                setActionBarTitle(getResources().getString(R.string.all_text_home));
                 // A messagingClient value of 1 sends each tab to the free.facebook.com host
                 // instead of m.facebook.com.
                 if (AppHelper.messagingClient == 1) {
@@ -651,21 +650,21 @@ public class LiteActivity extends BaseWebActivity
                 }
                 break;
             case 1:
-                setToolbarTitle(getResources().getString(R.string.all_text_messages));
+                setActionBarTitle(getResources().getString(R.string.all_text_messages));
                 if (AppHelper.messagingClient == 1) {
                     url = "https://free.facebook.com/messages";
                 } else {
                     url = "https://m.facebook.com/messages";
                 }
 
-                final int i = b.u.a_2.a(this).getInt("messagesTipsInt", 0);
+                final int i = PreferenceManager.getDefaultSharedPreferences(this).getInt("messagesTipsInt", 0);
                 // The messages tip task runs only while the shown count is under 3.
                 if (i < 3) {
                     new Handler(Looper.getMainLooper()).postDelayed(new LiteStartTask(this), 200L);
                 }
                 break;
             case 2:
-                setToolbarTitle(getResources().getString(R.string.videos));
+                setActionBarTitle(getResources().getString(R.string.videos));
                 if (AppHelper.messagingClient == 1) {
                     url = "https://free.facebook.com/watch";
                 } else {
@@ -673,7 +672,7 @@ public class LiteActivity extends BaseWebActivity
                 }
                 break;
             case 3:
-                setToolbarTitle(getResources().getString(R.string.requests));
+                setActionBarTitle(getResources().getString(R.string.requests));
                 if (AppHelper.messagingClient == 1) {
                     url = "https://free.facebook.com/friends/center/requests";
                 } else {
@@ -681,7 +680,7 @@ public class LiteActivity extends BaseWebActivity
                 }
                 break;
             case 4:
-                setToolbarTitle(getResources().getString(R.string.all_text_notifications));
+                setActionBarTitle(getResources().getString(R.string.all_text_notifications));
                 if (AppHelper.messagingClient == 1) {
                     url = "https://free.facebook.com/notifications";
                 } else {
@@ -689,7 +688,7 @@ public class LiteActivity extends BaseWebActivity
                 }
                 break;
             case 5:
-                setToolbarTitle(getResources().getString(R.string.settings));
+                setActionBarTitle(getResources().getString(R.string.settings));
                 if (AppHelper.messagingClient == 1) {
                     url = "https://free.facebook.com/settings";
                 } else {
@@ -703,13 +702,13 @@ public class LiteActivity extends BaseWebActivity
         // unselect came just before it.
         isTabSafe = true;
         // This passes true only for the messages tab, at position 1.
-        setMessagesTabActive(tab.getPosition() == 1);
+        setProfileItemVisible(tab.getPosition() == 1);
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         isTabSafe = false;
-        if (tab.getIcon() != null && b.u.a_2.a(this).getInt
+        if (tab.getIcon() != null && PreferenceManager.getDefaultSharedPreferences(this).getInt
                 ("lookFeel", 2) <= 1) {
             tab.getIcon().setColorFilter(inactiveTabColor, PorterDuff.Mode.SRC_IN);
         } else {
@@ -781,23 +780,23 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void applyLookFeel() {
-        super.applyLookFeel();
+    public void updateToolbarLayout() {
+        super.updateToolbarLayout();
 
         if (toolbarMenuButton != null) {
-            toolbarMenuButton.setImageDrawable(getResources().getDrawable(b.a0.r.u()));
+            toolbarMenuButton.setImageDrawable(getResources().getDrawable(app.util.AppHelper.getWidgetIconRes()));
         }
         if (AppPrefs.isFabEnabled(this)) {
-            mainFab.e(false);
+            mainFab.showMenu(false);
         } else {
-            mainFab.b(false);
+            mainFab.hideMenu(false);
         }
         if (!Notifications.serviceRunning) {
             AppHelper.updateNotificationService(this);
         }
         AppHelper.configureWebSettings(this, settings);
 
-        int i = b.u.a_2.a(this).getInt("lookFeel", 2);
+        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2);
         // Only the "lookFeel" values 2 and 3 pad the download bar by the toolbar height, and only
         // when the toolbar does not collapse.
         if (i == 2 || i == 3) {
@@ -812,9 +811,9 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void openUrl(String url) {
-        mainFab.a(true);
-        super.openUrl(url);
+    public void openFacebookUrl(String url) {
+        mainFab.close(true);
+        super.openFacebookUrl(url);
     }
 
     @Override
@@ -833,19 +832,19 @@ public class LiteActivity extends BaseWebActivity
     public void shareToFacebook() {
         if (webView != null) {
             String url = "https://www.facebook.com/sharer.php?u=";
-            openUrl(url + webView.getUrl());
+            openFacebookUrl(url + webView.getUrl());
         }
     }
 
     @Override
-    public void onUrlReceived(String title, String url) {
+    public void onItemSelected(String title, String url) {
         if (drawerLayout.isShown()) {
             ((DrawerLayout) rootLayout).closeDrawer(drawerLayout, true);
         }
-        if (searchPanel.b()) {
-            searchPanel.a();
+        if (drawerResult.isDrawerOpen()) {
+            drawerResult.closeDrawer();
         }
-        showUrl(url, title);
+        openPeekPage(url, title);
     }
 
     @Override
@@ -859,8 +858,8 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void onLinkReceived(String link) {
-        refreshToolbarState();
+    public void onMessageChanged(String link) {
+        fetchProfile();
     }
 
     @Override
@@ -875,7 +874,7 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onRefresh() {
         if (AppHelper.editModeEnabled) {
             setEditMode(false);
         }
@@ -903,7 +902,7 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void refreshFromMenu() {
+    public void refreshPage() {
         reloadPage();
     }
 
@@ -930,23 +929,23 @@ public class LiteActivity extends BaseWebActivity
 
     @Override
     public void downloadPage() {
-        if (this.downloadUrl != null) {
-            UrlUtils.startDownload(this, this.webView, this.downloadUrl, false);
+        if (this.pendingUrl != null) {
+            UrlUtils.startDownload(this, this.webView, this.pendingUrl, false);
         }
     }
 
     @Override
-    public void updateOptionsVisibility() {
-        if (this.downloadUrl != null) {
+    public void updateNavigationButtons() {
+        if (this.pendingUrl != null) {
             findViewById(R.id.toolbar_download).setAlpha(1.0F);
         } else {
             findViewById(R.id.toolbar_download).setAlpha(0.25F);
         }
-        super.updateOptionsVisibility();
+        super.updateNavigationButtons();
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullScreen) {
+    public void onToggled(boolean isFullScreen) {
     }
 
     @Override
@@ -958,7 +957,7 @@ public class LiteActivity extends BaseWebActivity
         }
         // Only the "lookFeel" values above 1 move the toolbar layout along with the app bar. The
         // FAB then moves three times the offset instead of twice.
-        if (b.u.a_2.a(this).getInt("lookFeel", 2) > 1) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2) > 1) {
             this.toolbarLayout.setTranslationY((float) Math.round(-verticalOffset));
             this.mainFab.setTranslationY((float) (verticalOffset * -3));
         } else {
@@ -966,14 +965,14 @@ public class LiteActivity extends BaseWebActivity
         }
         // Any scroll of the app bar closes an open FAB menu, so it never stays open over moving
         // content.
-        if (this.mainFab.l) {
-            this.mainFab.a(false);
+        if (this.mainFab.isOpened()) {
+            this.mainFab.close(false);
         }
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void clearAppCache() {
+        super.clearAppCache();
         this.webView.clearCache(true);
         this.webView.clearFormData();
     }
@@ -993,13 +992,13 @@ public class LiteActivity extends BaseWebActivity
     }
 
     public final void handleIntent(Intent intent) {
-        // Shared media opens the photo composer and keeps the stream in pendingUpload for the
+        // Shared media opens the photo composer and keeps the stream in pendingUploadUri for the
         // upload.
         if (intent.getParcelableExtra("android.intent.extra.STREAM") != null) {
-            pendingUpload = intent.getParcelableExtra("android.intent.extra.STREAM");
-            if (pendingUpload != null) {
-                mainFab.a(true);
-                super.openUrl("https://m.facebook.com/?pageload=composer_photo");
+            pendingUploadUri = intent.getParcelableExtra("android.intent.extra.STREAM");
+            if (pendingUploadUri != null) {
+                mainFab.close(true);
+                super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");
             }
         } else if (intent.getStringExtra("share") != null) {
             String url = intent.getStringExtra("share");
@@ -1014,7 +1013,7 @@ public class LiteActivity extends BaseWebActivity
                 try {
                     // The URL is encoded so its own query string stays inside the sharer's u
                     // parameter.
-                    openUrl("https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(url, "utf-8"));
+                    openFacebookUrl("https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(url, "utf-8"));
                     return;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -1027,10 +1026,10 @@ public class LiteActivity extends BaseWebActivity
                 return;
             }
         } else if (intent.getStringExtra("view") != null && URLUtil.isValidUrl(intent.getStringExtra("view"))) {
-            prepareForIntent();
+            hideHeader();
             // Desktop, web, mobile and mbasic Facebook hosts are rewritten to m.facebook.com, so
             // the link opens in the mobile site.
-            showUrl(
+            openPeekPage(
                     intent.getStringExtra("view").replace("https://www.facebook.com", "https://m.facebook.com")
                             .replace("http://www.facebook.com", "https://m.facebook.com")
                             .replace("https://web.facebook.com", "https://m.facebook.com")
@@ -1045,16 +1044,16 @@ public class LiteActivity extends BaseWebActivity
             intent.removeExtra("view");
         } else if (intent.getStringExtra("start") != null) {
             String start = intent.getStringExtra("start");
-            prepareForIntent();
+            hideHeader();
             if (start.contains("messages") || start.contains("messenger")) {
-                openChat(start, getResources().getString(R.string.all_text_messages));
+                openWebViewPage(start, getResources().getString(R.string.all_text_messages));
                 Notifications.cancelMessageNotification();
             } else if (start.equals("status")) {
-                mainFab.a(true);
-                super.openUrl("https://m.facebook.com/?pageload=composer");
+                mainFab.close(true);
+                super.openFacebookUrl("https://m.facebook.com/?pageload=composer");
             } else if (start.equals("photos")) {
-                mainFab.a(true);
-                super.openUrl("https://m.facebook.com/?pageload=composer_photo");
+                mainFab.close(true);
+                super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");
             } else {
                 if ("ALL_NOTIFICATIONS_ACTION".equals(intent.getAction())) {
                     // Position 5 is selected for the all-notifications action, and then the
@@ -1064,7 +1063,7 @@ public class LiteActivity extends BaseWebActivity
                     tabLayout.getTabAt(5).select();
                     loadUrl("https://m.facebook.com/notifications.php");
                 } else {
-                    showUrl(intent.getStringExtra("start"), "");
+                    openPeekPage(intent.getStringExtra("start"), "");
                 }
                 Notifications.cancelNotifNotification();
             }
@@ -1075,10 +1074,10 @@ public class LiteActivity extends BaseWebActivity
     public final void loadUrl(String url) {
         if (url != null) {
             // Every home.php request, including ones with a query, is swapped for the feed variant
-            // picked by AppHelper.proChecked. Back handling on tab 0 treats these exact endings as
+            // picked by AppHelper.topFeedPreferred. Back handling on tab 0 treats these exact endings as
             // the root of the tab.
             if (url.startsWith("https://m.facebook.com/home.php")) {
-                if (AppHelper.proChecked) {
+                if (AppHelper.topFeedPreferred) {
                     url = "https://m.facebook.com/home.php?sk=h_nor";
                 } else {
                     url = "https://m.facebook.com/home.php?sk=h_chr";
@@ -1101,7 +1100,7 @@ public class LiteActivity extends BaseWebActivity
         // Settings are set before loadUrl so that per-URL options from UrlUtils apply to this load
         // and not the next one.
         AppHelper.configureWebSettings(this, settings);
-        UrlUtils.configureForUrl(this, settings, url);
+        UrlUtils.configureSettingsForUrl(this, settings, url);
         String logTag = AppHelper.logTag;
         // The WebView is null once the activity is finishing, because onPause destroys it. Loads
         // after that point are dropped.
@@ -1111,8 +1110,8 @@ public class LiteActivity extends BaseWebActivity
     }
 
     public final void updateTabIcons() {
-        activeTabColor = b.a0.r.a;
-        inactiveTabColor = b.a0.r.b_4;
+        activeTabColor = app.util.AppHelper.primaryColor;
+        inactiveTabColor = app.util.AppHelper.secondaryColor;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // tabIcons holds six entries, which matches the six tabs added in onCreate. Any extra
@@ -1130,10 +1129,10 @@ public class LiteActivity extends BaseWebActivity
             // "lookFeel" values above 1 use a custom tab view with its own icon and title. Values
             // 0 and 1 use the plain tab icon. onTabSelected and onTabUnselected use the same
             // split.
-            int i1 = b.u.a_2.a(this).getInt("lookFeel", 2);
+            int i1 = PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2);
             if (i1 > 1) {
                 // The custom view is inflated only once per tab, so repeated calls from
-                // onSizeChanged reuse it.
+                // onThemeChanged reuse it.
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_view_new);
                 }

@@ -31,16 +31,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.o;
-import b.b.f.z0;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
 
 import app.web.callbacks.TextCallback;
 import app.web.callbacks.VideoCallback;
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.config.BadgeView;
 import app.config.Bookmark;
-import app.chat.core.config.WebPageUtils;
+import app.config.UrlUtils;
 import app.listeners.BaseWebActivity;
 import app.listeners.FacebookWebFragment;
 import app.listeners.ItemListAdapter;
@@ -52,7 +52,7 @@ import app.listeners.ScrollUpClickListener;
 import app.listeners.ShowMenuClickListener;
 import app.listeners.TabPagerAdapter;
 import app.listeners.TextUpdateTask;
-import app.listeners.WebPageFragment;
+import app.listeners.BrowserFragment;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.appbar.AppBarLayout;
@@ -140,49 +140,49 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void refreshCurrentTab() {
-        // Nothing is refreshed while there is no active web view, whatever tab is showing.
-        if (activeWebView != null) {
+    public void downloadPage() {
+        // Nothing is downloaded while there is no media URL, whatever tab is showing.
+        if (pendingUrl != null) {
             switch (pager.getCurrentItem()) {
                 // Pager positions 3 and 4 are served by tabFive and tabFour, in that order. The
                 // same mapping is used in onBackPressed and onTabSelected.
                 case 0:
                     if (pagerAdapter.tabOne != null) {
-                        pagerAdapter.tabOne.refresh();
+                        pagerAdapter.tabOne.openPageMenu();
                     }
                     break;
                 case 1:
                     if (pagerAdapter.tabTwo != null) {
-                        pagerAdapter.tabTwo.refresh();
+                        pagerAdapter.tabTwo.openPageMenu();
                     }
                     break;
                 case 2:
-                    // This tab is a different fragment type. It reloads through WebPageUtils
+                    // This tab is a different fragment type. It goes through UrlUtils.startDownload
                     // instead of a refresh method of its own.
                     FacebookWebFragment facebookWebPage = pagerAdapter.tabThree;
                     if (facebookWebPage != null) {
-                        WebPageUtils.reloadPage((MainActivity) facebookWebPage.getActivity(), facebookWebPage.webView,
-                                ((MainActivity) facebookWebPage.requireActivity()).activeWebView, false);
+                        UrlUtils.startDownload((MainActivity) facebookWebPage.getActivity(), facebookWebPage.webView,
+                                ((MainActivity) facebookWebPage.requireActivity()).pendingUrl, false);
                     }
                     break;
                 case 3:
                     if (pagerAdapter.tabFive != null) {
-                        pagerAdapter.tabFive.refresh();
+                        pagerAdapter.tabFive.openPageMenu();
                     }
                     break;
                 case 4:
                     if (pagerAdapter.tabFour != null) {
-                        pagerAdapter.tabFour.refresh();
+                        pagerAdapter.tabFour.openPageMenu();
                     }
                     break;
                 case 5:
                     if (pagerAdapter.tabSix != null) {
-                        pagerAdapter.tabSix.refresh();
+                        pagerAdapter.tabSix.openPageMenu();
                     }
                     break;
                 case 6:
                     if (pagerAdapter.tabSeven != null) {
-                        pagerAdapter.tabSeven.refresh();
+                        pagerAdapter.tabSeven.openPageMenu();
                     }
                     break;
             }
@@ -190,18 +190,17 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void reloadCurrentTab() {
+    public void refreshPage() {
         // Releases the current page through the adapter. It does the same as refreshCurrent.
         pagerAdapter.releasePage(pager.getCurrentItem());
     }
 
-    @Override
     public void refreshCurrent() {
         pagerAdapter.releasePage(pager.getCurrentItem());
     }
 
     @Override
-    public void refreshAllTabs() {
+    public void reloadPage() {
         // Releases every page the adapter reports, not only the one on screen.
         for(int i = 0; i < pagerAdapter.getCount(); i++) {
             pagerAdapter.releasePage(i);
@@ -226,32 +225,32 @@ public class MainActivity extends BaseWebActivity implements
         StringBuilder sb = new StringBuilder();
         sb.append("https://www.facebook.com/sharer.php?u=");
         sb.append(pagerAdapter.getPageUrl(pager.getCurrentItem()));
-        loadUrl(sb.toString());
+        openFacebookUrl(sb.toString());
     }
 
     @Override
-    public void updateMenuAlpha() {
-        if (activeWebView != null) {
-            // The menu button is fully opaque only while a web view is active, and dimmed to a
+    public void updateNavigationButtons() {
+        if (pendingUrl != null) {
+            // The download button is fully opaque only while there is a media URL, and dimmed to a
             // quarter otherwise.
             findViewById(2131296332).setAlpha(1.0f);
         } else {
             findViewById(2131296332).setAlpha(0.25f);
         }
-        super.updateMenuAlpha();
+        super.updateNavigationButtons();
     }
 
     @Override
-    public void applyTheme(int color, int accentColor) {
+    public void onThemeChanged(int color, int accentColor) {
         // The theme is applied to the activity before the tab icons are recolored. Each loaded tab
         // then receives the new colors, and tabs not yet created are skipped.
-        b.a0.r.f0(this);
+        app.util.AppHelper.applyThemeColors(this);
         updateTabIcons();
-        WebPageFragment webPage1 = pagerAdapter.tabOne;
+        BrowserFragment webPage1 = pagerAdapter.tabOne;
         if (webPage1 != null) {
             webPage1.handleScrollChange(color, accentColor);
         }
-        WebPageFragment webPage2 = pagerAdapter.tabTwo;
+        BrowserFragment webPage2 = pagerAdapter.tabTwo;
         if (webPage2 != null) {
             webPage2.handleScrollChange(color, accentColor);
         }
@@ -259,19 +258,19 @@ public class MainActivity extends BaseWebActivity implements
         if (facebookWebPage != null) {
             AppHelper.configureRefresh(facebookWebPage.getActivity(), facebookWebPage.webView, facebookWebPage.refreshLayout, facebookWebPage, color, accentColor);
         }
-        WebPageFragment invitesPage = pagerAdapter.tabFour;
+        BrowserFragment invitesPage = pagerAdapter.tabFour;
         if (invitesPage != null) {
             invitesPage.handleScrollChange(color, accentColor);
         }
-        WebPageFragment groupsPage = pagerAdapter.tabFive;
+        BrowserFragment groupsPage = pagerAdapter.tabFive;
         if (groupsPage != null) {
             groupsPage.handleScrollChange(color, accentColor);
         }
-        WebPageFragment eventsPage = pagerAdapter.tabSix;
+        BrowserFragment eventsPage = pagerAdapter.tabSix;
         if (eventsPage != null) {
             eventsPage.handleScrollChange(color, accentColor);
         }
-        WebPageFragment settingsPage = pagerAdapter.tabSeven;
+        BrowserFragment settingsPage = pagerAdapter.tabSeven;
         if (settingsPage != null) {
             settingsPage.handleScrollChange(color, accentColor);
         }
@@ -291,10 +290,10 @@ public class MainActivity extends BaseWebActivity implements
         if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
             // The shared image is kept in a static field so the photo composer page can pick it up
             // after it loads.
-            BaseWebActivity.sharedImageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            if (BaseWebActivity.sharedImageUri != null) {
-                fabMenu.a(true);
-                super.loadUrl("https://m.facebook.com/?pageload=composer_photo");
+            BaseWebActivity.pendingUploadUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (BaseWebActivity.pendingUploadUri != null) {
+                fabMenu.close(true);
+                super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");
             }
         } else if (intent.getStringExtra("share") != null) {
             String status = intent.getStringExtra("share");
@@ -312,7 +311,7 @@ public class MainActivity extends BaseWebActivity implements
                     // The URL is encoded so its own query string does not merge into the sharer
                     // link's parameters.
                     sb.append(URLEncoder.encode(status, "utf-8"));
-                    loadUrl(sb.toString());
+                    openFacebookUrl(sb.toString());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     Toast.makeText(this, getResources().getString(2131820676), Toast.LENGTH_SHORT).show();
@@ -323,8 +322,8 @@ public class MainActivity extends BaseWebActivity implements
             }
         } else if (intent.getStringExtra("view") != null && URLUtil.isValidUrl(intent.getStringExtra("view"))
                 && URLUtil.isNetworkUrl(intent.getStringExtra("view"))) {
-            hidePanels();
-            openUrl(intent.getStringExtra("view").replace("https://www.facebook.com", "https://m.facebook.com")
+            hideHeader();
+            openPeekPage(intent.getStringExtra("view").replace("https://www.facebook.com", "https://m.facebook.com")
                     .replace("http://www.facebook.com", "https://m.facebook.com").replace("https://web.facebook.com", "https://m.facebook.com")
                     .replace("http://web.facebook.com", "https://m.facebook.com").replace("https://mobile.facebook.com", "https://m.facebook.com")
                     .replace("http://mobile.facebook.com", "https://m.facebook.com")
@@ -334,20 +333,20 @@ public class MainActivity extends BaseWebActivity implements
         } else if (intent.getStringExtra("start") != null) {
             String string = intent.getStringExtra("start");
             if (string != null) {
-                hidePanels();
+                hideHeader();
                 // Any start value that mentions messages or messenger opens the message view and
                 // clears its notification. Every other value clears the general notification
                 // instead.
                 if (string.contains("messages") || string.contains("messenger")) {
-                    openMessages(string, getResources().getString(2131820595));
+                    openWebViewPage(string, getResources().getString(2131820595));
                     Notifications.cancelMessageNotification();
                 } else {
                     if (string.equals("status")) {
-                        fabMenu.a(true);
-                        super.loadUrl("https://m.facebook.com/?pageload=composer");
+                        fabMenu.close(true);
+                        super.openFacebookUrl("https://m.facebook.com/?pageload=composer");
                     } else if (string.equals("photos")) {
-                        fabMenu.a(true);
-                        super.loadUrl("https://m.facebook.com/?pageload=composer_photo");
+                        fabMenu.close(true);
+                        super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");
                     } else {
                         // The all-notifications action moves the tab highlight to position 5 and
                         // refreshes that page. The start value is then ignored.
@@ -356,7 +355,7 @@ public class MainActivity extends BaseWebActivity implements
                             onTabSelected(tabLayout.getTabAt(5));
                             pagerAdapter.refreshPage(5);
                         } else if (isWebLink(string)) {
-                            openUrl(string, "");
+                            openPeekPage(string, "");
                         }
                         Notifications.cancelNotifNotification();
                     }
@@ -378,8 +377,8 @@ public class MainActivity extends BaseWebActivity implements
     public final void updateTabIcons() {
         // Reads the current theme colors before any tab is tinted, so every icon uses the same
         // pair.
-        selectedTabColor = b.a0.r.a;
-        unselectedTabColor = b.a0.r.b_4;
+        selectedTabColor = app.util.AppHelper.primaryColor;
+        unselectedTabColor = app.util.AppHelper.secondaryColor;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             Drawable drawable = getResources().getDrawable(tabIconIds[i]);
             // Only the selected tab gets the selected color, and a missing drawable is skipped
@@ -394,7 +393,7 @@ public class MainActivity extends BaseWebActivity implements
 
             // Layout styles above 1 (the default is 2) use a custom tab view with its own image.
             // Style 0 and 1 use the tab's plain icon.
-            if (b.u.a_2.a(this).getInt("lookFeel", 2) > 1) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2) > 1) {
                 if (tabLayout.getTabAt(i).getCustomView() == null) {
                     tabLayout.getTabAt(i).setCustomView(2131492921);
                 }
@@ -428,7 +427,7 @@ public class MainActivity extends BaseWebActivity implements
 
     @Override
     public void onMessageChanged(String message) {
-        updateToolbarState();
+        fetchProfile();
     }
 
     @Override
@@ -437,16 +436,16 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void openUrlFromNotification(String notificationTitle, String notificationBody) { 
+    public void onItemSelected(String notificationTitle, String notificationBody) { 
         // Closes the drawer and the popup panel first, so the opened page is not hidden behind
         // them.
         if (drawerLayout.isShown()) {
-            ((DrawerLayout) rootView).d(drawerLayout, true);
+            ((DrawerLayout) rootLayout).closeDrawer(drawerLayout, true);
         }
-        if (popupPanel.b()) {
-            popupPanel.a();
+        if (drawerResult.isDrawerOpen()) {
+            drawerResult.closeDrawer();
         }
-        openUrl(notificationBody, notificationTitle);
+        openPeekPage(notificationBody, notificationTitle);
     }
 
     @Override
@@ -459,7 +458,7 @@ public class MainActivity extends BaseWebActivity implements
     @Override
     public void setEditMode(boolean editable) {
         try {
-            editModeItem.setChecked(editable);
+            notificationsCheck.setChecked(editable);
             AppHelper.editModeEnabled = editable;
 
             // The first loaded tab in field order is used, which is not necessarily the tab on
@@ -503,13 +502,13 @@ public class MainActivity extends BaseWebActivity implements
         // then the current tab's own history.
         boolean handled = false;
         if (drawerLayout.isShown()) {
-            ((DrawerLayout) rootView).d(drawerLayout, true);
-        } else if (this.popupPanel.b()) {
-            this.popupPanel.a();
-        } else if (overlayView.getVisibility() == View.VISIBLE) {
-            closeOverlay();
-        } else if (fabMenu.l) {
-            fabMenu.a(true);
+            ((DrawerLayout) rootLayout).closeDrawer(drawerLayout, true);
+        } else if (this.drawerResult.isDrawerOpen()) {
+            this.drawerResult.closeDrawer();
+        } else if (headerCard.getVisibility() == View.VISIBLE) {
+            hideHeader();
+        } else if (fabMenu.isOpened()) {
+            fabMenu.close(true);
         } else if (pagerAdapter != null) {
             switch (pager.getCurrentItem()) {
                 case 0:
@@ -531,7 +530,7 @@ public class MainActivity extends BaseWebActivity implements
                         if (facebookWebPage.webView != null && facebookWebPage.position == 3) {
                             if (facebookWebPage.webView.getUrl() != null && (!facebookWebPage.webView.getUrl().contains("settings") || facebookWebPage.webView.getUrl().contains("ref=bookmarks"))) {
                                 facebookWebPage.webView.goBack();
-                                b.a0.r.O(facebookWebPage.webView, facebookWebPage.webView.getUrl(), true);
+                                app.util.AppHelper.injectPageStyles(facebookWebPage.webView, facebookWebPage.webView.getUrl(), true);
                                 facebookWebPage.webView.postDelayed(new ReloadRunnable(facebookWebPage), 1000);
                                 handled = true;
                             }
@@ -572,7 +571,7 @@ public class MainActivity extends BaseWebActivity implements
                             // later. A second press within that time finishes the activity.
                             backPressedOnce = true;
                             Toast.makeText(this, getResources().getString(2131821105), Toast.LENGTH_SHORT).show();
-                            rootView.postDelayed(new ResetFlagTask(this), 2000);
+                            rootLayout.postDelayed(new ResetFlagTask(this), 2000);
                         }
                     } else {
                         finish();
@@ -601,13 +600,12 @@ public class MainActivity extends BaseWebActivity implements
             super.onCreate(savedInstanceState);
 
             // static appcompat flag set before the theme and layout are applied
-            b.f.c_2<WeakReference<o>> activityDelegates = o.b_4;
-            z0.a = true;
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             // The theme must be set before setContentView, or the inflated views will not pick it
             // up.
-            b.a0.r.d0(this);
-            int theme = b.a0.r.E(this);
+            app.util.AppHelper.applyLocale(this);
+            int theme = app.util.AppHelper.getAppTheme(this);
             switch (theme) {
                 case 0: setTheme(2131886096); 
                     break;
@@ -636,8 +634,8 @@ public class MainActivity extends BaseWebActivity implements
 
             // The chosen layout style is also kept in a static field. Values outside 0 to 3 set no
             // content view, and the findViewById calls below would then return null.
-            b.a0.r.c_4 = b.u.a_2.a(this).getInt("lookFeel", 2);
-            switch (b.a0.r.c_4) {
+            app.util.AppHelper.lookFeel = PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2);
+            switch (app.util.AppHelper.lookFeel) {
                 case 0:
                     setContentView(2131492903);
                     break;
@@ -667,8 +665,8 @@ public class MainActivity extends BaseWebActivity implements
                 // selection listener is added.
                 tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
-                super.setupToolbar();
-                setToolbarTitle(getResources().getString(2131820777));
+                super.bindViews();
+                setActionBarTitle(getResources().getString(2131820777));
 
                 getResources().getStringArray(2130903040);
                 tabLayout.addOnTabSelectedListener(this);
@@ -706,7 +704,7 @@ public class MainActivity extends BaseWebActivity implements
                 drawerLayout = (DrawerLayout) findViewById(2131296394);
 
                 // runs when the stored app version differs from the current one
-                if (!b.u.a_2.a(this).getString("appVersion", "1.0").equals("2.61")) {
+                if (!PreferenceManager.getDefaultSharedPreferences(this).getString("appVersion", "1.0").equals("2.61")) {
                     new Handler(Looper.getMainLooper()).postDelayed(new SaveAppVersionTask(this), 2000);
                 }
                 
@@ -716,7 +714,7 @@ public class MainActivity extends BaseWebActivity implements
                     View view = toolbar.getChildAt(i);
                     // The title view is matched by class name string and by its text, so only the
                     // child that shows the title gets the scroll-up listener.
-                    if ("android.support.v7.widget.AppCompatTextView".equals(view.getClass().getName())) {
+                    if ("androidx.appcompat.widget.AppCompatTextView".equals(view.getClass().getName())) {
                         if (((AppCompatTextView) view).getText().equals(titleText)) {
                             view.setOnClickListener(new ScrollUpClickListener(this));
                         }
@@ -725,9 +723,9 @@ public class MainActivity extends BaseWebActivity implements
             }
 
             // perform the following operations even in power saving mode
-            setupNavigation();
-            initListeners(this);
-            b.a0.r.f0(this);
+            setupWebView();
+            initActivity(this);
+            app.util.AppHelper.applyThemeColors(this);
             updateTabIcons();
             AppPrefs.setTimeLastOpened(this);
             AppHelper.showRateDialog(this);
@@ -740,7 +738,7 @@ public class MainActivity extends BaseWebActivity implements
         // The overflow item is replaced by a custom button, so a badge can be drawn on it.
         toolbarButton = new ImageButton(this, null);
         toolbarButton.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
-        toolbarButton.setImageDrawable(overflowItem.getIcon());
+        toolbarButton.setImageDrawable(darkThemeMenuItem.getIcon());
         toolbarButton.setOnClickListener(new ShowMenuClickListener(this));
 
         // wrap the ImageButton in a LinearLayout
@@ -753,7 +751,7 @@ public class MainActivity extends BaseWebActivity implements
         messagesBadge.setBadgeBackgroundColor(Color.RED);
         messagesBadge.setTextSize(10);
 
-        overflowItem.setActionView(linearLayout);
+        darkThemeMenuItem.setActionView(linearLayout);
 
         // The launch intent is handled here, after messagesBadge exists, rather than in onCreate.
         if (getIntent() != null) {
@@ -774,7 +772,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void onToggled(boolean hasFocus) {
     }
 
     @Override
@@ -789,7 +787,7 @@ public class MainActivity extends BaseWebActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        visibilityChanged = true;
+        isFirstResume = true;
         // The receiver may already have unregistered itself in onReceive. The null check keeps it
         // from being unregistered twice.
         if (badgeReceiver != null) {
@@ -804,12 +802,12 @@ public class MainActivity extends BaseWebActivity implements
 
     @Override
     public void onResume() {
-        visibilityChanged = true;
+        isFirstResume = true;
 
         // Either preference flag makes the activity restart itself with a fresh launch intent and
         // an empty session cookie.
-        if (Boolean.valueOf(b.u.a_2.a(this).getBoolean("shouldRelaunch", false)) 
-                || Boolean.valueOf(b.u.a_2.a(this).getBoolean("shouldRestart", false))) {
+        if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldRelaunch", false)) 
+                || Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldRestart", false))) {
             // reset both booleans to false so we don't loop forever
             AppPrefs.setShouldRelaunch(this, false);
             AppPrefs.setShouldRestart(this, false);
@@ -893,12 +891,12 @@ public class MainActivity extends BaseWebActivity implements
         switch (tab.getPosition()) {
             case 0:
                 if (pagerAdapter.tabOne != null) {
-                    pagerAdapter.tabOne.onTabShown();
+                    pagerAdapter.tabOne.firstLoad();
                 }
                 break;
             case 1:
                 if (pagerAdapter.tabTwo != null) {
-                    pagerAdapter.tabTwo.onTabShown();
+                    pagerAdapter.tabTwo.firstLoad();
                 }
                 break;
             case 2:
@@ -906,31 +904,31 @@ public class MainActivity extends BaseWebActivity implements
                 FacebookWebFragment facebookWebPage = pagerAdapter.tabThree;
                 // wasSelected makes this load happen only once per fragment. It does not happen
                 // while page loading is paused.
-                if (facebookWebPage != null && !facebookWebPage.wasSelected) {
-                    facebookWebPage.wasSelected = true;
-                    if (facebookWebPage.webView != null && !AppHelper.pageLoadPaused) {
-                        facebookWebPage.loadContent();
+                if (facebookWebPage != null && !facebookWebPage.forceLoad) {
+                    facebookWebPage.forceLoad = true;
+                    if (facebookWebPage.webView != null && !AppHelper.loadAllTabs) {
+                        facebookWebPage.loadPage();
                     }
                 }
                 break;
             case 3:
                 if (pagerAdapter.tabFive != null) {
-                    pagerAdapter.tabFive.onTabShown();
+                    pagerAdapter.tabFive.firstLoad();
                 }
                 break;
             case 4:
                 if (pagerAdapter.tabFour != null) {
-                    pagerAdapter.tabFour.onTabShown();
+                    pagerAdapter.tabFour.firstLoad();
                 }
                 break;
             case 5:
                 if (pagerAdapter.tabSix != null) {
-                    pagerAdapter.tabSix.onTabShown();
+                    pagerAdapter.tabSix.firstLoad();
                 }
                 break;
             case 6:
                 if (pagerAdapter.tabSeven != null) {
-                    pagerAdapter.tabSeven.onTabShown();
+                    pagerAdapter.tabSeven.firstLoad();
                 }
                 break;
         }
@@ -941,39 +939,39 @@ public class MainActivity extends BaseWebActivity implements
         AppHelper.hideKeyboard(this);
 
         // set the tab icon colors to be themed
-        if (tab.getIcon() == null || b.u.a_2.a(this).getInt("lookFeel", 2) > 1) {
+        if (tab.getIcon() == null || PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2) > 1) {
             View cv = tab.getCustomView();
             ((ImageView) cv.findViewById(2131296399)).setColorFilter(selectedTabColor, PorterDuff.Mode.SRC_IN);
             ((TextView) cv.findViewById(2131296400)).setTextColor(selectedTabColor);
         } else {
             tab.getIcon().setColorFilter(selectedTabColor, PorterDuff.Mode.SRC_IN);
         }
-        setMessagesTabActive(tab.getPosition() == 1);
+        setProfileItemVisible(tab.getPosition() == 1);
         switch (tab.getPosition()) {
             case 0:
-                setToolbarTitle(getResources().getString(2131820777));
+                setActionBarTitle(getResources().getString(2131820777));
                 break;
             case 1:
-                setToolbarTitle(getResources().getString(2131820595));
+                setActionBarTitle(getResources().getString(2131820595));
                 // The messages tip is shown only while its counter is below 3.
-                if (b.u.a_2.a(this).getInt("messagesTipsInt", 0) < 3) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getInt("messagesTipsInt", 0) < 3) {
                     new Handler(Looper.getMainLooper()).postDelayed(new MainInitRunnable(this), 200);
                 }
                 break;
             case 2:
-                setToolbarTitle(getResources().getString(2131820776));
+                setActionBarTitle(getResources().getString(2131820776));
                 break;
             case 3:
-                setToolbarTitle(getResources().getString(2131820782));
+                setActionBarTitle(getResources().getString(2131820782));
                 break;
             case 4:
-                setToolbarTitle(getResources().getString(2131820778));
+                setActionBarTitle(getResources().getString(2131820778));
                 break;
             case 5:
-                setToolbarTitle(getResources().getString(2131820780));
+                setActionBarTitle(getResources().getString(2131820780));
                 break;
             case 6:
-                setToolbarTitle(getResources().getString(2131820779));
+                setActionBarTitle(getResources().getString(2131820779));
                 break;
         }
     }
@@ -982,7 +980,7 @@ public class MainActivity extends BaseWebActivity implements
     public void onTabUnselected(TabLayout.Tab tab) {
         tabSelected = false;
         // set the tab icon colors to be themed
-        if (tab.getIcon() == null || b.u.a_2.a(this).getInt("lookFeel", 2) > 1) {
+        if (tab.getIcon() == null || PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2) > 1) {
             View cv = tab.getCustomView();
             ((ImageView) cv.findViewById(2131296399)).setColorFilter(unselectedTabColor, PorterDuff.Mode.SRC_IN);
             ((TextView) cv.findViewById(2131296400)).setTextColor(unselectedTabColor);
@@ -992,17 +990,17 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void updateToolbarLayout() {
+        super.updateToolbarLayout();
         if (toolbarButton != null) {
-            toolbarButton.setImageDrawable(getResources().getDrawable(b.a0.r.u()));
+            toolbarButton.setImageDrawable(getResources().getDrawable(app.util.AppHelper.getWidgetIconRes()));
         }
 
         // The fab menu is shown or hidden without animation to match the preference.
         if (AppPrefs.isFabEnabled(this)) {
-            fabMenu.e(false);
+            fabMenu.showMenu(false);
         } else {
-            fabMenu.b(false);
+            fabMenu.hideMenu(false);
         }
 
         // restart the notification service if it isn't running
@@ -1011,11 +1009,11 @@ public class MainActivity extends BaseWebActivity implements
         }
 
         // apply the current settings to every loaded tab
-        WebPageFragment webPage1 = pagerAdapter.tabOne;
+        BrowserFragment webPage1 = pagerAdapter.tabOne;
         if (webPage1 != null) {
             webPage1.applySettings();
         }
-        WebPageFragment webPage2 = pagerAdapter.tabTwo;
+        BrowserFragment webPage2 = pagerAdapter.tabTwo;
         if (webPage2 != null) {
             webPage2.applySettings();
         }
@@ -1023,25 +1021,25 @@ public class MainActivity extends BaseWebActivity implements
         if (facebookWebPage != null) {
             AppHelper.applyPrivacySettings(facebookWebPage.getActivity(), facebookWebPage.webSettings);
         }
-        WebPageFragment invitesPage = pagerAdapter.tabFour;
+        BrowserFragment invitesPage = pagerAdapter.tabFour;
         if (invitesPage != null) {
             invitesPage.applySettings();
         }
-        WebPageFragment groupsPage = pagerAdapter.tabFive;
+        BrowserFragment groupsPage = pagerAdapter.tabFive;
         if (groupsPage != null) {
             groupsPage.applySettings();
         }
-        WebPageFragment eventsPage = pagerAdapter.tabSix;
+        BrowserFragment eventsPage = pagerAdapter.tabSix;
         if (eventsPage != null) {
             eventsPage.applySettings();
         }
-        WebPageFragment settingsPage = pagerAdapter.tabSeven;
+        BrowserFragment settingsPage = pagerAdapter.tabSeven;
         if (settingsPage != null) {
             settingsPage.applySettings();
         }
 
         // adjust the padding on the view pager
-        int feel = b.u.a_2.a(this).getInt("lookFeel", 2);
+        int feel = PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2);
         // Styles 2 and 3 pad the bottom of the pager by the toolbar height, unless the toolbar
         // collapses. All other styles use no padding.
         if (feel == 2 || feel == 3) {
@@ -1055,20 +1053,20 @@ public class MainActivity extends BaseWebActivity implements
         }
 
         // Swiping between tabs follows the preference and defaults to enabled.
-        pager.setPagingEnabled(Boolean.valueOf(b.u.a_2.a(this).getBoolean("isSwipeTabsEnabled", true)));
+        pager.setPagingEnabled(Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isSwipeTabsEnabled", true)));
     }
 
     /**
      * Clears the cached data of every loaded tab.
      */
     @Override
-    public void cleanupOnPause() {
-        super.cleanupOnPause();
-        WebPageFragment webPage1 = pagerAdapter.tabOne;
+    public void clearAppCache() {
+        super.clearAppCache();
+        BrowserFragment webPage1 = pagerAdapter.tabOne;
         if (webPage1 != null) {
             webPage1.clearCache();
         }
-        WebPageFragment webPage2 = pagerAdapter.tabTwo;
+        BrowserFragment webPage2 = pagerAdapter.tabTwo;
         if (webPage2 != null) {
             webPage2.clearCache();
         }
@@ -1081,29 +1079,29 @@ public class MainActivity extends BaseWebActivity implements
                 facebookWebPage.webView.clearFormData();
             }
         }
-        WebPageFragment invitesPage = pagerAdapter.tabFour;
+        BrowserFragment invitesPage = pagerAdapter.tabFour;
         if (invitesPage != null) {
             invitesPage.clearCache();
         }
-        WebPageFragment groupsPage = pagerAdapter.tabFive;
+        BrowserFragment groupsPage = pagerAdapter.tabFive;
         if (groupsPage != null) {
             groupsPage.clearCache();
         }
-        WebPageFragment eventsPage = pagerAdapter.tabSix;
+        BrowserFragment eventsPage = pagerAdapter.tabSix;
         if (eventsPage != null) {
             eventsPage.clearCache();
         }
-        WebPageFragment settingsPage = pagerAdapter.tabSeven;
+        BrowserFragment settingsPage = pagerAdapter.tabSeven;
         if (settingsPage != null) {
             settingsPage.clearCache();
         }
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void openFacebookUrl(String url) {
         // The fab menu is closed before any page load started from this activity.
-        fabMenu.a(true);
-        super.loadUrl(url);
+        fabMenu.close(true);
+        super.openFacebookUrl(url);
     }
 
     @Override
@@ -1115,7 +1113,7 @@ public class MainActivity extends BaseWebActivity implements
         }
         // In layout styles above 1, the top bar follows the offset and the fab moves 3 times it.
         // Otherwise the fab moves 2 times the offset.
-        if (b.u.a_2.a(this).getInt("lookFeel", 2) > 1) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt("lookFeel", 2) > 1) {
             topLayout.setTranslationY(Math.round((float) (-verticalOffset)));
             fabMenu.setTranslationY((float) (verticalOffset * -3));
         } else {
@@ -1123,8 +1121,8 @@ public class MainActivity extends BaseWebActivity implements
         }
        
         // close the fab menu while scrolling
-        if (fabMenu.l) {
-            fabMenu.a(false);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.ixvolix.chatunseen.main;
 
 import android.os.Bundle;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import core.kit.app.config.AppHelper;
+import app.config.AppHelper;
 
-public class MainLauncher extends m {
+public class MainLauncher extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.preference.PreferenceManager;
 
 import app.listeners.PasswordCheckRunnable;
@@ -25,10 +27,9 @@ import app.config.AppPrefs;
 import app.security.fingerprint.FingerprintCallback;
 import app.security.fingerprint.FingerprintHelper;
 import app.security.fingerprint.FingerprintListener;
-import app.util.r;
-import b.b.a.m;
+import app.util.AppHelper;
 
-import com.google.firebase.perf.R;
+import com.ixvolix.chatunseen.R;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -50,7 +51,7 @@ import javax.crypto.SecretKey;
  * two callers: the normal lock, and the settings flow, which passes the extra "from" set to
  * "settings" to confirm the existing PIN.
  */
-public class PasswordActivity extends m implements View.OnClickListener, FingerprintListener {
+public class PasswordActivity extends AppCompatActivity implements View.OnClickListener, FingerprintListener {
     public String pinInput = "", pendingValue = null;
 
     public Boolean isSettingsMode = false;
@@ -63,7 +64,7 @@ public class PasswordActivity extends m implements View.OnClickListener, Fingerp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r.e0(this);
+        AppHelper.applyTheme(this);
 
         fingerprintHelper = new FingerprintHelper(this, this);
 
@@ -158,15 +159,15 @@ public class PasswordActivity extends m implements View.OnClickListener, Fingerp
 
                 // Authentication needs fingerprint hardware with at least one enrolled finger
                 Context context = helper.context;
-                FingerprintManager hardwareManager = b.i.d.a.a_2.a(context);
+                FingerprintManagerCompat hardwareManager = FingerprintManagerCompat.from(context);
                 // Returns without starting authentication when there is no hardware or no enrolled
                 // finger. The PIN keypad still works, and the fingerprint prompt set in onCreate
                 // stays on screen.
-                if (hardwareManager == null || !hardwareManager.isHardwareDetected()) {
+                if (!hardwareManager.isHardwareDetected()) {
                     return;
                 }
-                FingerprintManager enrolledManager = b.i.d.a.a_2.a(context);
-                if (enrolledManager == null || !enrolledManager.hasEnrolledFingerprints()) {
+                FingerprintManagerCompat enrolledManager = FingerprintManagerCompat.from(context);
+                if (!enrolledManager.hasEnrolledFingerprints()) {
                     return;
                 }
 

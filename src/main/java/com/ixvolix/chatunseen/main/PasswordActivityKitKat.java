@@ -9,20 +9,20 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import app.config.AppPrefs;
 import app.listeners.PasswordCheckTask;
-import app.util.r;
-import b.b.a.m;
+import app.util.AppHelper;
 
-import com.google.firebase.perf.R;
+import com.ixvolix.chatunseen.R;
 
 /**
  * PIN-only lock screen for devices without fingerprint support. It uses the same layout and the
  * same "from" = "settings" convention as PasswordActivity.
  */
-public class PasswordActivityKitKat extends m implements View.OnClickListener {
+public class PasswordActivityKitKat extends AppCompatActivity implements View.OnClickListener {
     public String pinInput = "", pendingValue = null;
 
     public Boolean isSettingsMode = false;
@@ -33,7 +33,7 @@ public class PasswordActivityKitKat extends m implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r.e0(this);
+        AppHelper.applyTheme(this);
         setContentView(R.layout.activity_password);
 
         messageView = findViewById(R.id.message);

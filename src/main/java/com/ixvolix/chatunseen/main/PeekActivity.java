@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -41,10 +43,11 @@ import app.listeners.PeekShowTask;
 import app.web.OverScrollWebView;
 import app.web.callbacks.SettingsCallback;
 
-import app.util.r;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.ixvolix.chatunseen.R;
+import com.jude.swipbackhelper.SwipeBackHelper;
+import com.jude.swipbackhelper.SwipeBackPage;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -54,7 +57,7 @@ import java.util.Objects;
  * own SwipeRefreshLayout, and as the settings callback whose onToggled shows or hides the comments
  * panel.
  */
-public class PeekActivity extends BaseWebActivity implements SettingsCallback, SwipeRefreshLayout.h_2
+public class PeekActivity extends BaseWebActivity implements SettingsCallback, SwipeRefreshLayout.OnRefreshListener
 {
     public OverScrollWebView webView;
     public BrowserWebViewClient webClient;
@@ -75,7 +78,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     @Override
     public void onPause()
     {
-        isActive = false;
+        isFirstResume = false;
         super.onPause();
 
         // Only a finishing activity tears down the WebView. A plain pause keeps it alive for when
@@ -111,9 +114,9 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         {
             if (webView != null)
             {
-                // When pauseInBackground is off, the WebView is resumed rather than paused, so
+                // When isWebViewPaused is off, the WebView is resumed rather than paused, so
                 // pages keep running while the activity is in the background.
-                if (pauseInBackground)
+                if (isWebViewPaused)
                 {
                     webView.onPause();
                     // Pull-to-refresh is disabled while paused. onResume turns it back on using
@@ -131,7 +134,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     @Override
     public void onResume()
     {
-        isActive = true;
+        isFirstResume = true;
         super.onResume();
         if (AppHelper.adPending)
         {
@@ -168,9 +171,9 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     {
         try
         {
-            if (overlayMenu.getVisibility() == View.VISIBLE)
+            if (headerCard.getVisibility() == View.VISIBLE)
             {
-                hideOverlayMenu();
+                hideHeader();
             }
             else if (webView != null && webView.canGoBack())
             {
@@ -215,10 +218,10 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         AppPrefs.setPeekActive(this, false);
         // A zero-height app bar is treated as the fullscreen layout. That layout slides the bottom
         // bar away instead of the page.
-        if (appBar.getHeight() != 0)
+        if (appBarLayout.getHeight() != 0)
         {
-            c.h.a.a_2.b(this).b(true);
-            c.h.a.c_2 swipePage = c.h.a.a_2.a(this);
+            SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true);
+            SwipeBackPage swipePage = SwipeBackHelper.getCurrentPage(this);
             if (swipePage == null)
             {
                 // The swipe-back page is registered in onCreate. Reaching this line means onCreate
@@ -226,16 +229,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
                 throw new RuntimeException("You Should call SwipeBackHelper.onCreate(activity) first");
             }
             // Slide the page out to the right through the swipe-back layout
-            c.h.a.b_2 swipeLayout = swipePage.c;
-            int width = swipeLayout.f.getWidth();
-            // Target x is the page width plus the shadow drawable width plus 10 px, so the page
-            // ends fully off screen. For example, a 1080 px page with a 30 px shadow gives 1120.
-            int left = swipeLayout.k.getIntrinsicWidth() + width + 10;
-            c.h.a.e_2 dragHelper = swipeLayout.g;
-            dragHelper.t = swipeLayout.f;
-            dragHelper.d = -1;
-            dragHelper.j(left, 0, 0, 0);
-            swipeLayout.invalidate();
+            swipePage.scrollToFinishActivity();
             overridePendingTransition(R.anim.ft_activity_back_in, R.anim.ft_activity_back_out);
         } else
         {
@@ -254,11 +248,11 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         // Hardware acceleration is set before super.onCreate and before any views exist.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         super.onCreate(savedInstanceState);
-        r.d0(this);
+        app.util.AppHelper.applyLocale(this);
 
         // Theme values 0 and 6 both select the Dim style. Any value outside 0 to 10 leaves the
         // manifest theme in place.
-        int theme = r.E(this);
+        int theme = app.util.AppHelper.getAppTheme(this);
 
         // setTheme must run before setContentView, or the layout inflates with the old theme.
         switch (theme)
@@ -300,8 +294,8 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
 
         setContentView(R.layout.layout_dialog);
 
-        int surfaceColor = r.q(this);
-        int statusBarColor = r.r(this);
+        int surfaceColor = app.util.AppHelper.getSurfaceColor(this);
+        int statusBarColor = app.util.AppHelper.getStatusBarColor(this);
 
         findViewById(R.id.box).setBackgroundColor(surfaceColor);
 
@@ -330,14 +324,14 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         // and each TextView child of the footer.
         if (theme != 1 && theme != 2)
         {
-            menuIcon.setTextColor(b.i.b.a_2.b(this, R.color.material_white));
-            leftIcon.setTextColor(b.i.b.a_2.b(this, R.color.material_white));
-            rightIcon.setTextColor(b.i.b.a_2.b(this, R.color.material_white));
+            menuIcon.setTextColor(ContextCompat.getColor(this, R.color.material_white));
+            leftIcon.setTextColor(ContextCompat.getColor(this, R.color.material_white));
+            rightIcon.setTextColor(ContextCompat.getColor(this, R.color.material_white));
         } else
         {
-            menuIcon.setTextColor(b.i.b.a_2.b(this, R.color.dim_disabled_action_background));
-            leftIcon.setTextColor(b.i.b.a_2.b(this, R.color.dim_disabled_action_background));
-            rightIcon.setTextColor(b.i.b.a_2.b(this, R.color.dim_disabled_action_background));
+            menuIcon.setTextColor(ContextCompat.getColor(this, R.color.dim_disabled_action_background));
+            leftIcon.setTextColor(ContextCompat.getColor(this, R.color.dim_disabled_action_background));
+            rightIcon.setTextColor(ContextCompat.getColor(this, R.color.dim_disabled_action_background));
         }
 
         for (int i = 0; i < footerLayout.getChildCount(); i++)
@@ -347,15 +341,15 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
                 TextView textView = (TextView) footerLayout.getChildAt(i);
                 if (theme != 1 && theme != 2)
                 {
-                    textView.setTextColor(b.i.b.a_2.b(this, R.color.material_white));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.material_white));
                 } else
                 {
-                    textView.setTextColor(b.i.b.a_2.b(this, R.color.dim_disabled_action_background));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.dim_disabled_action_background));
                 }
             }
         }
 
-        super.setupFooter();
+        super.bindViews();
         FloatingActionButton fabView = findViewById(R.id.fab);
         isComments = getIntent().getBooleanExtra("comments", false);
 
@@ -368,34 +362,34 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         findViewById(R.id.reaction).setVisibility(View.GONE);
         findViewById(R.id.close).setVisibility(View.GONE);
         findViewById(R.id.menuButton).setVisibility(View.VISIBLE);
-        findViewById(R.id.menuButton).setOnClickListener(footerClickListener);
+        findViewById(R.id.menuButton).setOnClickListener(clickListener);
         findViewById(R.id.leftButton).setVisibility(View.VISIBLE);
-        findViewById(R.id.leftButton).setOnClickListener(footerClickListener);
+        findViewById(R.id.leftButton).setOnClickListener(clickListener);
 
         commentsLayout = findViewById(R.id.commentsLayout);
-        findViewById(R.id.closeCommentsButton).setOnClickListener(footerClickListener);
-        findViewById(R.id.commentsButton).setOnClickListener(footerClickListener);
+        findViewById(R.id.closeCommentsButton).setOnClickListener(clickListener);
+        findViewById(R.id.commentsButton).setOnClickListener(clickListener);
 
         // The swipe-back page must be created here, before closeWithAnimation runs, or that method
         // throws. Swipe-back starts enabled.
-        c.h.a.a_2.c(this);
-        c.h.a.a_2.b(this).b(true);
+        SwipeBackHelper.onCreate(this);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true);
 
-        initViews();
+        setupWebView();
 
-        if (getSupportActionBar() != null) getSupportActionBar().r("");
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle("");
         // This call is not null-guarded, unlike the one on the line above.
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 
-        if (intent.getStringExtra("title") != null) showTitle(intent.getStringExtra("title")); // Toolbar title
+        if (intent.getStringExtra("title") != null) setActionBarTitle(intent.getStringExtra("title")); // Toolbar title
 
         url = intent.getStringExtra("url"); // Load URL
 
         if (url != null)
         {
-            // Logout or login URLs close the peek right away, but finishSetup() below still runs.
+            // Logout or login URLs close the peek right away, but loadAds() below still runs.
             if (url.contains("/logout.php?") || url.contains("login.php"))
             {
                 finish();
@@ -423,35 +417,35 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
                     url = "https://m.facebook.com/language.php";
                 else if (url.contains("settings/videos"))
                 {
-                    // This changes the WebView settings from initViews, so initViews must have run
+                    // This changes the WebView settings from setupWebView, so setupWebView must have run
                     // before this point.
-                    settings.setUserAgentString(b.u.a_2.a(this).getString("defaultUserAgent", null));
+                    settings.setUserAgentString(PreferenceManager.getDefaultSharedPreferences(this).getString("defaultUserAgent", null));
                 }
 
                 // Swipe-back is turned off for message threads, desktop pages and messenger.com.
                 if (url.contains("messages/t/") || url.contains("www.facebook.com") || url.contains("messenger.com"))
-                    c.h.a.a_2.b(this).b(false);
+                    SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
-                UrlUtils.applyUrlSettings(this, webView.getSettings(), url);
+                UrlUtils.configureSettingsForUrl(this, webView.getSettings(), url);
 
                 webView.loadUrl(url);
             }
 
         } else
         {
-            // With no URL there is nothing to show. finishSetup() still runs after finish().
+            // With no URL there is nothing to show. loadAds() still runs after finish().
             finish();
         }
 
-        finishSetup();
+        loadAds();
     }
 
     @Override
-    public void initViews()
+    public void setupWebView()
     {
-        super.initViews();
+        super.setupWebView();
         refreshLayout = findViewById(R.id.swipe_refresh);
-        refreshLayout.setColorSchemeColors(r.r(this));
+        refreshLayout.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(this));
 
         // Pull-to-refresh is held off briefly. The WebView is created after this line, so the task
         // runs against a fully built layout.
@@ -460,7 +454,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         refreshLayout.setOnRefreshListener(this);
 
         webView = new OverScrollWebView(this);
-        webView.setBackgroundColor(r.p(this));
+        webView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(this));
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
 
@@ -486,9 +480,9 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void onWindowResized(int visibleWidth, int visibleHeight)
+    public void onThemeChanged(int visibleWidth, int visibleHeight)
     {
-        r.f0(this);
+        app.util.AppHelper.applyThemeColors(this);
         AppHelper.configureRefresh(this, webView, refreshLayout, this, visibleWidth, visibleHeight);
     }
 
@@ -499,11 +493,11 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         pullRefreshEnabled = getIntent().getBooleanExtra("pullrefresh", true) && AppHelper.notifyEnabled;
         refreshLayout.setEnabled(pullRefreshEnabled);
 
-        appBar.setLayoutParams(new CoordinatorLayout.f_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         CardView cardView = findViewById(R.id.card);
-        cardView.setBackgroundColor(r.p(this));
+        cardView.setBackgroundColor(app.util.AppHelper.getBackgroundColor(this));
         cardView.setRadius(0);
         cardView.setCardElevation(0);
 
@@ -511,23 +505,23 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         llp.setMargins(0, 0, 0, 0);
         cardView.setLayoutParams(llp);
 
-        c.h.a.a_2.b(this).b(true);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true);
 
-        if (AppPrefs.isLongPressEnabled(this))
+        if (AppPrefs.isPeekEnabled(this))
             webView.setOnLongClickListener(new PeekLongClickListener(this));
     }
 
     @Override
-    public void setTitleText(String title)
+    public void onTitleReceived(String title)
     {
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().r(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     @Override
-    public void sharePage()
+    public void sharePageUrl()
     {
         if (webView.getUrl() != null)
         {
@@ -562,13 +556,13 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void reloadFromMenu()
+    public void refreshPage()
     {
         reloadPage();
     }
 
     @Override
-    public void downloadMedia()
+    public void downloadPage()
     {
         // On photo pages, the first link to an "scontent" URL is clicked through JavaScript. Other
         // pages download the current URL directly. getUrl() is not null-checked here.
@@ -577,7 +571,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
             webView.loadUrl("javascript:document.querySelector(\"a[href*='scontent']\").click();");
         } else
         {
-            downloadFile(null, webView.getUrl());
+            AppHelper.downloadImage(this, webView.getUrl());
         }
     }
 
@@ -594,7 +588,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void copyUrl()
+    public void copyPageUrl()
     {
         if (webView.getUrl() != null)
         {
@@ -614,7 +608,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void onRefreshRequested()
+    public void onRefresh()
     {
         reloadPage();
     }
@@ -623,8 +617,8 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        setMenuVisible(true);
-        refreshMenu();
+        setProfileItemVisible(true);
+        hideMenuItems();
         return true;
     }
 
@@ -646,7 +640,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     {
         // A new entry is appended with no duplicate check. Bookmarking the same page twice stores
         // it twice.
-        final ArrayList<Bookmark> bookmarksList = AppPrefs.getBookmarks(this);
+        final ArrayList<Bookmark> bookmarksList = AppPrefs.loadBookmarks(this);
 
         Bookmark bookmark = new Bookmark();
         bookmark.title = webView.getTitle();
@@ -660,7 +654,7 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     public void shareToFacebook()
     {
         // The page URL is appended without URL encoding.
-        openLink("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
+        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
     }
 
     @Override
@@ -681,14 +675,14 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     public void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        c.h.a.a_2.e(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        c.h.a.a_2.d(this);
+        SwipeBackHelper.onDestroy(this);
     }
 
     @Override

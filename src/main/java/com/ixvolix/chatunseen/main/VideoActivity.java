@@ -12,13 +12,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.listeners.FullscreenVisibilityListener;
 import app.listeners.VideoRefreshTask;
 
+import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.ixvolix.chatunseen.R;
 
@@ -26,7 +29,7 @@ import com.ixvolix.chatunseen.R;
  * Full-screen player activity for the URL passed in the "url" extra; it receives the player's
  * callbacks itself.
  */
-public class VideoActivity extends AppCompatActivity implements c.a.a.a_2 {
+public class VideoActivity extends AppCompatActivity implements EasyVideoCallback {
     public EasyVideoPlayer player;
 
     public String videoUrl;
@@ -45,8 +48,8 @@ public class VideoActivity extends AppCompatActivity implements c.a.a.a_2 {
         super.onBackPressed();
 
         // The player is stopped and released before finish so no playback outlives the screen.
-        player.p();
-        player.k();
+        player.stop();
+        player.release();
         finish();
 
         // Clears the override set while the video was open, so leaving by back ends it.
@@ -128,16 +131,16 @@ public class VideoActivity extends AppCompatActivity implements c.a.a.a_2 {
             isPaused = true;
 
             // Only a video that was actually playing is recorded for restore.
-            if(player.h()) {
-                player.i();
+            if(player.isPlaying()) {
+                player.pause();
                 wasPlaying = true;
             }
             // When finishing, the player is also released here, since back is not the only way
             // out.
             if(isFinishing()) {
                 if (player != null) {
-                    player.p();
-                    player.k();
+                    player.stop();
+                    player.release();
                 }
                 overridePendingTransition(2130772053, 2130772046);
             }
@@ -157,7 +160,7 @@ public class VideoActivity extends AppCompatActivity implements c.a.a.a_2 {
         try {
             // Playback resumes only if it was stopped by onPause and is not already running; the
             // restart is posted one second later on the main thread.
-            if (!player.h() && wasPlaying) {
+            if (!player.isPlaying() && wasPlaying) {
                 isPaused = false;
                 wasPlaying = false;
                 new Handler(Looper.getMainLooper()).postDelayed(new VideoRefreshTask(this), 1000);
@@ -165,5 +168,53 @@ public class VideoActivity extends AppCompatActivity implements c.a.a.a_2 {
         } catch(Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onStarted(EasyVideoPlayer player) {
+    }
+
+    @Override
+    public void onPaused(EasyVideoPlayer player) {
+    }
+
+    @Override
+    public void onPreparing(EasyVideoPlayer player) {
+    }
+
+    @Override
+    public void onPrepared(EasyVideoPlayer player) {
+        // Auto-play, set in onCreate, starts the video once it is prepared.
+    }
+
+    @Override
+    public void onBuffering(int percent) {
+    }
+
+    @Override
+    public void onError(EasyVideoPlayer player, Exception e) {
+        // Like a failed set-up in onCreate, a video that cannot play closes the screen.
+        e.printStackTrace();
+        finish();
+    }
+
+    @Override
+    public void onCompletion(EasyVideoPlayer player) {
+        // The screen closes at the end of the video, the same way as with back.
+        onBackPressed();
+    }
+
+    @Override
+    public void onRetry(EasyVideoPlayer player, Uri source) {
+    }
+
+    @Override
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
+        // The submit action (its label is set in onCreate) downloads the video.
+        AppHelper.downloadFile(this, this.videoUrl, URLUtil.guessFileName(this.videoUrl, null, "video/mp4"));
+    }
+
+    @Override
+    public void onClickVideoFrame(EasyVideoPlayer player) {
     }
 }

@@ -56,9 +56,9 @@ import app.config.UrlUtils;
 import app.web.NestedScrollWebView;
 import app.web.callbacks.SettingsCallback;
 
-import app.util.r;
 
 import com.ixvolix.chatunseen.R;
+import com.jude.swipbackhelper.SwipeBackHelper;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -95,9 +95,9 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     public void onDestroy() {
         // The service is unbound before super.onDestroy and the flag reset so a second call does
         // not unbind twice.
-        if(serviceBound) {
-            unbindService(serviceConnection);
-            serviceBound = false;
+        if(isServiceBound) {
+            unbindService(chatHeadConnection);
+            isServiceBound = false;
         }
 
         super.onDestroy();
@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         // there.
         if(pageUrl != null) {
             if(pageUrl.contains("m.facebook") || pageUrl.contains("0.facebook") || pageUrl.contains("free.facebook")) {
-                c.h.a.a_2.d(this);
+                SwipeBackHelper.onDestroy(this);
             }
         }
     }
@@ -144,8 +144,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void processCurrentPage() {
-        UrlUtils.processPage(webView, this);
+    public void openPageOptions() {
+        UrlUtils.showPageOptions(webView, this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void downloadCurrentImage() {
+    public void downloadPage() {
         if (webView != null && webView.getUrl() != null) {
             // On photo pages the current URL is a viewer, so the page's own image link is clicked
             // instead of downloading that URL.
@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
                 // let the page open the full-size image link
                 webView.loadUrl("javascript:document.querySelector(\"a[href*='scontent']\").click();");
             } else {
-                downloadFile(null, webView.getUrl());
+                AppHelper.downloadImage(this, webView.getUrl());
             }
         }
     }
@@ -210,14 +210,14 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void setToolbarTitle(String title) {
+    public void onTitleReceived(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     @Override
-    public void openChatHead() {
+    public void bindChatHead() {
         if (webView != null) {
             // From API 23 the overlay permission is required; without it the settings screen opens
             // with request code 1234, handled in onActivityResult.
@@ -243,7 +243,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         super.setupWebView();
 
         swipeRefresh = findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setColorSchemeColors(r.r(this));
+        swipeRefresh.setColorSchemeColors(app.util.AppHelper.getStatusBarColor(this));
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(this);
 
@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
     @Override
     public void shareToFacebook() {
-        openLink("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
+        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
     }
 
     @Override
@@ -284,8 +284,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void onPageProgress(int newProgress, int typeProgress) {
-        r.f0(this);
+    public void onThemeChanged(int newProgress, int typeProgress) {
+        app.util.AppHelper.applyThemeColors(this);
         AppHelper.configureRefresh(this, webView, swipeRefresh, this, newProgress, typeProgress);
     }
 
@@ -337,7 +337,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void showBottomBar(boolean load) {
+    public void onToggled(boolean load) {
         if (load) {
             // The bar is shown one second later; hiding is immediate.
             bottomBar.postDelayed(new WebViewShowRunnable(this), 1000);
@@ -349,7 +349,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     @Override
     public void setEditMode(boolean isEnabled) {
         try {
-            editModeSwitch.setChecked(isEnabled);
+            notificationsCheck.setChecked(isEnabled);
             AppHelper.editModeEnabled = isEnabled;
 
             if(webView != null) {
@@ -382,9 +382,9 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
         // Back first closes an open menu panel, then walks history, and only then closes the
         // screen.
-        if (menuPanel.getVisibility() == View.VISIBLE) {
+        if (headerCard.getVisibility() == View.VISIBLE) {
 
-            hideMenuPanel();
+            hideHeader();
         } else if(webView != null && webView.canGoBack()) {
             if (webView.canGoBack()) {
                 WebBackForwardList list = webView.copyBackForwardList();
@@ -424,11 +424,11 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        r.d0(this);
+        app.util.AppHelper.applyLocale(this);
 
         // Maps the stored theme index to a style; 0 and 6 share one, and unknown values keep the
         // manifest theme.
-        int theme = r.E(this);
+        int theme = app.util.AppHelper.getAppTheme(this);
         switch (theme) {
             case 0:
                 setTheme(2131886100);
@@ -468,8 +468,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         }
 
         setContentView(2131492914);
-        int surfaceColor = r.q(this);
-        int backgroundColor = r.r(this);
+        int surfaceColor = app.util.AppHelper.getSurfaceColor(this);
+        int backgroundColor = app.util.AppHelper.getStatusBarColor(this);
         findViewById(R.id.container).setBackgroundColor(surfaceColor);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -489,7 +489,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         final TextView openNavigationDrawer2 = findViewById(R.id.textShareMenu);
         final TextView nav2 = findViewById(R.id.shareFriendsLabel);
         final CardView card = findViewById(R.id.face);
-        final int backgroundColorHeader = r.p(this);
+        final int backgroundColorHeader = app.util.AppHelper.getBackgroundColor(this);
         card.setCardBackgroundColor(backgroundColorHeader);
         // Dark themes override the header color set just above it.
         if (theme == 1 || theme == 2) { // dark
@@ -515,26 +515,26 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
                 view.setTextColor(ContextCompat.getColor(this, 2131099716));
             }
         }
-        super.setupMenuViews();
+        super.bindViews();
 
         findViewById(R.id.bookmarks).setVisibility(View.GONE);
         findViewById(R.id.logout).setVisibility(View.GONE);
 
         findViewById(R.id.toolbarAction).setVisibility(View.VISIBLE);
-        findViewById(R.id.toolbarAction).setOnClickListener(menuClickListener);
+        findViewById(R.id.toolbarAction).setOnClickListener(clickListener);
 
         findViewById(R.id.goBack).setVisibility(View.VISIBLE);
-        findViewById(R.id.goBack).setOnClickListener(menuClickListener);
+        findViewById(R.id.goBack).setOnClickListener(clickListener);
 
         bottomBar = findViewById(R.id.web_bottom_bar);
 
-        findViewById(R.id.share_menu_item).setOnClickListener(menuClickListener);
-        findViewById(R.id.fullscreen).setOnClickListener(menuClickListener);
-        findViewById(R.id.edit_mode).setOnClickListener(menuClickListener);
+        findViewById(R.id.share_menu_item).setOnClickListener(clickListener);
+        findViewById(R.id.fullscreen).setOnClickListener(clickListener);
+        findViewById(R.id.edit_mode).setOnClickListener(clickListener);
 
-        c.h.a.a_2.c(this);
+        SwipeBackHelper.onCreate(this);
 
-        Objects.requireNonNull(getSupportActionBar()).m(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         setupWebView();
 
@@ -543,7 +543,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         String title = intent.getStringExtra("title");
 
         if (title != null) {
-            setPageTitle(intent.getStringExtra("title"));
+            setActionBarTitle(intent.getStringExtra("title"));
         }
 
         pageUrl = intent.getStringExtra("url");
@@ -568,7 +568,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
             if(!pageUrl.contains("m.facebook") && !pageUrl.contains("0.facebook")
                     && !pageUrl.contains("free.facebook")) {
                 swipeEnabled = false;
-                c.h.a.a_2.b(this).b(false);
+                SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
                 swipeRefresh.setVisibility(View.GONE);
                 FrameLayout lf = findViewById(R.id.webViewContainer);
                 lf.addView(webView);
@@ -585,7 +585,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
                 }
             } else {
-                c.h.a.a_2.b(this).b(true);
+                SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true);
                 webView.setBackgroundColor(Color.WHITE);
                 swipeEnabled = true;
                 swipeRefresh.addView(webView);
@@ -603,11 +603,11 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
             UrlUtils.configureSettingsForUrl(this, webView.getSettings(), pageUrl);
             webView.loadUrl(pageUrl);
         } else {
-            // With no URL the screen closes, though finishSetup still runs below.
+            // With no URL the screen closes, though loadAds still runs below.
             finish();
         }
 
-        finishSetup();
+        loadAds();
     }
 
     @Override
@@ -619,15 +619,15 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         String title = intent.getStringExtra("title");
 
         if (title != null) {
-            setupTitledMenu();
+            hideMenuItems();
         } else {
-            setupDefaultMenu(true);
+            updateMenuVisibility(true);
         }
 
         String url = intent.getStringExtra("url");
         if(url != null) {
             if (url.contains("/messages") || url.contains("messenger.com")) {
-                setupMessagesMenu(true);
+                setProfileItemVisible(true);
 
                 View notifLabel = findViewById(R.id.textNotifs);
                 if(notifLabel != null) {
@@ -644,8 +644,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
                     // Font size defaults to 12, that is 1.2em.
                     int i = sharedPreferences.getInt("messengerFontSizeInt", 12);
 
-                    AppHelper.pageLimit = i;
-                    textView.setText(String.valueOf(AppHelper.pageLimit));
+                    AppHelper.pageZoom = i;
+                    textView.setText(String.valueOf(AppHelper.pageZoom));
                     setFontSize(webView, i);
                     View increment = findViewById(R.id.increaseSize);
                     increment.setOnClickListener(new FontSizeIncrementListener(this, textView));
@@ -655,8 +655,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
                 }
                 if (url.contains("messenger.com")) {
                     // Messenger is forced into desktop mode, and the switch is locked.
-                    desktopModeSwitch.setChecked(true);
-                    desktopModeSwitch.setEnabled(false);
+                    messagesCheck.setChecked(true);
+                    messagesCheck.setEnabled(false);
 
 
                     View editView = findViewById(R.id.edit_mode);
@@ -665,8 +665,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
                     }
                 }
             } else if (url.contains("instagram.com") || url.contains("google.com")) {
-                desktopModeSwitch.setChecked(false);
-                desktopModeSwitch.setEnabled(false);
+                messagesCheck.setChecked(false);
+                messagesCheck.setEnabled(false);
                 View shareView = findViewById(R.id.textShareMenu);
                 if(shareView != null) {
                     shareView.setEnabled(false);
@@ -687,7 +687,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
     @Override
     public void onPause() {
-        activityVisible = false;
+        isFirstResume = false;
 
         super.onPause();
 
@@ -705,7 +705,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
             AppPrefs.setOverrideRequirePassword(this, false);
         } else if (webView != null) {
             // When only pausing, the page keeps running unless the preference asks to pause it.
-            if (pauseInBackground) {
+            if (isWebViewPaused) {
                 webView.onPause();
                 swipeRefresh.setEnabled(false);
             } else {
@@ -720,7 +720,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
         if(pageUrl != null) {
             if(pageUrl.contains("m.facebook") || pageUrl.contains("0.facebook") || pageUrl.contains("free.facebook")) {
-                c.h.a.a_2.e(this);
+                SwipeBackHelper.onPostCreate(this);
                 webView.setBackgroundColor(Color.WHITE);
             }
         }
@@ -728,13 +728,13 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
     @Override
     public void onResume() {
-        activityVisible = true;
+        isFirstResume = true;
         super.onResume();
 
-        // The pending dialog is posted half a second after resume, except on Messenger pages.
+        // The pending ad load is posted half a second after resume, except on Messenger pages.
         if (AppHelper.adPending && !messengerLoaded) {
             try {
-                new Handler(Looper.getMainLooper()).postDelayed(new WebViewDialogClickListener(this), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new WebViewReloadRunnable2(this), 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -752,11 +752,11 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void showReloadDialog() {
+    public void onProfileAction() {
         final AlertDialog.Builder building = new AlertDialog.Builder(this);
         building.setTitle(getResources().getString(2131821021));
         building.setMessage(getResources().getString(2131821022));
-        building.setPositiveButton(getResources().getString(2131821021), new WebViewReloadRunnable2(this));
+        building.setPositiveButton(getResources().getString(2131821021), new WebViewDialogClickListener(this));
         building.setNegativeButton(getResources().getString(2131820664), DismissDialogListener4.INSTANCE);
         AlertDialog dialog = building.create();
         dialog.show();

@@ -18,7 +18,6 @@ import androidx.preference.PreferenceManager;
 
 import app.util.AppHelper;
 import app.prefs.WidgetUtils;
-import app.util.r;
 
 import com.ixvolix.chatunseen.R;
 
@@ -36,7 +35,7 @@ import app.listeners.ChoiceSelectListener;
 import app.listeners.DismissWidgetListener;
 import app.listeners.WidgetOptionSaveListener;
 import app.listeners.WidgetSettingsDialogShowListener;
-import app.listeners.ResetSelectionListener;
+import app.listeners.PendingThemeResetListener;
 import app.listeners.WidgetResetListener;
 import app.listeners.WidgetButtonColorListener;
 import app.listeners.WidgetChoiceClickListener;
@@ -94,11 +93,11 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
 
         // Runs before the theme is read.
-        r.d0(this);
+        AppHelper.applyLocale(this);
 
         // The stored theme index picks both the style and which of the two layouts is inflated
         // below.
-        int initialTheme = r.E(this);
+        int initialTheme = AppHelper.getAppTheme(this);
 
         // Used when the theme has no background of its own. Only cases 1 and 2 replace it.
         int backgroundColor = ContextCompat.getColor(this, 2131099712);
@@ -190,9 +189,9 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
         // get the system appbar for this activity
         if (getSupportActionBar() != null) {
             // enable the "Back" button
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // set title
-            getSupportActionBar().r("Widget Settings");
+            getSupportActionBar().setTitle("Widget Settings");
             // set the toolbar title color
             toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100304));
         }
@@ -309,7 +308,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
                 // must match the stored theme numbers.
                 alertDialogBuilder.setSingleChoiceItems(new CharSequence[]{"Facebook Blue", "Material Dark", "AMOLED Black", "YouTube Red", "Whatsapp Green", "LINE Lime Green", "Keep Yellow", "Twitter Cyan", "Viber Purple", "Reddit Slate", "Ribbon Pink", "Transparent Light", "Transparent Dark"}, WidgetUtils.getWidgetTheme(this), new ChoiceSelectListener(this));
                 alertDialogBuilder.setPositiveButton(getResources().getString(2131820661), new WidgetThemeApplyListener(this));
-                alertDialogBuilder.setNegativeButton(getResources().getString(2131820662), new ResetSelectionListener(this));
+                alertDialogBuilder.setNegativeButton(getResources().getString(2131820662), new PendingThemeResetListener(this));
                 AlertDialog dialog = alertDialogBuilder.create();
                 dialog.setOnShowListener(new WidgetButtonColorListener(this, dialog));
                 dialog.show();
@@ -327,7 +326,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
                 // apply() writes the preference asynchronously. The call that follows runs without
                 // waiting for the write to reach disk.
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isImageBlockEnabledWidget", isChecked).apply();
-                r.i0(this);
+                AppHelper.updateWidgets(this);
                 break;
             }
         }
@@ -350,9 +349,9 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
             onBackPressed();
             return true;
         } else if (itemId == R.id.action_bug_report) {
-            AppHelper.sendFeedback(this, "Unseen for Facebook - Bug Report", "Submit Bug Report");
+            app.config.AppHelper.sendFeedback(this, "Unseen for Facebook - Bug Report", "Submit Bug Report");
         } else if (itemId == R.id.action_feedback) {
-            AppHelper.sendFeedback(this, "Unseen for Facebook - Feedback", "Send Feedback");
+            app.config.AppHelper.sendFeedback(this, "Unseen for Facebook - Feedback", "Send Feedback");
         }
         return super.onOptionsItemSelected(item);
     }

@@ -18,7 +18,6 @@ import android.webkit.CookieManager;
 import androidx.core.app.NotificationCompat;
 
 import app.util.AppHelper;
-import app.util.r;
 
 import java.io.IOException;
 
@@ -67,7 +66,7 @@ public class BadgeUpdater extends Service {
             // The channel id is the class name, so creating it again on every call reuses the same
             // channel.
             NotificationChannel notificationChannel = new NotificationChannel(BadgeUpdater.class.getName(), description, channelImportance);
-            notificationChannel.setLightColor(r.q(this));
+            notificationChannel.setLightColor(AppHelper.getSurfaceColor(this));
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -77,17 +76,17 @@ public class BadgeUpdater extends Service {
             notificationBuilder = new NotificationCompat.Builder(this, notificationChannel.getId());
         } else {
             // Before Android 8 there are no channels, so no channel id is given.
-            notificationBuilder = new NotificationCompat.Builder(this, null);
+            notificationBuilder = new NotificationCompat.Builder(this, (String) null);
         }
 
-        notificationBuilder.i = -2;
-        notificationBuilder.s.icon = 2131623946;
-        notificationBuilder.c(true);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setSmallIcon(2131623946);
+        notificationBuilder.setAutoCancel(true);
         // create a pending intent which will be triggered when the user clicks on the notification
-        PendingIntent notification = PendingIntent.getActivity(this, 0, AppHelper.getLaunchIntent(this), 0);
-        notificationBuilder.g = notification;
+        PendingIntent notification = PendingIntent.getActivity(this, 0, app.config.AppHelper.createLaunchIntent(this), 0);
+        notificationBuilder.setContentIntent(notification);
 
-        Notification finalNotification = notificationBuilder.a();
+        Notification finalNotification = notificationBuilder.build();
         finalNotification.flags = finalNotification.flags | Notification.FLAG_FOREGROUND_SERVICE;
         // Always uses the same id, so each call replaces the existing foreground notification
         // instead of adding another.
@@ -176,10 +175,10 @@ public class BadgeUpdater extends Service {
                 // The post-increment allows tries 0, 1 and 2, which is three attempts. The loop
                 // ends early once a page has been parsed.
                 while (tries++ < 3 && badgesHtml == null) {
-                    Log.i("Getting badges from", "https://m.facebook.com/search");
+                    Log.i("Getting badges from", app.config.AppHelper.siteUrl(serviceContext) + "/search");
                     try {
                         // request the HTML from the badges page
-                        badgesHtml = Jsoup.connect("https://m.facebook.com/search").
+                        badgesHtml = Jsoup.connect(app.config.AppHelper.siteUrl(serviceContext) + "/search").
                                 // max out the buffer size so nothing is missed
                                         maxBodySize(0).
                                 // add a desktop user agent
@@ -187,7 +186,7 @@ public class BadgeUpdater extends Service {
                                 // set a 10 seconds timeout for the connection
                                         timeout(10000).
                                 // add the authenticating cookies
-                                        cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com")).
+                                        header("Cookie", CookieManager.getInstance().getCookie(app.config.AppHelper.siteUrl(serviceContext))).
                                 // send the request and wait for the response
                                         get();
                     } catch (IllegalArgumentException e) {

@@ -25,16 +25,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import app.util.r;
-import b.i.a.h_2;
-import b.i.a.i;
-import b.i.a.j;
-import b.u.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
-import c.e.a.b_2;
-import c.e.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 import app.config.AppPrefs;
 import app.model.MessageItem;
 import app.model.MessageLink;
@@ -134,79 +131,65 @@ public class Notifications extends Service {
     public static void postNotification(final Context context, String title, final String desc,
                                      String link, String imageUrl, final boolean isMessage) {
         try {
-            j builder;
+            NotificationCompat.Builder builder;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                // This service's foreground notification uses the same channel id with minimum
-                // importance. Whichever call creates the channel first fixes its importance,
-                // because the system keeps an existing channel's importance when it is created
-                // again.
-                String channelId = Notifications.class.getName();
+                // Alerts have their own channel: the foreground notification's minimum-importance
+                // channel (the class name) is created first, and the system keeps an existing
+                // channel's importance when it is created again.
+                String channelId = Notifications.class.getName() + ".alerts";
                 CharSequence channelName = context.getString(R.string.notification_channel_name);
                 NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 mChannel.setDescription(context.getString(R.string.notification_channel_name));
-                mChannel.setLightColor(r.q(context));
+                mChannel.setLightColor(app.util.AppHelper.getSurfaceColor(context));
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     manager.createNotificationChannel(mChannel);
                 }
-                builder = new j(context, mChannel.getId());
+                builder = new NotificationCompat.Builder(context, mChannel.getId());
             } else {
-                builder = new j(context, null);
+                builder = new NotificationCompat.Builder(context, (String) null);
             }
 
             if (title != null) {
-                builder.e(title);
+                builder.setContentTitle(title);
             } else {
-                builder.e(context.getResources().getString(R.string.notification_channel_name));
+                builder.setContentTitle(context.getResources().getString(R.string.notification_channel_name));
             }
-            builder.d(desc);
-            i bnp = new i();
-            bnp.b = j.b(desc);
+            builder.setContentText(desc);
+            NotificationCompat.BigTextStyle bnp = new NotificationCompat.BigTextStyle();
+            bnp.bigText(desc);
             // attach the big text style and link it back to the builder
-            if (builder.k != bnp) {
-                builder.k = bnp;
-                if (bnp.a != builder) {
-                    bnp.a = builder;
-                    builder.h(bnp);
-                }
-            }
-            builder.p = r.r(context);
-            builder.s.tickerText = j.b(desc);
-            builder.s.when = System.currentTimeMillis();
+            builder.setStyle(bnp);
+            builder.setColor(app.util.AppHelper.getStatusBarColor(context));
+            builder.setTicker(desc);
+            builder.setWhen(System.currentTimeMillis());
 
             // Sound, vibration and lights default to on when the preference has never been set.
-            if (a_2.a(context).getBoolean("isNotifSoundEnabled", true)) {
-                Uri soundUri = Uri.parse(AppPrefs.getNotifSound(context));
-                builder.s.sound = soundUri;
-                builder.s.audioStreamType = Notification.AUDIO_STREAM_DEFAULT;
-                builder.s.audioAttributes = new AudioAttributes.Builder()
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .build();
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifSoundEnabled", true)) {
+                Uri soundUri = Uri.parse(AppPrefs.getNotificationSound(context));
+                // STREAM_DEFAULT with sonification/notification audio attributes
+                builder.setSound(soundUri);
             }
 
-            if (a_2.a(context).getBoolean("isNotifVibrationEnabled", true)) {
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifVibrationEnabled", true)) {
                 long[] vibPatt = {500, 500};
-                builder.s.vibrate = vibPatt;
+                builder.setVibrate(vibPatt);
             }
 
-            if (a_2.a(context).getBoolean("isNotifLedEnabled", true)) {
-                builder.s.ledARGB = Color.BLUE;
-                builder.s.ledOnMS = 500;
-                builder.s.ledOffMS = 2000;
-                builder.s.flags |= Notification.FLAG_SHOW_LIGHTS;
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifLedEnabled", true)) {
+                builder.setLights(Color.BLUE, 500, 2000);
             }
-            builder.c(true);
-            builder.i = Notification.PRIORITY_HIGH;
+            builder.setAutoCancel(true);
+            builder.setPriority(Notification.PRIORITY_HIGH);
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Messages use id 1 and request code 1, and other notifications use id 2 and request
             // code 2, so the two kinds never replace each other.
             if (isMessage) {
-                builder.s.icon = R.drawable.ic_stat_notify_group;
+                builder.setSmallIcon(R.drawable.ic_stat_notify_group);
                 switch (AppHelper.messagingClient) {
                     case 4:
-                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        builder.setSmallIcon(R.drawable.ic_stat_notify_messenger);
                         break;
                     case 5: {
                         Intent intent;
@@ -220,9 +203,9 @@ public class Notifications extends Service {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         }
-                        builder.g = PendingIntent.getActivity(context, 1,
-                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        builder.setContentIntent(PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        builder.setSmallIcon(R.drawable.ic_stat_notify_messenger);
                         break;
                     }
                     case 6: {
@@ -236,9 +219,9 @@ public class Notifications extends Service {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.disa"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         }
-                        builder.g = PendingIntent.getActivity(context, 1,
-                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                        builder.s.icon = R.drawable.ic_stat_notify_flow;
+                        builder.setContentIntent(PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        builder.setSmallIcon(R.drawable.ic_stat_notify_flow);
                         break;
                     }
                     case 7: {
@@ -251,9 +234,9 @@ public class Notifications extends Service {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.mlite"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         }
-                        builder.g = PendingIntent.getActivity(context, 1,
-                                intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                        builder.s.icon = R.drawable.ic_stat_notify_messenger;
+                        builder.setContentIntent(PendingIntent.getActivity(context, 1,
+                                intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        builder.setSmallIcon(R.drawable.ic_stat_notify_messenger);
                         break;
                     }
                     default:
@@ -265,17 +248,16 @@ public class Notifications extends Service {
                 Intent intent = AppHelper.createLaunchIntent(context);
                 intent.putExtra("start", link);
 
-                builder.g = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
                 if (imageUrl != null) {
-                    g_2 request = b_2.e(context.getApplicationContext()).d();
-                    request.G = imageUrl;
-                    request.J = true;
+                    RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap();
+                    request = request.load(imageUrl);
                     // MIN_VALUE for both sizes is taken to mean the original image size. The tap
                     // action is added inside the callback, so it only exists when the image loads.
-                    request.r(new c.e.a.p.i.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                 @Override
-                                public void b(Object resource, c.e.a.p.j.b_2 glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     Bitmap bitmap = (Bitmap) resource;
                                     // The "all messages" action is shown only for messaging
                                     // clients below 4.
@@ -284,7 +266,7 @@ public class Notifications extends Service {
                                         intent2.putExtra("start", "https://m.facebook.com/messages#");
                                         intent2.setAction("ALL_MESSAGES_ACTION");
 
-                                        builder.b.add(new h_2(
+                                        builder.mActions.add(new NotificationCompat.Action(
                                                 R.drawable.ic_stat_notify_group,
                                                 context.getString(R.string.all_messages_title),
                                                 PendingIntent.getActivity(context, 1, intent2, 0))
@@ -293,20 +275,20 @@ public class Notifications extends Service {
                                     // If circular cropping fails, the uncropped bitmap is used so
                                     // that the notification is still posted.
                                     try {
-                                        builder.f(makeCircular(bitmap));
+                                        builder.setLargeIcon(makeCircular(bitmap));
                                     } catch (Exception e) {
-                                        builder.f(bitmap);
+                                        builder.setLargeIcon(bitmap);
                                     }
                                     Objects.requireNonNull(notificationManager);
-                                    notificationManager.notify(1, builder.a());
+                                    notificationManager.notify(1, builder.build());
                                 }
                             });
 
                 } else {
                     Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_eye);
-                    builder.f(bm);
+                    builder.setLargeIcon(bm);
                     Objects.requireNonNull(notificationManager);
-                    notificationManager.notify(1, builder.a());
+                    notificationManager.notify(1, builder.build());
                 }
 
             } else {
@@ -315,8 +297,8 @@ public class Notifications extends Service {
                 intent.putExtra("start", link);
                 // FLAG_CANCEL_CURRENT drops the previous intent for request code 2, so the newest
                 // link wins.
-                builder.g = PendingIntent.getActivity(context, 2, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                builder.setContentIntent(PendingIntent.getActivity(context, 2, intent,
+                        PendingIntent.FLAG_CANCEL_CURRENT));
 
                 Intent intent2 = AppHelper.createLaunchIntent(context);
                 intent2.putExtra("start", "https://m.facebook.com/notifications");
@@ -324,37 +306,36 @@ public class Notifications extends Service {
 
                 // This action is added to every non-message notification, including ones with no
                 // image.
-                builder.b.add(new h_2(
+                builder.mActions.add(new NotificationCompat.Action(
                         R.drawable.ic_stat_notify,
                         context.getString(R.string.all_notifications_title),
                         PendingIntent.getActivity(context, 2, intent2, 0)));
 
-                builder.s.icon = R.drawable.ic_stat_notify;
+                builder.setSmallIcon(R.drawable.ic_stat_notify);
 
                 if (imageUrl != null) {
 
-                    g_2 request = b_2.e(context.getApplicationContext()).d();
-                    request.G = imageUrl;
-                    request.J = true;
-                    request.r(new c.e.a.p.i.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap();
+                    request = request.load(imageUrl);
+                    request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                                 @Override
-                                public void b(Object resource, c.e.a.p.j.b_2 glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     Bitmap bitmap = (Bitmap) resource;
                                     try {
-                                        builder.f(makeCircular(bitmap));
+                                        builder.setLargeIcon(makeCircular(bitmap));
                                     } catch (Exception e) {
-                                        builder.f(bitmap);
+                                        builder.setLargeIcon(bitmap);
                                     }
                                     Objects.requireNonNull(notificationManager);
-                                    notificationManager.notify(2, builder.a());
+                                    notificationManager.notify(2, builder.build());
                                 }
                             });
 
                 } else {
-                    builder.f(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_eye));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_eye));
                     Objects.requireNonNull(notificationManager);
-                    notificationManager.notify(2, builder.a());
+                    notificationManager.notify(2, builder.build());
                 }
 
             }
@@ -368,29 +349,29 @@ public class Notifications extends Service {
      * called on create, on every start command and after each fetch.
      */
     public final void startForegroundNotification() {
-        j builder;
+        NotificationCompat.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelId = Notifications.class.getName();
             CharSequence channelName = getString(R.string.monitoring_notification);
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_MIN);
             mChannel.setDescription(getString(R.string.notification_channel_name));
-            mChannel.setLightColor(r.q(this));
+            mChannel.setLightColor(app.util.AppHelper.getSurfaceColor(this));
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 manager.createNotificationChannel(mChannel);
             }
-            builder = new j(this, mChannel.getId());
+            builder = new NotificationCompat.Builder(this, mChannel.getId());
         } else {
-            builder = new j(this, null);
+            builder = new NotificationCompat.Builder(this, (String) null);
         }
-        builder.i = Notification.PRIORITY_MIN;
-        builder.s.icon = R.mipmap.stat_notifying;
-        builder.c(true);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setSmallIcon(R.mipmap.stat_notifying);
+        builder.setAutoCancel(true);
         // The flags value 0 gives a mutable PendingIntent, which newer platform levels reject at
         // creation time.
-        builder.g = PendingIntent.getActivity(this, 0, AppHelper.createLaunchIntent(this), 0);
-        Notification notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, AppHelper.createLaunchIntent(this), 0));
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         startForeground(3, notification);
     }
@@ -410,7 +391,7 @@ public class Notifications extends Service {
         messagesFetching = notificationsFetching = false;
         // Broadcasts the sync action so that PollReceiver can reschedule or restart the service.
         serviceRunning = false;
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, PollReceiver.class);
         intent.setAction("com.ixvolix.SYNC_NOTIFS");
         sendBroadcast(intent);
     }
@@ -441,17 +422,17 @@ public class Notifications extends Service {
             Boolean sync = true;
 
             // The return value is discarded here.
-            AppPrefs.getNotifSyncFrequency(serviceContext);
+            AppPrefs.getNotificationSyncFrequency(serviceContext);
 
             if (!AppPrefs.isForegroundSyncEnabled(serviceContext) &&
-                    a_2.a(serviceContext).getBoolean("isMainActivityvisible", false)) {
+                    PreferenceManager.getDefaultSharedPreferences(serviceContext).getBoolean("isMainActivityvisible", false)) {
                 sync = false;
             }
 
-            if (a_2.a(serviceContext).getBoolean("isQuietHoursEnabled", false)) {
+            if (PreferenceManager.getDefaultSharedPreferences(serviceContext).getBoolean("isQuietHoursEnabled", false)) {
                 // quiet-hour flags are looked up by the previous hour of the day
                 int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1;
-                if (a_2.a(serviceContext).getBoolean(AppPrefs.qhIds[hour == -1 ? 23 : hour], false)) {
+                if (PreferenceManager.getDefaultSharedPreferences(serviceContext).getBoolean(AppPrefs.qhIds[hour == -1 ? 23 : hour], false)) {
                     sync = false;
                 }
             }
@@ -461,7 +442,7 @@ public class Notifications extends Service {
                 userAgent = System.getProperty("http.agent");
 
                 // commit() writes synchronously on the main thread before the tasks start.
-                a_2.a(serviceContext).edit()
+                PreferenceManager.getDefaultSharedPreferences(serviceContext).edit()
                         .putLong("notifsLastChecked", System.currentTimeMillis()).commit();
 
                 if (AppPrefs.isNotifsEnabled(serviceContext)) {
@@ -508,11 +489,11 @@ public class Notifications extends Service {
             // At most two attempts are made. A failure on the second attempt returns null.
             while (tries < 2 && messagesDoc == null) {
                 try {
-                    messagesDoc = Jsoup.connect("https://m.facebook.com/messages")
+                    messagesDoc = Jsoup.connect(AppHelper.siteUrl(context) + "/messages")
                             .maxBodySize(0)
                             .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
                             .timeout(10000)
-                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                            .header("Cookie", CookieManager.getInstance().getCookie(AppHelper.siteUrl(context)))
                             .get();
                 } catch (IllegalArgumentException ane) {
                     // The flag is set here but never read.
@@ -536,7 +517,7 @@ public class Notifications extends Service {
             if (messagesDoc != null) {
 
                 try {
-                    ArrayList<MessageItem> newList = r.v(context, messagesDoc);
+                    ArrayList<MessageItem> newList = app.util.AppHelper.parseMessageList(context, messagesDoc);
 
                     MessageItem m;
                     if (newList.isEmpty()) {
@@ -577,7 +558,7 @@ public class Notifications extends Service {
                                 if (AppHelper.messagingClient == 4 ||
                                         AppPrefs.getMessagingClient(context) == 5 ||
                                         AppPrefs.getMessagingClient(context) == 6) {
-                                    deepLink = "https://www.facebook.com/messages/t/" + m.threadId;
+                                    deepLink = "https://www.facebook.com/messages/t/" + m.userId;
                                 }
                                 Notifications.postNotification(context, m.title, m.description,
                                         deepLink, m.imageUrl, true);
@@ -631,11 +612,11 @@ public class Notifications extends Service {
             // Retries until the notifications_list div is found, for at most two attempts.
             while (tries < 2 && notificationsList == null) {
                 try {
-                    Connection connection = Jsoup.connect("https://m.facebook.com/notifications.php")
+                    Connection connection = Jsoup.connect(AppHelper.siteUrl(context) + "/notifications.php")
                             .header("Accept-Encoding", "gzip,deflate,sdch")
                             .userAgent(userAgent)
                             .timeout(600000)
-                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
+                            .header("Cookie", CookieManager.getInstance().getCookie(AppHelper.siteUrl(context)));
                     Document notificationsDoc = connection.get();
                     notificationsList = notificationsDoc.select("div#notifications_list").first();
                 } catch (IllegalArgumentException ane) {
@@ -660,7 +641,7 @@ public class Notifications extends Service {
             try {
                 // The parsed list may be null when both fetches failed. The NullPointerException
                 // that follows is caught below, and the foreground step still runs.
-                ArrayList<MessageLink> newList = r.x(context, notificationsList);
+                ArrayList<MessageLink> newList = app.util.AppHelper.parseNotifications(context, notificationsList);
                 MessageLink n;
                 if (newList.isEmpty()) {
                     n = null;
@@ -676,17 +657,17 @@ public class Notifications extends Service {
 
                     // The same text as the last one posted is never shown twice in a row. The
                     // default "nothing" means the first notification always passes this check.
-                    if (!a_2.a(context)
+                    if (!PreferenceManager.getDefaultSharedPreferences(context)
                             .getString("notifsLastText", "nothing").equals(mDesc)) {
                         boolean not_filtered = true;
-                        if (a_2.a(context)
+                        if (PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("isNotifFiltersEnabled", false)) {
                             ArrayList<String> userFilters = AppPrefs.getUserFilters(context);
                             if (!userFilters.isEmpty()) {
                                 // With notifiedOnly set, the filters act as an allow list;
                                 // otherwise they act as a block list. Matching is a
                                 // case-insensitive substring test.
-                                if (a_2.a(context).getBoolean("notifiedOnly", false)) {
+                                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notifiedOnly", false)) {
                                     not_filtered = false;
                                     for (String t : userFilters) {
                                         if (mDesc.toLowerCase().contains(t.toLowerCase())) {
@@ -707,7 +688,7 @@ public class Notifications extends Service {
                             try {
                                 // The text is recorded before posting, so a failed post is not
                                 // retried for the same text.
-                                a_2.a(context).edit()
+                                PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putString("notifsLastText", mDesc).commit();
                                 Notifications.showNotification(context, mDesc,
                                         mLink, mImageUrl, false);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.chat.core.config.AppHelper;
+import app.config.AppHelper;
 
 @SuppressWarnings("Convert2Diamond")
 public class PollReceiver extends BroadcastReceiver {

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.i.j.q;
-import b.i.j.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.snackbar.Snackbar;
@@ -56,8 +56,6 @@ public class FamBehavior extends CoordinatorLayout.Behavior {
                 if (view instanceof Snackbar.SnackbarLayout
                         && parent.doViewsOverlap(fabView, view)) {
 
-                    // reads the helper's shared counter; the value is unused
-                    AtomicInteger nextViewId = q.a;
                     // Takes the most negative value, so with two overlapping snackbars the menu
                     // clears the higher one.
                     translationYMin = Math.min(translationYMin,
@@ -70,16 +68,16 @@ public class FamBehavior extends CoordinatorLayout.Behavior {
             if (translationYMin != dependencyOffset) {
                 // Cancels any running animation before applying a new offset so two animations
                 // don't fight over translationY.
-                q.b(fabView).b();
+                ViewCompat.animate(fabView).cancel();
 
                 // A jump equal to the snackbar's full height (e.g. 0 to -144 for a 144px bar) is
                 // the bar appearing or leaving, so it animates; smaller changes follow a drag
                 // directly.
                 if (Math.abs(translationYMin - dependencyOffset) == (float) dep.getHeight()) {
-                    w vpac = q.b(fabView);
+                    ViewPropertyAnimatorCompat vpac = ViewCompat.animate(fabView);
 
-                    vpac.h(translationYMin);
-                    vpac.d(null);
+                    vpac.translationY(translationYMin);
+                    vpac.setListener(null);
                 } else {
                     fabView.setTranslationY(translationYMin);
                 }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.core.base.config.AppHelper;
+import app.config.AppHelper;
 import app.listeners.AdsHideTask;
-import app.core.base.listeners.HolderVisibilityListener;
+import app.listeners.BaseWebActivity;
 import app.listeners.RetryTask;
 
 /**
@@ -29,17 +29,17 @@ public class MyAdsHolder extends LinearLayout {
         VisibilityChangeListener listener = this.listener;
         if (listener != null) {
             // The cast throws ClassCastException if any other listener type was set.
-            HolderVisibilityListener holderListener = (HolderVisibilityListener) listener;
+            BaseWebActivity.AnimationHolder holderListener = (BaseWebActivity.AnimationHolder) listener;
             // With ads disabled the listener is detached before hiding so the GONE call below does
             // not schedule a retry.
             if (AppHelper.adsDisabled) {
-                holderListener.holder.setVisibilityChangeListener(null);
-                holderListener.holder.setVisibility(GONE);
+                holderListener.target.setVisibilityChangeListener(null);
+                holderListener.target.setVisibility(GONE);
             } else if (visibility == VISIBLE) {
                 // delays are in seconds
                 double delay = AppHelper.randomBetween(40, 80);
                 Handler handler = new Handler(Looper.getMainLooper());
-                MyAdsHolder holder = holderListener.holder;
+                MyAdsHolder holder = holderListener.target;
                 // The cast truncates before scaling, so a delay of 57.8 waits 57000 ms.
                 handler.postDelayed(new AdsHideTask(holder), (int) delay * 1000);
             } else if (visibility == GONE) {

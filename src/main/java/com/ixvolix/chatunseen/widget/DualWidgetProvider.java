@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import app.prefs.WidgetUtils;
-import app.util.r;
+import app.util.AppHelper;
 
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.service.WidgetData;
@@ -28,7 +28,7 @@ public class DualWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         super.onEnabled(context);
 
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
 
         // Targets MessagesWidgetProvider with an action that provider does not handle, so this
         // broadcast does not switch this widget's tab.
@@ -40,7 +40,7 @@ public class DualWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class DualWidgetProvider extends AppWidgetProvider {
                 break;
 
             case "onTitleClickNotifs":
-                context.startActivity(r.n(context));
+                context.startActivity(AppHelper.buildNotificationsIntent(context));
                 break;
 
             case "onTitleClickMessages":
-                context.startActivity(r.l(context));
+                context.startActivity(AppHelper.buildMessagesIntent(context));
                 break;
         }
     }
@@ -215,7 +215,7 @@ public class DualWidgetProvider extends AppWidgetProvider {
                 // template gets the id itself.
                 views.setPendingIntentTemplate(
                         R.id.notificationsList,
-                        r.m(
+                        AppHelper.getNotificationsPendingIntent(
                                 context,
                                 appWidgetIds[i] - 1
                         )
@@ -223,7 +223,7 @@ public class DualWidgetProvider extends AppWidgetProvider {
 
                 views.setPendingIntentTemplate(
                         R.id.messagesList,
-                        r.k(
+                        AppHelper.getMessagesPendingIntent(
                                 context,
                                 appWidgetIds[i]
                         )

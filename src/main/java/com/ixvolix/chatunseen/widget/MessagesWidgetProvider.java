@@ -11,7 +11,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import app.prefs.WidgetUtils;
-import app.util.r;
+import app.util.AppHelper;
 
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.service.WidgetData;
@@ -24,13 +24,13 @@ public class MessagesWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MessagesWidgetProvider extends AppWidgetProvider {
                 break;
 
             case "onTitleClick":
-                context.startActivity(r.l(context));
+                context.startActivity(AppHelper.buildMessagesIntent(context));
                 break;
 
             // The foreground service start may throw on newer Android versions; the exception is
@@ -114,7 +114,7 @@ public class MessagesWidgetProvider extends AppWidgetProvider {
             // Click template for list items; each item's fill-in intent completes it.
             views.setPendingIntentTemplate(
                     R.id.yttuberView,
-                    r.k(context, appWidgetIds[i]));
+                    AppHelper.getMessagesPendingIntent(context, appWidgetIds[i]));
 
             views.setInt(
                     R.id.mainContainer,

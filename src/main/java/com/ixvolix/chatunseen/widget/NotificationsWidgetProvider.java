@@ -11,7 +11,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import app.prefs.WidgetUtils;
-import app.util.r;
+import app.util.AppHelper;
 
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.service.WidgetData;
@@ -24,13 +24,13 @@ public class NotificationsWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        r.e(context);
+        AppHelper.hasActiveWidgets(context);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class NotificationsWidgetProvider extends AppWidgetProvider {
                 break;
 
             case "onTitleClick":
-                context.startActivity(r.n(context));
+                context.startActivity(AppHelper.buildNotificationsIntent(context));
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class NotificationsWidgetProvider extends AppWidgetProvider {
             // Uses the widget id unchanged here, unlike the minus-one passed for the dual widget.
             views.setPendingIntentTemplate(
                     R.id.yttuberView,
-                    r.m(context, appWidgetIds[i]));
+                    AppHelper.getNotificationsPendingIntent(context, appWidgetIds[i]));
 
             views.setInt(
                     R.id.mainContainer,

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.r;
+import app.util.AppHelper;
 
 import c.k.a.rating.AppLauncher;
 import c.k.a.rating.RatingFeedbackListener;
@@ -110,7 +110,7 @@ public class RatingDialog extends Dialog{
 
             if(step == 1){
 
-                r.Z(context,"rate_pics", "notLiked", "true");
+                AppHelper.savePreference(context,"rate_pics", "notLiked", "true");
                 cancel();
 
                 RatingHelper.dismissDialog();
@@ -118,7 +118,7 @@ public class RatingDialog extends Dialog{
                 return;
             }
             if(step == 2){
-                r.Z(context,"rate_pics", "latered", "true");
+                AppHelper.savePreference(context,"rate_pics", "latered", "true");
 
                 RatingHelper.dismissDialog();
                 cancel();
@@ -153,7 +153,7 @@ public class RatingDialog extends Dialog{
                 return;
             }
             if(step == 2){
-                r.Z(context,"rate_pics", "rated", "true");
+                AppHelper.savePreference(context,"rate_pics", "rated", "true");
 
                 AppLauncher.openApp(context, context.getPackageName());
 
@@ -161,14 +161,14 @@ public class RatingDialog extends Dialog{
                 cancel();
             }
             if(step == 3){
-                r.Z(context,"rate_pics", "feedbacked", "true");
+                AppHelper.savePreference(context,"rate_pics", "feedbacked", "true");
                 listener.onFeedback();
 
                 RatingHelper.dismissDialog();
                 cancel();
             }
             if(step == 4){
-                r.Z(context,"rate_pics", "notLiked", "true");
+                AppHelper.savePreference(context,"rate_pics", "notLiked", "true");
                 cancel();
             }
 

@@ -2,28 +2,28 @@ package c.k.a.f.listeners;
 
 import android.content.Context;
 
-import app.util.r;
+import app.util.AppHelper;
 
-import c.f.a.a.l;
+import com.flipkart.chatheads.ui.ChatHeadDefaultConfig;
 
-public class ChatHeadParams extends l {
+public class ChatHeadParams extends ChatHeadDefaultConfig {
 
     public ChatHeadParams(Context context) {
         super(context);
 
 
-        c = r.i(context,-2);
-        d = r.i(context,2);
+        setHeadHorizontalSpacing(AppHelper.dpToPx(context,-2));
+        setHeadVerticalSpacing(AppHelper.dpToPx(context,2));
 
-        b_4 = r.i(context,60);
-        a = r.i(context,60);
-        g = r.i(context,70);
-        f = r.i(context,70);
+        setHeadWidth(AppHelper.dpToPx(context,60));
+        setHeadHeight(AppHelper.dpToPx(context,60));
+        setCloseButtonHeight(AppHelper.dpToPx(context,70));
+        setCloseButtonWidth(AppHelper.dpToPx(context,70));
 
-        r.i(context,100);
+        AppHelper.dpToPx(context,100);
 
-        r.i(context,62);
-        r.i(context,62);
+        AppHelper.dpToPx(context,62);
+        AppHelper.dpToPx(context,62);
     }
     
 }

@@ -46,7 +46,7 @@ public final class LongClickListener implements View.OnLongClickListener {
             }
             if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                 service.minimize();
-                AppHelper.openImage(service, extra, webView.getUrl());
+                app.config.AppHelper.openPhoto(service, extra, webView.getUrl());
                 return true;
             }
             if (hitTestResult.getType() != WebView.HitTestResult.ANCHOR_TYPE
@@ -78,22 +78,22 @@ public final class LongClickListener implements View.OnLongClickListener {
             if ((extra.contains("facebook.com/photo.php?") || extra.contains("photo.php?")
                     || extra.contains("/photos/a.")) && !extra.contains("fs=1")) {
                 service.minimize();
-                AppHelper.openImage(service, null, extra);
+                app.config.AppHelper.openPhoto(service, null, extra);
                 return true;
             }
             if (extra.contains("photos/viewer/?photoset")) {
                 service.minimize();
-                AppHelper.openImage(service, null, UrlUtils.convertPhotosetUrl(extra));
+                app.config.AppHelper.openPhoto(service, null, UrlUtils.convertPhotosetUrl(extra));
                 return true;
             }
             if (extra.contains(".jpg") || extra.contains(".png")) {
                 service.minimize();
-                AppHelper.openImage(service, extra, webView.getUrl());
+                app.config.AppHelper.openPhoto(service, extra, webView.getUrl());
                 return true;
             }
             if (extra.contains("attachment_preview")) {
                 service.minimize();
-                AppHelper.openImage(service, null, extra);
+                app.config.AppHelper.openPhoto(service, null, extra);
                 return true;
             }
             if (extra.startsWith("https://video") || extra.startsWith("http://video") || extra.contains(".mp4")
@@ -123,16 +123,16 @@ public final class LongClickListener implements View.OnLongClickListener {
                     }
                 }
                 service.minimize();
-                AppHelper.openImage(service, extra, null);
+                app.config.AppHelper.openPhoto(service, extra, null);
                 return true;
             }
             if (!extra.contains("read/?tid=")) {
                 service.minimize();
-                AppHelper.openLink(service, extra, false, AppHelper.linkMode, "");
+                AppHelper.openLink(service, extra, false, app.config.AppHelper.browserMode, "");
                 return true;
             }
             // Logs the user id and name from the page while the user id is not known yet
-            if (AppHelper.userId.equals("")) {
+            if (app.config.AppHelper.sessionCookie.equals("")) {
                 webView.loadUrl("javascript:if(document.documentElement.innerHTML.contains('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
             }
             try {

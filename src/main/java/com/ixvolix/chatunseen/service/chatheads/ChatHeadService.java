@@ -22,32 +22,42 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.util.r;
-import b.i.a.j;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.e.a.g_2;
-import c.f.a.a.m;
-import c.f.a.a.p;
-import c.f.a.a.s;
-import c.f.a.a.t;
-import c.f.a.a.w.b_2;
+import app.listeners.ChatHeadWebViewClient;
+import app.listeners.ThreadWebViewClient;
+import app.util.AppHelper;
+
+import com.bumptech.glide.RequestBuilder;
+import com.flipkart.chatheads.ui.ChatHead;
+import com.flipkart.chatheads.ui.ChatHeadListener;
+import com.flipkart.chatheads.ui.ChatHeadRemovalListener;
+import com.flipkart.chatheads.ui.ChatHeadViewAdapter;
+import com.flipkart.chatheads.ui.MaximizedArrangement;
+import com.flipkart.chatheads.ui.MinimizedArrangement;
+import com.flipkart.chatheads.ui.container.WindowManagerContainer;
 
 import com.flipkart.chatheads.ui.container.DefaultChatHeadManager;
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.main.MessageLauncher;
 
+import c.k.a.f.listeners.BackKeyListener;
 import c.k.a.f.listeners.ChatHeadParams;
+import c.k.a.f.listeners.DownloadHandler;
 import c.k.a.f.listeners.LoadUrlRunnable;
-import lib.chat.core.util.PreferenceStore;
+import c.k.a.f.listeners.LongClickListener;
 import lib.chat.core.util.Utils;
-import lib.chat.core.util.WebUtils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,7 +84,7 @@ public class ChatHeadService extends Service {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            WebUtils.handleConsoleMessage(ChatHeadService.this, webView, consoleMessage.message());
+            app.config.UrlUtils.forwardConsoleMessage(ChatHeadService.this, webView, consoleMessage.message());
             return super.onConsoleMessage(consoleMessage);
         }
 
@@ -163,7 +173,7 @@ public class ChatHeadService extends Service {
     /**
      * Chat head layout window adapter
      */
-    public b_2 chatHeadWindow;
+    public WindowManagerContainer chatHeadWindow;
     /**
      * Pending file chooser callback of the WebView
      */
@@ -187,11 +197,11 @@ public class ChatHeadService extends Service {
     public void showChatHead(String chatHeadId) {
         // A chat head is created only the first time its id is seen. Later calls only activate the
         // existing head and reset the arrangement.
-        if (chatHeadManager.c(chatHeadId) == null) {
+        if (chatHeadManager.findChatHeadByKey(chatHeadId) == null) {
             // Head "0" is always added before the first real head, so it exists whenever any other
             // head is shown.
             if (headCount == 0) {
-                chatHeadManager.a("0", true, true);
+                chatHeadManager.addChatHead("0", true, true);
             }
 
             if (!chatHeadId.equals("0")) {
@@ -200,26 +210,26 @@ public class ChatHeadService extends Service {
                 // nothing after the separator throws.
                 if (chatHeadId.contains("%3A")) {
                     String[] ids = chatHeadId.split("%3A");
-                    chatHeadId = WebUtils.buildHeadId(this, ids[0], ids[1]);
+                    chatHeadId = app.config.UrlUtils.getThreadId(this, ids[0], ids[1]);
                 }
 
-                chatHeadManager.a(chatHeadId, false, true);
+                chatHeadManager.addChatHead(chatHeadId, false, true);
                 String prefix = Utils.prefix;
                 String iconUrl = "https://graph.facebook.com/" + chatHeadId + "/picture?type=normal";
-                g_2<Bitmap> bitmap = c.e.a.b_2.e(getApplicationContext()).d();
-                bitmap.u(iconUrl);
+                RequestBuilder<Bitmap> bitmap = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                bitmap = bitmap.load(iconUrl);
                 final String id = chatHeadId;
                 // Integer.MIN_VALUE for both sizes asks the loader for the bitmap at its original
                 // size. The callback can run after the head has been removed, so a failed lookup
                 // is caught below.
-                bitmap.r(new c.e.a.p.i.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                bitmap.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void b(Object resource, c.e.a.p.j.b_2 transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         Bitmap loaded = (Bitmap) resource;
                         if (loaded != null) {
                             try {
                                 Drawable drawable = Utils.toDrawable(loaded, 0);
-                                c.f.a.a.d_2<String> head = chatHeadManager.c(id);
+                                com.flipkart.chatheads.ui.ChatHead<String> head = chatHeadManager.findChatHeadByKey(id);
                                 head.setBitmap(loaded);
                                 head.setImageDrawable(drawable);
                             } catch (Exception e) {
@@ -232,10 +242,10 @@ public class ChatHeadService extends Service {
         }
         // If the id was rewritten above, this looks up the rewritten key, not the one the caller
         // passed in.
-        c.f.a.a.d_2<String> chatHead = chatHeadManager.c(chatHeadId);
-        c.f.a.a.e_2 arrangement = chatHeadManager.h;
+        com.flipkart.chatheads.ui.ChatHead<String> chatHead = chatHeadManager.findChatHeadByKey(chatHeadId);
+        com.flipkart.chatheads.ui.ChatHeadArrangement arrangement = chatHeadManager.getActiveArrangement();
         if (arrangement != null) {
-            arrangement.a(chatHead);
+            arrangement.bringToFront(chatHead);
         }
         setDefaultLayout();
     }
@@ -246,11 +256,11 @@ public class ChatHeadService extends Service {
      */
     public final boolean ensureOverlayPermission() {
         // Check if the system flags contains the system alert window permission
-        if (!Utils.canDrawOverlays(this)) {
+        if (!app.config.AppHelper.canDrawOverlays(this)) {
             // Notify user
             Toast.makeText(this, getString(R.string.chat_permission), Toast.LENGTH_LONG).show();
             // Goto settings and ask for the permission
-            Utils.requestOverlayPermission(this);
+            app.config.AppHelper.requestOverlayPermission(this);
             // Without the overlay permission the service takes itself down: it leaves the
             // foreground, cancels its notification, and stops. Callers must return right away when
             // this method gives false.
@@ -288,8 +298,8 @@ public class ChatHeadService extends Service {
     public void setDefaultLayout() {
         // A new arrangement is set only when it would change something, so repeated calls do not
         // restart its animation.
-        if (!(chatHeadManager.d() instanceof s)) {
-            chatHeadManager.l(s.class, null, true);
+        if (!(chatHeadManager.getActiveArrangement() instanceof MaximizedArrangement)) {
+            chatHeadManager.setArrangement(MaximizedArrangement.class, null, true);
         }
     }
 
@@ -297,16 +307,55 @@ public class ChatHeadService extends Service {
      * Set the alternate arrangement
      */
     public void setAlternateLayout() {
-        if (!(chatHeadManager.d() instanceof t)) {
-            chatHeadManager.l(t.class, null, true);
+        if (!(chatHeadManager.getActiveArrangement() instanceof MinimizedArrangement)) {
+            chatHeadManager.setArrangement(MinimizedArrangement.class, null, true);
         }
+    }
+
+    /**
+     * Minimize the chat heads (the alternate arrangement), e.g. before another screen opens
+     */
+    public void minimize() {
+        setAlternateLayout();
+    }
+
+    /**
+     * Content view of a chat head, made the first time it is asked for: a WebView in a pull-to-refresh
+     * layout. Head "0" shows the messages list (loadUrl puts the start page there), whose threads open as
+     * heads of their own; any other head shows the thread of its id.
+     */
+    public View getHeadView(String key) {
+        View view = headViews.get(key);
+        if (view == null) {
+            SwipeRefreshLayout refreshLayout = new SwipeRefreshLayout(this);
+            WebView webView = new WebView(this);
+            webView.setTag(key);
+            refreshLayout.addView(webView);
+            app.config.AppHelper.configureWebSettings(this, webView.getSettings());
+            webView.setWebChromeClient(new ChatWebChromeClient(this, webView));
+            webView.setOnKeyListener(new BackKeyListener(this, webView));
+            webView.setOnLongClickListener(new LongClickListener(this, webView));
+            webView.setDownloadListener(new DownloadHandler(this));
+            String listUrl = Utils.appSettings[0] + "/messages";
+            if (key.equals("0")) {
+                webView.setWebViewClient(new ThreadWebViewClient(this, refreshLayout, webView, listUrl));
+                webView.loadUrl(listUrl);
+            } else {
+                String threadUrl = listUrl + "/read/?fbid=" + key;
+                webView.setWebViewClient(new ChatHeadWebViewClient(this, refreshLayout, webView, listUrl, chatHeadManager, threadUrl));
+                webView.loadUrl(threadUrl);
+            }
+            view = refreshLayout;
+            headViews.put(key, view);
+        }
+        return view;
     }
 
     /**
      * Start the service in foreground with a notification
      */
     public final void startForegroundWithNotification() {
-        j builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The class name serves as a fixed channel id, so every call reuses the same channel
             // instead of making a new one.
@@ -314,26 +363,26 @@ public class ChatHeadService extends Service {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     getString(R.string.chat_service_name), NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(getString(R.string.app_name));
-            channel.setLightColor(r.q(this));
+            channel.setLightColor(AppHelper.getSurfaceColor(this));
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
-            builder = new j(this, channel.getId());
+            builder = new NotificationCompat.Builder(this, channel.getId());
         } else {
-            builder = new j(this, null);
+            builder = new NotificationCompat.Builder(this, (String) null);
         }
 
-        builder.i = Notification.PRIORITY_MIN;
-        builder.s.icon = R.drawable.ic_chat_service;
-        builder.f(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        builder.e(getResources().getString(R.string.app_name));
-        builder.d(getResources().getString(R.string.chat_service_detail));
-        builder.c(false);
-        builder.g = PendingIntent.getActivity(this, 0, new Intent(this, MessageLauncher.class), NO_FLAGS);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setSmallIcon(R.drawable.ic_chat_service);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentText(getResources().getString(R.string.chat_service_detail));
+        builder.setAutoCancel(false);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MessageLauncher.class), NO_FLAGS));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // Id 664 is separate from the id 1 that ensureOverlayPermission cancels.
         startForeground(664, notification);
@@ -358,7 +407,7 @@ public class ChatHeadService extends Service {
         if (!ensureOverlayPermission()) return;
         startForegroundWithNotification();
 
-        Utils.preferences = PreferenceStore.load(this);
+        Utils.preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
 
         String[] appSettings = Utils.appSettings;
         // App settings are reloaded when they are missing or have fewer than two entries.
@@ -366,42 +415,75 @@ public class ChatHeadService extends Service {
             Utils.loadAppSettings();
         }
 
-        chatHeadWindow = new b_2(this);
-        final int SCREEN_WIDTH = chatHeadWindow.b().widthPixels;
-        final int SCREEN_HEIGHT = chatHeadWindow.b().heightPixels;
+        chatHeadWindow = new WindowManagerContainer(this);
+        final int SCREEN_WIDTH = chatHeadWindow.getDisplayMetrics().widthPixels;
+        final int SCREEN_HEIGHT = chatHeadWindow.getDisplayMetrics().heightPixels;
 
         ChatHeadParams chatHeadParams = new ChatHeadParams(getApplicationContext());
 
         chatHeadManager = new DefaultChatHeadManager<>(this, chatHeadWindow, chatHeadParams);
 
-        chatHeadManager.i_2 = new p<String>() {
+        chatHeadManager.setViewAdapter(new ChatHeadViewAdapter<String>() {
             @Override
-            public void a(c.f.a.a.d_2<String> head) {
-                String id = head.getKey();
-                chatHeadManager.j(id, true);
+            public View attachView(String key, ChatHead<? extends Serializable> chatHead, ViewGroup parent) {
+                View view = getHeadView(key);
+                parent.addView(view);
+                return view;
             }
 
             @Override
-            public void b(c.f.a.a.d_2<String> head) {
+            public void detachView(String key, ChatHead<? extends Serializable> chatHead, ViewGroup parent) {
+                parent.removeView(headViews.get(key));
+            }
+
+            @Override
+            public void removeView(String key, ChatHead<? extends Serializable> chatHead, ViewGroup parent) {
+                View view = headViews.remove(key);
+                if (view != null) {
+                    parent.removeView(view);
+                    ((WebView) view.findViewWithTag(key)).destroy();
+                }
+            }
+
+            @Override
+            public Drawable getChatHeadDrawable(String key) {
+                // The avatar once loaded (showChatHead), the app's messenger icon until then
+                ChatHead<String> chatHead = chatHeadManager.findChatHeadByKey(key);
+                if (chatHead != null && chatHead.getBitmap() != null) {
+                    return Utils.toDrawable(chatHead.getBitmap(), 0);
+                }
+                return ContextCompat.getDrawable(ChatHeadService.this, R.drawable.facebook_messenger_icon);
+            }
+        });
+
+        chatHeadManager.chatHeadListener = new ChatHeadListener<String>() {
+            @Override
+            public void onChatHeadClosed(com.flipkart.chatheads.ui.ChatHead<String> head) {
+                String id = head.getKey();
+                chatHeadManager.removeChatHead(id, true);
+            }
+
+            @Override
+            public void onChatHeadAdded(com.flipkart.chatheads.ui.ChatHead<String> head) {
                 // The count goes up by one per added head, but not when that would make it equal
                 // to the number of heads the manager holds.
-                headCount = headCount + 1 == chatHeadManager.e().size() ? headCount : headCount + 1;
+                headCount = headCount + 1 == chatHeadManager.getChatHeads().size() ? headCount : headCount + 1;
             }
         };
 
-        chatHeadManager.o = new m() {
+        chatHeadManager.removalListener = new ChatHeadRemovalListener() {
             @Override
-            public void a() {
+            public void onAllChatHeadsRemoved() {
 
             }
 
             @Override
-            public boolean b(View removedChatHeadView, c.f.a.a.d_2 removedChatHead) {
+            public boolean onChatHeadRemoved(View removedChatHeadView, com.flipkart.chatheads.ui.ChatHead removedChatHead) {
                 // The count never drops below zero, and it is reset to 0 once the manager reports
                 // no heads left.
                 headCount = headCount - 1 == -1 ? headCount : headCount - 1;
 
-                if (chatHeadManager.e().size() == 0) {
+                if (chatHeadManager.getChatHeads().size() == 0) {
                     headCount = 0;
                 }
                 // Returning false leaves the rest of the removal handling to the manager.
@@ -416,18 +498,18 @@ public class ChatHeadService extends Service {
     @Override
     public void onDestroy() {
         // Tear down the chat head window
-        b_2 window = chatHeadWindow;
-        BroadcastReceiver receiver = window.i;
+        WindowManagerContainer window = chatHeadWindow;
+        BroadcastReceiver receiver = window.closeSystemDialogsReceiver;
         if (receiver != null) {
-            window.b.unregisterReceiver(receiver);
+            window.context.unregisterReceiver(receiver);
         }
-        View overlayView = window.e;
+        View overlayView = window.motionCaptureView;
         // The overlay view is removed only while it is attached to a window, because removing a
         // detached view throws.
         if (overlayView != null && overlayView.getWindowToken() != null) {
-            window.f.removeViewImmediate(window.e);
+            window.windowManager.removeViewImmediate(window.motionCaptureView);
         }
-        window.f.removeViewImmediate(window.a);
+        window.windowManager.removeViewImmediate(window.frameLayout);
         try {
             Context serviceContext = getApplicationContext();
             Intent stopIntent = new Intent(serviceContext, ChatHeadService.class);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import c.f.a.a.s;
-import c.f.a.a.t;
+import com.flipkart.chatheads.ui.MaximizedArrangement;
+import com.flipkart.chatheads.ui.MinimizedArrangement;
 
 import com.ixvolix.chatunseen.R;
 
@@ -58,17 +58,17 @@ public class FloatingActivity extends Activity implements View.OnClickListener {
             } else if (view == reload) {
                 // headCount is used as the head key here, so this only reaches a head whose key
                 // equals the current count.
-                service.chatHeadManager.j(String.valueOf(service.headCount), true);
+                service.chatHeadManager.removeChatHead(String.valueOf(service.headCount), true);
             } else if (view == clear) {
-                service.chatHeadManager.i(true);
+                service.chatHeadManager.removeAllChatHeads(true);
             } else if (view == levelTwo) {
-                if (service.chatHeadManager.d() instanceof t) {
-                    service.chatHeadManager.l(s.class, null, true);
+                if (service.chatHeadManager.getActiveArrangement() instanceof MinimizedArrangement) {
+                    service.chatHeadManager.setArrangement(MaximizedArrangement.class, null, true);
                 } else {
-                    service.chatHeadManager.l(t.class, null, true);
+                    service.chatHeadManager.setArrangement(MinimizedArrangement.class, null, true);
                 }
             } else if (view == remove) {
-                service.chatHeadManager.h(String.valueOf(service.headCount));
+                service.chatHeadManager.reloadDrawable(String.valueOf(service.headCount));
             }
         } else {
             Toast.makeText(this, "Service not bound", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,7 @@
+package app.security.fingerprint;
+
+/**
+ * Receiver of the fingerprint results held by FingerprintHelper.
+ */
+public interface FingerprintListener {
+}
