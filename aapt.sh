@@ -4,7 +4,7 @@
 # aapt2, not aapt 1: the code's pinned ids put anim at type 01, which aapt 1 keeps for attr.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T"
 exec 9>"$T/.aapt.lock"
@@ -30,6 +30,6 @@ aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml -o "$T/resources.ap_
   --extra-packages "$extra" --auto-add-overlay "${libs[@]}" -R "$T/flat/app.zip"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=com.ixvolix.chatunseen
 PROPS
