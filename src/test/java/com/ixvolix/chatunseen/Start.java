@@ -30,13 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import site.SiteStandIn;
+
 /**
  * The start: Robolectric is this app's host here. Launches an activity of the app (MainLauncher unless
  * activity=... names another) with an intent from the command line, follows the activities that get started
  * until one stays, prints what that screen shows and saves a PNG screenshot of it.
  *
  * Arguments, each key=value: activity (class name), action, data (a URI), type, wait (seconds each screen
- * runs before the next is followed, default 3), follow (false: stay on the first screen), out (the PNG's path, default target/screen.png); any other
+ * runs before the next is followed, default 3), follow (false: stay on the first screen), site (the site's
+ * stand-in's sample data: threads,unread,notifications, default 3,2,3; none starts no stand-in), out (the PNG's path, default target/screen.png); any other
  * key is a string extra (start, share, view, ...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public class Start {
         String out = "target/screen.png";
         long wait = 3;
         boolean follow = true;
+        String siteData = "3,2,3";
         Intent intent = new Intent();
         for (String arg : System.getProperty("start.args", "").split("\n")) {
             int eq = arg.indexOf('=');
@@ -71,10 +75,18 @@ public class Start {
                 case "out": out = value; break;
                 case "wait": wait = Long.parseLong(value); break;
                 case "follow": follow = Boolean.parseBoolean(value); break;
+                case "site": siteData = value; break;
                 default: intent.putExtra(key, value);
             }
         }
         intent.setClassName(context, activity);
+        if (!siteData.equals("none")) {
+            // The site's stand-in with sample data (threads, of them unread, notifications), signed in.
+            String[] n = siteData.split(",");
+            SiteStandIn site = TestSite.start(context, SiteStandIn.sample(
+                    Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2])));
+            System.out.println("site stand-in: " + site.baseUrl());
+        }
 
         Activity shown = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {
