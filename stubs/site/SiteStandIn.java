@@ -109,6 +109,7 @@ public class SiteStandIn {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.matches("/[0-9]+/picture")) path = "/avatar/" + path.split("/")[1] + ".png"; // an id's picture, graph style
             if (path.startsWith("/avatar/") || path.startsWith("/cover/")) {
                 String id = path.substring(path.indexOf('/', 1) + 1).replace(".png", "");
                 boolean cover = path.startsWith("/cover/");

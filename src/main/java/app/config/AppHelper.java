@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
-import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -466,7 +465,7 @@ public class AppHelper {
     }
 
     public static void downloadImage(Activity activity, String url) {
-        downloadFile(activity, url, URLUtil.guessFileName(url, null, "image/jpeg"));
+        UrlUtils.startDownload(activity, null, url, false);
     }
 
     // ---- dialogs ----

@@ -143,8 +143,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     // dividing keeps integer precision.
                     int progress = (int) ((total * 100) / fileLength);
                     stream.write(data, 0, count);
-                    // Bytes of the current chunk are already written before the cancel check, so a
-                    // cancelled file keeps a partial body.
+                    // Bytes of the current chunk are already written before the cancel check; the
+                    // cancelled file is deleted in the catch below.
                     if (cancelledIds.contains(notificationId) || isCancelled()) {
                         // Aborts the copy; handled by the catch below
                         throw new NullPointerException();
@@ -174,9 +174,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cancelledIds.contains(notificationId)) {
+                    // Cancelled from the notification: no partial file is kept, and onPostExecute,
+                    // given null, removes the notification instead of reporting completion.
+                    context.getContentResolver().delete(uri, null, null);
+                    return null;
+                }
             }
 
-            // Runs even after a failed or cancelled copy, so the row is always published as
+            // Runs even after a failed copy, so the row is always published as
             // non-pending when it exists.
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -244,10 +245,11 @@ public class UrlUtils {
         start(context, Intent.createChooser(intent, context.getString(R.string.share_via)));
     }
 
-    /** Saves the media at url through the app's download task. */
+    /** Saves the media at url through the app's download task; the name keeps the URL's own extension. */
     public static void startDownload(Activity activity, WebView webView, String url, boolean video) {
         if (url == null) return;
-        String mime = video || isVideo(url) ? "video/mp4" : "image/jpeg";
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+        if (mime == null) mime = video || isVideo(url) ? "video/mp4" : "image/jpeg";
         AppHelper.downloadFile(activity, url, URLUtil.guessFileName(url, null, mime));
     }
 

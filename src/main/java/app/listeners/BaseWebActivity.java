@@ -358,7 +358,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         try {
             // The skip key holds the remote version as a double. A version of 2 gives the key
             // "SkipThisUpdate_2.0".
-            if (!cancelDialog && prefs.getBoolean("SkipThisUpdate_" + FirebaseRemoteConfig.getInstance().getDouble("force_update_current_version"), true)) {
+            if (!cancelDialog && prefs.getBoolean("SkipThisUpdate_" + FirebaseRemoteConfig.getInstance().getDouble("force_update_current_version"), false)) {
                 return;
             }
 
@@ -612,6 +612,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         findViewById(2131296614).setOnClickListener(clickListener);
         findViewById(2131296332).setOnClickListener(clickListener);
         findViewById(2131296326).setOnClickListener(clickListener);
+        findViewById(2131296320).setOnClickListener(clickListener);
         findViewById(2131296350).setOnClickListener(clickListener);
         findViewById(2131296346).setOnClickListener(clickListener);
         findViewById(2131296347).setOnClickListener(clickListener);
@@ -1099,7 +1100,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         if (id == 2131296323) {
             // AppHelper.messagingClient equal to 1 selects the free host, and any other value
             // selects m.facebook.com.
-            String client = AppHelper.messagingClient == 1 ? "https://free.facebook.com/messages" : "https://m.facebook.com/messages";
+            String client = AppHelper.messagingClient == 1 ? "https://free.facebook.com/messages" : AppHelper.siteUrl(this) + "/messages";
             Intent intent = null;
             try {
                 if (AppHelper.canDrawOverlays(this)) {

@@ -266,6 +266,9 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.OnRe
             webView.onResume();
             // Swipe refresh is only enabled while notifyEnabled is set.
             refreshLayout.setEnabled(AppHelper.notifyEnabled);
+            // Only the pager's current tab is resumed: the tab shown at start loads here, as no
+            // tab selection reaches onTabSelected for it.
+            firstLoad();
         }
     }
 

@@ -241,7 +241,7 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
             try {
                 // maxBodySize(0) lifts the size limit; the timeout is 600000 ms, that is 10
                 // minutes. On IOException doc stays null.
-                doc = Jsoup.connect(url).maxBodySize(0).header("Accept-Encoding", "gzip,deflate,sdch").userAgent(userAgent).timeout(600000).cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com")).get();
+                doc = Jsoup.connect(url).maxBodySize(0).header("Accept-Encoding", "gzip,deflate,sdch").userAgent(userAgent).timeout(600000).header("Cookie", CookieManager.getInstance().getCookie(AppHelper.siteUrl(activity))).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -335,10 +335,10 @@ public class FacebookWebFragment extends Fragment implements SwipeRefreshLayout.
                 return super.onConsoleMessage(cm);
             }
             if (msg.startsWith("storyClicked:")) {
-                // Only paths starting with "/" are fetched, made absolute against m.facebook.com.
+                // Only paths starting with "/" are fetched, made absolute against the site's address.
                 String storyPath = msg.split("storyClicked:")[1];
                 if (storyPath.startsWith("/")) {
-                    msg = "https://m.facebook.com" + storyPath;
+                    msg = AppHelper.siteUrl(getActivity()) + storyPath;
                     new StoryFetchTask(getActivity(), webView, msg).execute();
                 }
             } else if (msg.equals("fixStoriesPage_start")) {

@@ -83,23 +83,24 @@ public class WidgetData extends Service {
 
         @Override
         public void run() {
-            // A missing cookie makes Jsoup throw before any request, as in Notifications; each
-            // page is tried on its own, so one failure leaves the other list refreshed.
+            // Without a valid session the site answers its login page, which parseMessageList
+            // turns down (it throws) and which has no notifications_list, so the stored lists stay;
+            // each page is tried on its own, so one failure leaves the other list refreshed.
             try {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getInt("messagingClientWidgetWidget", 0) == 1) {
-                    Document messagesDoc = Jsoup.connect("https://mbasic.facebook.com/messages")
+                    Document messagesDoc = Jsoup.connect(app.config.AppHelper.siteUrl(context) + "/messages")
                             .maxBodySize(0)
                             .userAgent(System.getProperty("http.agent"))
                             .timeout(10000)
-                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                            .header("Cookie", CookieManager.getInstance().getCookie(app.config.AppHelper.siteUrl(context)))
                             .get();
                     AppHelper.parseMessagesWorkaround(context, messagesDoc);
                 } else {
-                    Document messagesDoc = Jsoup.connect("https://m.facebook.com/messages")
+                    Document messagesDoc = Jsoup.connect(app.config.AppHelper.siteUrl(context) + "/messages")
                             .maxBodySize(0)
                             .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
                             .timeout(10000)
-                            .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                            .header("Cookie", CookieManager.getInstance().getCookie(app.config.AppHelper.siteUrl(context)))
                             .get();
                     AppHelper.parseMessageList(context, messagesDoc);
                 }
@@ -108,11 +109,11 @@ public class WidgetData extends Service {
             }
 
             try {
-                Document notificationsDoc = Jsoup.connect("https://m.facebook.com/notifications.php")
+                Document notificationsDoc = Jsoup.connect(app.config.AppHelper.siteUrl(context) + "/notifications.php")
                         .header("Accept-Encoding", "gzip,deflate,sdch")
                         .userAgent(System.getProperty("http.agent"))
                         .timeout(10000)
-                        .cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"))
+                        .header("Cookie", CookieManager.getInstance().getCookie(app.config.AppHelper.siteUrl(context)))
                         .get();
                 Element notificationsList = notificationsDoc.select("div#notifications_list").first();
                 if (notificationsList != null) {

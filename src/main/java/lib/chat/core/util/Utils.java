@@ -13,16 +13,16 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
  */
 public class Utils {
 
-    /** Start of the head picture address; the id and "/picture" follow. */
+    /** Read by ChatHeadService, unused: the head picture address is built on AppHelper.siteUrl there. */
     public static String prefix = "https://graph.facebook.com/";
 
     public static SharedPreferences preferences;
 
-    /** Site base and messaging client the heads use, read from preferences. */
+    /** Site base (as app.config.AppHelper.siteUrl) and messaging client the heads use, read from preferences. */
     public static String[] appSettings;
 
     public static void loadAppSettings() {
-        appSettings = new String[]{app.config.AppHelper.baseUrl,
+        appSettings = new String[]{preferences.getString("siteAddress", app.config.AppHelper.baseUrl),
                 String.valueOf(preferences.getInt("messagingClient", 4))};
     }
 

@@ -215,7 +215,7 @@ public class ChatHeadService extends Service {
 
                 chatHeadManager.addChatHead(chatHeadId, false, true);
                 String prefix = Utils.prefix;
-                String iconUrl = "https://graph.facebook.com/" + chatHeadId + "/picture?type=normal";
+                String iconUrl = app.config.AppHelper.siteUrl(this) + "/" + chatHeadId + "/picture?type=normal";
                 RequestBuilder<Bitmap> bitmap = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
                 bitmap = bitmap.load(iconUrl);
                 final String id = chatHeadId;
