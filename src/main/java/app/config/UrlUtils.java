@@ -50,6 +50,16 @@ public class UrlUtils {
         return host != null && host.equalsIgnoreCase(otherHost);
     }
 
+    /** Whether two addresses are the same page (a fragment and a trailing slash aside). */
+    public static boolean isSameUrl(String url, String other) {
+        return url != null && other != null && pageOf(url).equals(pageOf(other));
+    }
+
+    private static String pageOf(String url) {
+        String page = url.contains("#") ? url.substring(0, url.indexOf('#')) : url;
+        return page.endsWith("/") ? page.substring(0, page.length() - 1) : page;
+    }
+
     public static boolean isSite(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && (host.endsWith("facebook.com") || host.endsWith("messenger.com"));

@@ -613,6 +613,8 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         findViewById(2131296332).setOnClickListener(clickListener);
         findViewById(2131296326).setOnClickListener(clickListener);
         findViewById(2131296320).setOnClickListener(clickListener);
+        // The header card's own-profile row (its click case opens the profile page in a peek).
+        findViewById(2131296606).setOnClickListener(clickListener);
         findViewById(2131296350).setOnClickListener(clickListener);
         findViewById(2131296346).setOnClickListener(clickListener);
         findViewById(2131296347).setOnClickListener(clickListener);

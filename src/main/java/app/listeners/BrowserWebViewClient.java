@@ -64,7 +64,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             if (str.contains("www.messenger.com") && ((WebViewActivity) this.activity).pageUrl.contains("www.messenger.com")) {
                 return false;
             }
-            if (!UrlUtils.isSameHost(((WebViewActivity) this.activity).pageUrl, str)) {
+            if (!UrlUtils.isSameUrl(((WebViewActivity) this.activity).pageUrl, str)) {
                 return UrlUtils.handleUrl(this.activity, webView, str, false);
             }
         } else if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null) {
@@ -72,7 +72,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             if (!this.activity.getIntent().getBooleanExtra("fullscreen", false)) {
                 return false;
             }
-            if (!UrlUtils.isSameHost(((PeekActivity) this.activity).url, str)) {
+            if (!UrlUtils.isSameUrl(((PeekActivity) this.activity).url, str)) {
                 return UrlUtils.handleUrl(this.activity, webView, str, false);
             }
         }
@@ -108,7 +108,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
                         this.activity.setNavigationVisible(true);
                     }
                 }
-                if (!UrlUtils.isSameHost(((WebViewActivity) this.activity).pageUrl, str)) {
+                if (!UrlUtils.isSameUrl(((WebViewActivity) this.activity).pageUrl, str)) {
                     // Passes true here, unlike the click path, which passes false.
                     UrlUtils.handleUrl(this.activity, webView, str, true);
                 }
@@ -116,7 +116,7 @@ public class BrowserWebViewClient extends PageWebViewClient {
             // A WebViewActivity with a pageUrl never falls through to the peek handling.
             return;
         }
-        if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null && this.activity.getIntent().getBooleanExtra("fullscreen", false) && !UrlUtils.isSameHost(((PeekActivity) this.activity).url, str)) {
+        if ((this.activity instanceof PeekActivity) && ((PeekActivity) this.activity).url != null && this.activity.getIntent().getBooleanExtra("fullscreen", false) && !UrlUtils.isSameUrl(((PeekActivity) this.activity).url, str)) {
             UrlUtils.handleUrl(this.activity, webView, str, true);
         }
     }

@@ -44,7 +44,7 @@ public class ChatHeadWebViewClient extends PageWebViewClient implements SwipeRef
 
         // These are the same URLs that shouldOverrideUrlLoading blocks. Any "ref=bookmarks" link
         // is still passed on to handleUrl.
-        if (url.contains("about:blank") || url.contains("login.php") || url.contains("/logout.php?") || (UrlUtils.isSameHost(this.homeUrl, url) && !url.contains("ref=bookmarks")) || ((url.contains("home.php") || url.contains("facebook.com/home.php") || url.contains("facebook.com/friends/center") || url.contains("facebook.com/notifications") || url.contains("facebook.com/settings") || url.contains("soft=requests") || url.contains("soft=notifications") || url.contains("soft=bookmarks")) && !url.contains("ref=bookmarks"))) {
+        if (url.contains("about:blank") || url.contains("login.php") || url.contains("/logout.php?") || (UrlUtils.isSameUrl(this.homeUrl, url) && !url.contains("ref=bookmarks")) || ((url.contains("home.php") || url.contains("facebook.com/home.php") || url.contains("facebook.com/friends/center") || url.contains("facebook.com/notifications") || url.contains("facebook.com/settings") || url.contains("soft=requests") || url.contains("soft=notifications") || url.contains("soft=bookmarks")) && !url.contains("ref=bookmarks"))) {
             return;
         } else if (UrlUtils.handleUrl(this.chatHeadService, view, url)) {
             return;
@@ -127,7 +127,7 @@ public class ChatHeadWebViewClient extends PageWebViewClient implements SwipeRef
         // CDN attachment links load inside the web view and are checked before any other rule.
         if (url.contains("cdn.fbsbx.")) {
             return false;
-        } else if (url.contains("about:blank") || url.contains("login.php") || url.contains("/logout.php?") || (UrlUtils.isSameHost(this.homeUrl, url) && !url.contains("ref=bookmarks")) || ((url.contains("home.php") || url.contains("facebook.com/home.php") || url.contains("facebook.com/friends/center") || url.contains("facebook.com/notifications") || url.contains("facebook.com/settings") || url.contains("soft=requests") || url.contains("soft=notifications") || url.contains("soft=bookmarks")) && !url.contains("ref=bookmarks"))) {
+        } else if (url.contains("about:blank") || url.contains("login.php") || url.contains("/logout.php?") || (UrlUtils.isSameUrl(this.homeUrl, url) && !url.contains("ref=bookmarks")) || ((url.contains("home.php") || url.contains("facebook.com/home.php") || url.contains("facebook.com/friends/center") || url.contains("facebook.com/notifications") || url.contains("facebook.com/settings") || url.contains("soft=requests") || url.contains("soft=notifications") || url.contains("soft=bookmarks")) && !url.contains("ref=bookmarks"))) {
             // Returning true cancels the load, so these pages never open here.
             return true;
         } else {

@@ -192,6 +192,10 @@ public class MainScreenTest {
 
         main.findViewById(R.id.action_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.header_profile).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(PeekActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getDataString() + profile.getExtras(), String.valueOf(profile.getExtras()).contains("/me"));
     }
 
     @Test
