@@ -10,13 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +21,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvolix.chatunseen.R;
+import com.ixvolix.chatunseen.TestMediaStore;
 import com.ixvolix.chatunseen.TestSite;
 import com.ixvolix.chatunseen.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -38,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -60,67 +54,14 @@ public class DownloadTest {
     private final CountDownLatch resume = new CountDownLatch(1);
     private SiteStandIn site;
     private HttpServer server;
-    private MediaProvider media;
+    private TestMediaStore media;
     private String base;
-
-    /** The platform's media store, as far as a download uses it: rows with values, each backed by a file. */
-    public static class MediaProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public synchronized Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            try {
-                files.add(File.createTempFile("media", ".bin"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return ContentUris.withAppendedId(uri, rows.size() - 1);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-            rows.get((int) ContentUris.parseId(uri)).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public synchronized int delete(Uri uri, String selection, String[] args) {
-            rows.set((int) ContentUris.parseId(uri), null);
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         for (int i = 0; i < BODY.length; i++) BODY[i] = (byte) (i * 7);
         site = TestSite.start(app, SiteStandIn.sample(2, 1, 2));
-        media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", ex -> {

@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import androidx.preference.PreferenceManager;
 
 import com.ixvolix.chatunseen.R;
+import com.ixvolix.chatunseen.TestMediaStore;
 import com.ixvolix.chatunseen.TestSite;
 
 import org.junit.After;
@@ -32,14 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import site.SiteStandIn;
@@ -64,7 +55,7 @@ public class PhotoScreenTest {
 
     @Test
     public void photoLinkShowsTheImageAndDownloadSavesIt() throws Exception {
-        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        TestMediaStore media = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         Intent page = new Intent(context, WebViewActivity.class).putExtra("url", "https://m.facebook.com/groups/1").putExtra("title", "Group");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         String image = site.baseUrl() + "/avatar/100001.png";
@@ -110,55 +101,5 @@ public class PhotoScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** The system's media store, as far as a download uses it: rows inserted, a file each, rows updated. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-        final List<String> collections = new ArrayList<>();
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public synchronized Uri insert(Uri uri, ContentValues values) {
-            try {
-                files.add(File.createTempFile("media", ".bin"));
-            } catch (IOException e) {
-                return null;
-            }
-            rows.add(new ContentValues(values));
-            collections.add(uri.toString());
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            rows.get((int) ContentUris.parseId(uri) - 1).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
