@@ -2,6 +2,7 @@ package app.listeners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,7 @@ public class RemoteConfigUpdateTest {
         int image = shadowOf(promo.getDrawable()).getCreatedFromResId();
         assertTrue(image == R.drawable.promo_media_downloader || image == R.drawable.promo_photo_maker);
         assertEquals(View.VISIBLE, holder.getVisibility());
+        assertNotNull("the badge icons stay", second.findViewById(R.id.icon_lite_home));
         promo.performClick();
         Intent store = shadowOf(second).getNextStartedActivity();
         assertEquals("market://details?id=" + (image == R.drawable.promo_media_downloader
