@@ -312,9 +312,8 @@ public class AppHelper {
     /** Whether now falls in the night-theme hours ("HHmm", the window may pass midnight). */
     public static boolean isNightThemeTime(Context context) {
         if (!AppPrefs.isNightThemeEnabled(context)) return false;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int start = toMinutes(prefs.getString("nightThemeHoursStart", "1800"));
-        int end = toMinutes(prefs.getString("nightThemeHoursEnd", "0600"));
+        int start = toMinutes(AppPrefs.getNightThemeStart(context));
+        int end = toMinutes(AppPrefs.getNightThemeEnd(context));
         Calendar now = Calendar.getInstance();
         int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         if (start <= end) {

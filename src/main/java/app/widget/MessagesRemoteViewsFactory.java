@@ -119,15 +119,19 @@ public class MessagesRemoteViewsFactory implements RemoteViewsService.RemoteView
     /** Rereads the stored threads; runs when the providers call notifyAppWidgetViewDataChanged. */
     @Override
     public void onDataSetChanged() {
-        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("userMessagesWidget", null);
-        ArrayList<MessageItem> stored = null;
+        messages = readStored(context, "userMessagesWidget", new TypeToken<ArrayList<MessageItem>>() {
+        });
+    }
+
+    /** The list the parsers stored as JSON under the key; empty when there is none or it can't be read. */
+    static <T> ArrayList<T> readStored(Context context, String key, TypeToken<ArrayList<T>> type) {
+        ArrayList<T> stored = null;
         try {
-            stored = new Gson().fromJson(json, new TypeToken<ArrayList<MessageItem>>() {
-            }.getType());
+            stored = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), type.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        messages = stored != null ? stored : new ArrayList<MessageItem>();
+        return stored != null ? stored : new ArrayList<T>();
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.preference.PreferenceManager;
-
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -34,15 +31,9 @@ public class NotificationsRemoteViewsFactory implements RemoteViewsService.Remot
     /** Rereads the stored items; runs when the providers call notifyAppWidgetViewDataChanged. */
     @Override
     public void onDataSetChanged() {
-        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("userNotificationsWidget", null);
-        ArrayList<MessageLink> stored = null;
-        try {
-            stored = new Gson().fromJson(json, new TypeToken<ArrayList<MessageLink>>() {
-            }.getType());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        notifications = stored != null ? stored : new ArrayList<MessageLink>();
+        notifications = MessagesRemoteViewsFactory.readStored(context, "userNotificationsWidget",
+                new TypeToken<ArrayList<MessageLink>>() {
+                });
     }
 
     @Override
