@@ -17,9 +17,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import app.listeners.BaseWebActivity;
 import app.web.callbacks.TextCallback;
 
 import com.ixvolix.chatunseen.R;
+import com.ixvolix.chatunseen.main.MessagesActivity;
 import com.ixvolix.chatunseen.main.PeekActivity;
 import com.ixvolix.chatunseen.main.PhotoActivity;
 import com.ixvolix.chatunseen.main.VideoActivity;
@@ -173,12 +175,12 @@ public class UrlUtils {
         start(context, intent);
     }
 
-    /** Messages page of the chosen client: as a page (true) or in the peek window (false). */
+    /** Messages page of the chosen client: on the messages screen (true) or in the peek window (false). */
     public static void showMenu(Activity activity, Boolean asPage) {
         String url = AppHelper.messagingClient == 1 ? "https://free.facebook.com/messages" : AppHelper.baseUrl + "/messages";
         String title = activity.getResources().getString(R.string.all_text_messages);
         if (asPage) {
-            Intent intent = new Intent(activity, WebViewActivity.class);
+            Intent intent = new Intent(activity, MessagesActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);
             activity.startActivity(intent);
@@ -265,7 +267,8 @@ public class UrlUtils {
 
     /**
      * Console messages the page scripts write: badge counts go to the text callback, the user id
-     * is kept, and clicked photos, videos and stories open.
+     * is kept, a video's address becomes the screen's download, and clicked photos, videos and
+     * stories open.
      */
     public static void forwardConsoleMessage(Context context, WebView webView, String message) {
         if (message == null) return;
@@ -282,6 +285,9 @@ public class UrlUtils {
             int nameAt = message.indexOf("USER_NAME:");
             AppHelper.sessionCookie = nameAt > 0 ? message.substring(8, nameAt) : message.substring(8);
             if (callback != null) callback.onMessageChanged(nameAt > 0 ? message.substring(nameAt + 10) : "");
+        } else if (message.startsWith("http") && context instanceof BaseWebActivity) {
+            ((BaseWebActivity) context).pendingUrl = message.trim();
+            ((BaseWebActivity) context).updateNavigationButtons();
         } else if (message.startsWith("photo:")) {
             String[] parts = message.substring(6).split(" , ", 2);
             String page = parts[0].trim();

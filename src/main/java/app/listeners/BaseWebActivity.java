@@ -531,6 +531,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         PrimaryDrawerItem item17 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230990).withIdentifier(2131296345L).withName(2131820599);
         PrimaryDrawerItem item18 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230974).withIdentifier(2131296850L).withName(2131820888);
         PrimaryDrawerItem item19 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230918).withIdentifier(2131296547L).withName(2131820696);
+        PrimaryDrawerItem analyticsItem = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(R.drawable.ic_drawer_analytics).withIdentifier(2131296366L).withName(R.string.analytics_view_title);
         // The drawer wraps the activity's current content; the account header scrolls with the
         // list (not sticky).
         drawerResult = new DrawerBuilder()
@@ -539,7 +540,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
                 .withSliderBackgroundColorRes(2131099725)
                 .withAccountHeader(drawerHolder, false)
                 // The order of these items is the order in the drawer.
-                .addDrawerItems(settingsItem, item1, new DividerDrawerItem(), item9, item5, item6, item7, item8, item10, item11,
+                .addDrawerItems(settingsItem, analyticsItem, item1, new DividerDrawerItem(), item9, item5, item6, item7, item8, item10, item11,
                         item12, item13, item17, item19, new DividerDrawerItem(), item3, item4, new DividerDrawerItem(), item18, item14, item15, item16)
                 .withOnDrawerItemClickListener(new MainMenuItemClick(this))
                 .build();
@@ -616,6 +617,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         // The header card's own-profile row (its click case opens the profile page in a peek).
         findViewById(2131296606).setOnClickListener(clickListener);
         findViewById(2131296350).setOnClickListener(clickListener);
+        findViewById(2131296591).setOnClickListener(clickListener);
         findViewById(2131296346).setOnClickListener(clickListener);
         findViewById(2131296347).setOnClickListener(clickListener);
         findViewById(2131296344).setOnClickListener(clickListener);

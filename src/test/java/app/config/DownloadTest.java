@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.TestMediaStore;
 import com.ixvolix.chatunseen.TestSite;
+import com.ixvolix.chatunseen.main.LiteActivity;
 import com.ixvolix.chatunseen.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -151,6 +153,27 @@ public class DownloadTest {
         assertTrue(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("Pictures/"));
         assertEquals(0, (int) row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         assertArrayEquals(BODY, Files.readAllBytes(media.files.get(0).toPath()));
+    }
+
+    @Test
+    public void toolbarDownloadSavesTheMediaThePageReported() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteActivity lite = Robolectric.buildActivity(LiteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's video script logs each video's address to the console
+        shadowOf(main.pagerAdapter.tabOne.webView).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(base + "/files/clip.webm", "", 1, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(lite.webView).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(base + "/files/lite.webm", "", 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals(1f, main.findViewById(R.id.toolbar_download).getAlpha(), 0f);
+
+        main.findViewById(R.id.toolbar_download).performClick();
+        waitFor(() -> media.rows.size() == 1 && media.rows.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0);
+        lite.findViewById(R.id.toolbar_download).performClick();
+        waitFor(() -> media.rows.size() == 2 && media.rows.get(1).getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0);
+        assertEquals("clip.webm", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("lite.webm", media.rows.get(1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertArrayEquals(BODY, Files.readAllBytes(media.files.get(1).toPath()));
     }
 
     @Test

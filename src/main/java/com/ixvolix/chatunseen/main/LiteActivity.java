@@ -17,6 +17,7 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
@@ -513,6 +514,7 @@ public class LiteActivity extends BaseWebActivity
 
         getApplicationContext().stopService(new Intent(this, BadgeUpdater.class));
         AppPrefs.setTimeLastOpened(this);
+        prefs.edit().putBoolean("isMainActivityvisible", false).apply();
 
         // When finishing, the WebView is blanked, cleared and destroyed, and the field is set to
         // null; later callbacks check for that null.
@@ -553,6 +555,7 @@ public class LiteActivity extends BaseWebActivity
             return;
         }
         super.onResume();
+        prefs.edit().putBoolean("isMainActivityvisible", true).apply();
 
         // A badge check starts only when the session has expired and the network is up. The result
         // comes back as the "onBadgeUpdate" broadcast.
@@ -859,6 +862,7 @@ public class LiteActivity extends BaseWebActivity
 
     @Override
     public void onMessageChanged(String link) {
+        dbHelper.savePerson(AppHelper.sessionCookie, link, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -427,6 +428,7 @@ public class MainActivity extends BaseWebActivity implements
 
     @Override
     public void onMessageChanged(String message) {
+        dbHelper.savePerson(AppHelper.sessionCookie, message, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 
@@ -461,23 +463,22 @@ public class MainActivity extends BaseWebActivity implements
             notificationsCheck.setChecked(editable);
             AppHelper.editModeEnabled = editable;
 
-            // The first loaded tab in field order is used, which is not necessarily the tab on
-            // screen.
+            // The tab on screen is edited; pager positions 3 and 4 are served by tabFive and tabFour.
+            int tab = pager.getCurrentItem();
             WebView webView = null;
-            // the first loaded tab provides the webview to edit
-            if (pagerAdapter.tabOne != null) {
+            if (tab == 0 && pagerAdapter.tabOne != null) {
                 webView = pagerAdapter.tabOne.webView;
-            } else if (pagerAdapter.tabTwo != null) {
+            } else if (tab == 1 && pagerAdapter.tabTwo != null) {
                 webView = pagerAdapter.tabTwo.webView;
-            } else if (pagerAdapter.tabThree != null) {
+            } else if (tab == 2 && pagerAdapter.tabThree != null) {
                 webView = pagerAdapter.tabThree.webView;
-            } else if (pagerAdapter.tabFour != null) {
+            } else if (tab == 4 && pagerAdapter.tabFour != null) {
                 webView = pagerAdapter.tabFour.webView;
-            } else if (pagerAdapter.tabFive != null) {
+            } else if (tab == 3 && pagerAdapter.tabFive != null) {
                 webView = pagerAdapter.tabFive.webView;
-            } else if (pagerAdapter.tabSix != null) {
+            } else if (tab == 5 && pagerAdapter.tabSix != null) {
                 webView = pagerAdapter.tabSix.webView;
-            } else if (pagerAdapter.tabSeven != null) {
+            } else if (tab == 6 && pagerAdapter.tabSeven != null) {
                 webView = pagerAdapter.tabSeven.webView;
             }
             if (webView != null) {
@@ -798,6 +799,7 @@ public class MainActivity extends BaseWebActivity implements
         getApplicationContext().stopService(new Intent(this, BadgeUpdater.class));
 
         AppPrefs.setTimeLastOpened(this);
+        prefs.edit().putBoolean("isMainActivityvisible", false).apply();
     }
 
     @Override
@@ -821,6 +823,7 @@ public class MainActivity extends BaseWebActivity implements
             super.onResume();
         } else {
             super.onResume();
+            prefs.edit().putBoolean("isMainActivityvisible", true).apply();
 
             // initialize receiver and service to
             // keep notification badges up to date

@@ -38,6 +38,7 @@ import app.listeners.BaseWebActivity;
 import app.listeners.BrowserWebViewClient;
 import app.listeners.PeekDisableTask;
 import app.listeners.PeekFabClickListener;
+import app.listeners.PeekFinishTask;
 import app.listeners.PeekLongClickListener;
 import app.listeners.PeekShowTask;
 import app.web.OverScrollWebView;
@@ -74,6 +75,33 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
      * back press that is not skipped, so the skip limit applies per press.
      */
     public int backPressCount = 0;
+
+    /**
+     * The footer: the menu card, close (with the peek's closing animation), and the comments panel
+     * and its close button.
+     */
+    public final View.OnClickListener footerClickListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View view)
+        {
+            switch (view.getId())
+            {
+                case R.id.menuButton:
+                    showHeader();
+                    break;
+                case R.id.leftButton:
+                    new PeekFinishTask(PeekActivity.this).run();
+                    break;
+                case R.id.commentsButton:
+                    new PeekShowTask(PeekActivity.this).run();
+                    break;
+                case R.id.closeCommentsButton:
+                    commentsLayout.setVisibility(View.GONE);
+                    break;
+            }
+        }
+    };
 
     @Override
     public void onPause()
@@ -362,13 +390,13 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
         findViewById(R.id.reaction).setVisibility(View.GONE);
         findViewById(R.id.close).setVisibility(View.GONE);
         findViewById(R.id.menuButton).setVisibility(View.VISIBLE);
-        findViewById(R.id.menuButton).setOnClickListener(clickListener);
+        findViewById(R.id.menuButton).setOnClickListener(footerClickListener);
         findViewById(R.id.leftButton).setVisibility(View.VISIBLE);
-        findViewById(R.id.leftButton).setOnClickListener(clickListener);
+        findViewById(R.id.leftButton).setOnClickListener(footerClickListener);
 
         commentsLayout = findViewById(R.id.commentsLayout);
-        findViewById(R.id.closeCommentsButton).setOnClickListener(clickListener);
-        findViewById(R.id.commentsButton).setOnClickListener(clickListener);
+        findViewById(R.id.closeCommentsButton).setOnClickListener(footerClickListener);
+        findViewById(R.id.commentsButton).setOnClickListener(footerClickListener);
 
         // The swipe-back page must be created here, before closeWithAnimation runs, or that method
         // throws. Swipe-back starts enabled.

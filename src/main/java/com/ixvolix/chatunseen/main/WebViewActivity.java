@@ -91,6 +91,43 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
      */
     public boolean messengerLoaded = false;
 
+    /**
+     * The toolbar action, the bottom bar's back button and the card's Share, Full screen and Edit
+     * mode rows.
+     */
+    public final View.OnClickListener menuClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.toolbarAction:
+                    openInBrowser();
+                    break;
+                case R.id.goBack:
+                    onBackPressed();
+                    break;
+                case R.id.share_menu_item:
+                    hideHeader();
+                    sharePageUrl();
+                    break;
+                case R.id.fullscreen:
+                    // Full screen hides the toolbar and the status bar; a second tap shows them.
+                    hideHeader();
+                    if (getSupportActionBar().isShowing()) {
+                        getSupportActionBar().hide();
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    } else {
+                        getSupportActionBar().show();
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    }
+                    break;
+                case R.id.edit_mode:
+                    // The same toggle as the card's edit mode row.
+                    clickListener.onClick(findViewById(R.id.shareFriendsLabel));
+                    break;
+            }
+        }
+    };
+
     @Override
     public void onDestroy() {
         // The service is unbound before super.onDestroy and the flag reset so a second call does
@@ -521,16 +558,16 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         findViewById(R.id.logout).setVisibility(View.GONE);
 
         findViewById(R.id.toolbarAction).setVisibility(View.VISIBLE);
-        findViewById(R.id.toolbarAction).setOnClickListener(clickListener);
+        findViewById(R.id.toolbarAction).setOnClickListener(menuClickListener);
 
         findViewById(R.id.goBack).setVisibility(View.VISIBLE);
-        findViewById(R.id.goBack).setOnClickListener(clickListener);
+        findViewById(R.id.goBack).setOnClickListener(menuClickListener);
 
         bottomBar = findViewById(R.id.web_bottom_bar);
 
-        findViewById(R.id.share_menu_item).setOnClickListener(clickListener);
-        findViewById(R.id.fullscreen).setOnClickListener(clickListener);
-        findViewById(R.id.edit_mode).setOnClickListener(clickListener);
+        findViewById(R.id.share_menu_item).setOnClickListener(menuClickListener);
+        findViewById(R.id.fullscreen).setOnClickListener(menuClickListener);
+        findViewById(R.id.edit_mode).setOnClickListener(menuClickListener);
 
         SwipeBackHelper.onCreate(this);
 
@@ -628,6 +665,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         if(url != null) {
             if (url.contains("/messages") || url.contains("messenger.com")) {
                 setProfileItemVisible(true);
+                // The chat-heads item that hideMenuItems hid.
+                profileMenuItem.setVisible(true);
 
                 View notifLabel = findViewById(R.id.textNotifs);
                 if(notifLabel != null) {

@@ -75,6 +75,9 @@ public class MainDrawerTest {
 
         main.drawerResult.setSelection(2131296349L, true);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.drawerResult.setSelection(2131296366L, true);
+        assertEquals(AnalyticsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -164,6 +164,9 @@ public class MainScreenTest {
         main.findViewById(R.id.fab_lite_groups).performClick();
         assertEquals("https://m.facebook.com/?pageload=composer_photo", loaded(main.dialogWebView));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the header card's share row shares the tab's page to the site (its desktop sharer)
+        main.findViewById(R.id.header_composer).performClick();
+        assertEquals("https://www.facebook.com/sharer.php?u=https://www.facebook.com/home.php?sk=h_chr", loaded(main.dialogWebView));
     }
 
     @Test
@@ -176,12 +179,15 @@ public class MainScreenTest {
         idle();
         assertFalse(main.headerCard.getVisibility() == View.VISIBLE);
 
+        // edit mode edits the tab on screen (position 3 is tabFive's)
+        select(main, 3);
         main.findViewById(R.id.check_edit_mode).performClick();
         assertTrue(AppHelper.editModeEnabled);
-        assertFalse(main.pagerAdapter.tabOne.webView.getSettings().getJavaScriptEnabled());
+        assertFalse(main.pagerAdapter.tabFive.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(main.pagerAdapter.tabOne.webView.getSettings().getJavaScriptEnabled());
         main.findViewById(R.id.shareFriendsLabel).performClick();
         assertFalse(AppHelper.editModeEnabled);
-        assertTrue(main.pagerAdapter.tabOne.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(main.pagerAdapter.tabFive.webView.getSettings().getJavaScriptEnabled());
 
         boolean hiding = AppHelper.hidingEnabled;
         main.findViewById(R.id.check_hide_seen).performClick();

@@ -33,10 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import site.SiteStandIn;
 
-/**
- * Job 21: the messages page. Nothing in the app starts MessagesActivity (no caller, no intent filter), so it is
- * started by its explicit intent, as the manifest allows.
- */
+/** Job 21: the messages page, opened by the main screen's messages button. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesScreenTest {
     private Context context;
@@ -55,7 +52,12 @@ public class MessagesScreenTest {
 
     @Test
     public void messagesPageWithTipRefreshAndLongPress() {
-        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, new Intent(context, MessagesActivity.class)).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isFirstOpen", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.toolbarButton.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), opened.getComponent().getClassName());
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, opened).setup().get();
         assertEquals("https://m.facebook.com/messages", shadowOf(activity.webView).getLastLoadedUrl());
 
         // the tip until confirmed

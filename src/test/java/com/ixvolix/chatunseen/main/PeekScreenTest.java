@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,7 +67,10 @@ public class PeekScreenTest {
         assertEquals(View.GONE, fab.getVisibility());
         assertEquals(0f, ((CardView) peek.findViewById(R.id.card)).getRadius(), 0f);
 
-        peek.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_header));
+        // the footer's menu button opens the card
+        peek.findViewById(R.id.menuButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, peek.headerCard.getVisibility());
         peek.findViewById(R.id.header_shortcut).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -80,9 +82,13 @@ public class PeekScreenTest {
         peek.webClient.doUpdateVisitedHistory(peek.webView, "https://m.facebook.com/photo.php?fbid=9", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, peek.commentsLayout.getVisibility());
+        // the panel's close button hides it, the footer's comments button shows it again
+        peek.findViewById(R.id.closeCommentsButton).performClick();
+        assertEquals(View.GONE, peek.commentsLayout.getVisibility());
+        peek.findViewById(R.id.commentsButton).performClick();
+        assertEquals(View.VISIBLE, peek.commentsLayout.getVisibility());
 
-        peek.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        peek.findViewById(R.id.leftButton).performClick();
         assertTrue(peek.isFinishing());
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
 
 import app.config.PeopleDatabase;
 
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import site.SiteStandIn;
 
-/** Job 15: the page reports the signed-in user; the profile page is fetched and its pictures go into that account's row. */
+/** Job 15: the page reports the signed-in user, who is stored as an account; the profile page is fetched and its pictures go into that row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFetchTest {
 
@@ -34,11 +35,10 @@ public class ProfileFetchTest {
     }
 
     @Test
-    public void userIdFromThePageFetchesTheProfileIntoItsAccountRow() throws Exception {
+    public void userFromThePageIsStoredAndTheProfileFetchedIntoItsRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         site = TestSite.start(app, SiteStandIn.sample(3, 2, 3));
         PeopleDatabase people = new PeopleDatabase(app);
-        people.savePerson("100000", "Sam Sample", site.cookie(), null, 1000);
         people.savePerson("100009", "Other Account", "c_user=100009", null, 2000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -53,6 +53,7 @@ public class ProfileFetchTest {
         assertEquals(site.baseUrl() + "/cover/100000.png", column(people, "100000", "coverUrl"));
         assertEquals(site.baseUrl() + "/avatar/100000.png", column(people, "100000", "profilePicUrl"));
         assertEquals("Sam Sample", column(people, "100000", "name"));
+        assertEquals(CookieManager.getInstance().getCookie(site.baseUrl()), column(people, "100000", "fbCookie"));
         assertNull(column(people, "100009", "coverUrl"));
     }
 

@@ -1,6 +1,7 @@
 package com.ixvolix.chatunseen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ import app.config.AppPrefs;
 import com.ixvolix.chatunseen.service.chatheads.ChatHeadService;
 import site.SiteStandIn;
 
-/** Job 17: the single-page screen, opened from lite mode's messages button and from a Messenger link. */
+/** Job 17: the single-page screen, opened from lite mode for a messages link and for a Messenger link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
     private Context context;
@@ -74,8 +75,7 @@ public class WebViewScreenTest {
 
     @Test
     public void messagesPageLoadsAndItsActionsWork() {
-        LiteActivity lite = lite();
-        lite.toolbarMenuButton.performClick();
+        LiteActivity lite = lite(new Intent(context, LiteActivity.class).putExtra("start", "https://m.facebook.com/messages"));
         Intent intent = shadowOf(lite).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -101,6 +101,16 @@ public class WebViewScreenTest {
         web.headerCard.findViewById(R.id.action_messages).performClick();
         Intent share = shadowOf(web).getNextStartedActivity();
         assertEquals(page, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // the card's Share and Full screen rows and the toolbar action
+        web.headerCard.findViewById(R.id.share_menu_item).performClick();
+        assertEquals(page, ((Intent) shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        web.headerCard.findViewById(R.id.fullscreen).performClick();
+        assertFalse(web.getSupportActionBar().isShowing());
+        web.headerCard.findViewById(R.id.fullscreen).performClick();
+        assertTrue(web.getSupportActionBar().isShowing());
+        web.findViewById(R.id.toolbarAction).performClick();
+        assertEquals(page, shadowOf(web).getNextStartedActivity().getDataString());
 
         web.headerCard.findViewById(R.id.header_notifications_off).performClick();
         assertEquals(1, shadowOf(web.webView).getReloadInvocations());
@@ -153,6 +163,12 @@ public class WebViewScreenTest {
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().contains("font-size: 4.0em"));
         web.findViewById(R.id.decreaseSize).performClick();
         assertEquals("39", size.getText().toString());
+
+        // Messenger's edit mode row toggles edit mode; the bottom bar's back closes the page
+        web.findViewById(R.id.edit_mode).performClick();
+        assertTrue(AppHelper.editModeEnabled);
+        web.findViewById(R.id.goBack).performClick();
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -164,11 +180,13 @@ public class WebViewScreenTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(thread, shadowOf(web.webView).getLastLoadedUrl());
 
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<ChatHeadService> heads = Robolectric.buildService(ChatHeadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatHeadService.class), heads.get().onBind(new Intent()));
-        web.onOptionsItemSelected(new RoboMenuItem(R.id.action_chat_heads));
+        assertTrue(web.profileMenuItem.isVisible()); // the chat-heads item
+        shadowOf(web).clickMenuItem(R.id.action_chat_heads);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ChatHeadService.class.getName(), started.getComponent().getClassName());
         heads.withIntent(started).startCommand(0, 1);

@@ -23,6 +23,7 @@ import android.webkit.CookieManager;
 import androidx.preference.PreferenceManager;
 
 import com.ixvolix.chatunseen.TestSite;
+import com.ixvolix.chatunseen.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -116,9 +118,13 @@ public class NotificationPollTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         prefs.edit().putBoolean("isQuietHoursEnabled", true).putBoolean("qh" + (hour == 0 ? 24 : hour), true).commit();
         poll(0);
-        prefs.edit().putBoolean("isQuietHoursEnabled", false)
-                .putBoolean("isForegroundSyncEnabled", false).putBoolean("isMainActivityvisible", true).commit();
+        // the main screen is on screen and sync while the app is open is off
+        prefs.edit().putBoolean("isQuietHoursEnabled", false).putBoolean("isForegroundSyncEnabled", false)
+                .putBoolean("isFirstOpen", false).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         poll(0);
+        main.pause();
+        assertFalse(prefs.getBoolean("isMainActivityvisible", true));
         prefs.edit().putBoolean("isForegroundSyncEnabled", true).commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         poll(0);
