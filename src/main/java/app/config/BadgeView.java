@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * Small count badge drawn over the top-right corner of a target view. The target is wrapped in a
- * FrameLayout that takes its place (and layout params) in the parent; the badge starts hidden.
+ * FrameLayout that takes its place (and layout params) in the parent and that it fills; the badge
+ * starts hidden.
  */
 public class BadgeView extends TextView {
 
@@ -41,7 +42,7 @@ public class BadgeView extends TextView {
             parent.removeView(target);
             FrameLayout container = new FrameLayout(context);
             parent.addView(container, index, targetParams);
-            container.addView(target);
+            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(this);
         }
     }

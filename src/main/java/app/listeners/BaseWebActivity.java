@@ -975,6 +975,8 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
                 e.printStackTrace();
             }
             isRemoteConfigReady = true;
+            // Until the fetch answers, banners follow the stored setting, as the defaults below do.
+            AppHelper.adsEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showBannerAds", true);
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         marker = this;

@@ -909,6 +909,8 @@ public class AppHelper {
                 case 3:
                     primaryColor = ContextCompat.getColor(_this, 2131099729);
                     secondaryColor = ContextCompat.getColor(_this, 2131099725);
+                    // The tab bar at the bottom takes the app bar's colour.
+                    _this.findViewById(2131297107).setBackgroundColor(surfaceColor);
                     break;
             }
 

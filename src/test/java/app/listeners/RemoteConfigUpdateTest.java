@@ -64,7 +64,7 @@ public class RemoteConfigUpdateTest {
 
     @Test
     public void forcedUpdateOffersOnlyUpdateAndExit() {
-        System.setProperty("remoteconfig.force_update_current_version", "2");
+        System.setProperty("remoteconfig.force_update_current_version", "262");
         System.setProperty("remoteconfig.force_update_required", "true");
         MainActivity main = start();
 
@@ -83,7 +83,7 @@ public class RemoteConfigUpdateTest {
 
     @Test
     public void optionalUpdateCanBeSkippedUnlessTheRemoteForbidsSkipping() {
-        System.setProperty("remoteconfig.force_update_current_version", "3");
+        System.setProperty("remoteconfig.force_update_current_version", "263");
         start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -92,7 +92,7 @@ public class RemoteConfigUpdateTest {
         assertEquals(context.getString(R.string.update_skip), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SkipThisUpdate_3.0", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SkipThisUpdate_263.0", false));
 
         newProcess();
         start();
@@ -105,27 +105,21 @@ public class RemoteConfigUpdateTest {
     }
 
     @Test
-    public void bannerFallsBackToPromoImageFromTheSecondScreenOn() {
-        System.setProperty("remoteconfig.force_update_current_version", "1"); // the installed version: no update
-        MainActivity first = start();
+    public void bannerFallsBackToPromoImageOnTheFirstScreen() {
+        System.setProperty("remoteconfig.force_update_current_version", "261"); // the installed version: no update
+        MainActivity main = start();
+        MyAdsHolder holder = main.findViewById(R.id.bottomNav);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(AppHelper.adsEnabled);
-        MyAdsHolder firstHolder = first.findViewById(R.id.bottomNav);
-        assertEquals(0, firstHolder.getChildCount()); // no banner yet
-
-        MainActivity second = start();
-        MyAdsHolder holder = second.findViewById(R.id.bottomNav);
-        assertEquals(0, holder.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(1, holder.getChildCount());
         ImageView promo = (ImageView) holder.getChildAt(0);
         int image = shadowOf(promo.getDrawable()).getCreatedFromResId();
         assertTrue(image == R.drawable.promo_media_downloader || image == R.drawable.promo_photo_maker);
         assertEquals(View.VISIBLE, holder.getVisibility());
-        assertNotNull("the badge icons stay", second.findViewById(R.id.icon_lite_home));
+        assertNotNull("the badge icons stay", main.findViewById(R.id.icon_lite_home));
         promo.performClick();
-        Intent store = shadowOf(second).getNextStartedActivity();
+        Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + (image == R.drawable.promo_media_downloader
                 ? "com.example.mediadownloader" : "com.example.photomaker"), store.getDataString());
     }

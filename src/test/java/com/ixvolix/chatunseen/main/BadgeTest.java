@@ -2,6 +2,7 @@ package com.ixvolix.chatunseen.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -75,6 +76,7 @@ public class BadgeTest {
         assertEquals(View.GONE, activity.requestsBadge.getVisibility());
         // the badge sits on its tab icon
         assertEquals(activity.findViewById(R.id.icon_lite_home).getParent(), activity.feedBadge.getParent());
+        assertTrue(activity.findViewById(R.id.icon_lite_home).getWidth() > 0);
     }
 
     private static void assertShows(String count, BadgeView badge) {

@@ -2,6 +2,7 @@ package com.ixvolix.chatunseen.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -244,7 +247,35 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
 
         assertEquals(1, prefs.getInt("currentTheme", -1));
+        // the toolbar shows the app bar's colour, which the new theme's surface colour paints
+        assertEquals(app.util.AppHelper.getSurfaceColor(main), barColor(main.findViewById(R.id.toolbar)));
         assertEquals(main.getString(R.string.night_theme_on), ShadowToast.getTextOfLatestToast());
         assertEquals(reloads + 1, shadowOf(main.pagerAdapter.tabOne.webView).getReloadInvocations());
+    }
+
+    @Test
+    public void selectedAndOtherTabsBothShowOnTheirBar() {
+        int[][] looks = {{0, 2}, {1, 3}, {7, 1}, {9, 0}}; // theme, lookFeel
+        for (int[] look : looks) {
+            prefs.edit().putInt("appTheme", look[0]).putInt("lookFeel", look[1]).commit();
+            MainActivity main = start();
+            assertBothShow(barColor(main.tabLayout), main.selectedTabColor, main.unselectedTabColor);
+            LiteActivity lite = Robolectric.buildActivity(LiteActivity.class).setup().get();
+            assertBothShow(barColor(lite.tabLayout), lite.activeTabColor, lite.inactiveTabColor);
+        }
+    }
+
+    private static void assertBothShow(int bar, int selected, int other) {
+        assertNotEquals(bar, selected);
+        assertNotEquals(bar, other);
+        assertNotEquals(selected, other);
+    }
+
+    /** The colour a view shows: the first opaque colour of its own or of a parent's background. */
+    private static int barColor(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) == 0) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }
