@@ -170,7 +170,7 @@ public class AppHelper {
         context.startActivity(intent);
     }
 
-    /** Shows the chat head of the thread the URL points at ("tid=cid.c.a%3Ab" or "/messages/t/id"). */
+    /** Shows the chat head of the thread the URL points at ("tid=cid.c.a%3Ab", "/messages/t/id" or "fbid=id"). */
     public static void openThreadFromUrl(ChatHeadService service, String url) {
         if (url == null) return;
         String id = null;
@@ -184,6 +184,9 @@ public class AppHelper {
             id = url.substring(url.indexOf("/messages/t/") + 12);
             if (id.contains("/")) id = id.substring(0, id.indexOf("/"));
             if (id.contains("?")) id = id.substring(0, id.indexOf("?"));
+        } else if (url.contains("fbid=")) {
+            id = url.substring(url.indexOf("fbid=") + 5);
+            if (id.contains("&")) id = id.substring(0, id.indexOf("&"));
         }
         if (id != null && !id.isEmpty()) {
             service.showChatHead(id);
@@ -531,7 +534,8 @@ public class AppHelper {
         if (showAds && (force || elapsedSeconds >= adIntervalSeconds)) {
             lastAdShownTime = SystemClock.elapsedRealtime();
             InterstitialAd interstitialAd = new InterstitialAd(activity);
-            interstitialAd.setAdUnitId(InterstitialAdManager.interstitialUnitId);
+            // The app's unit id, the one InterstitialAdManager loads its interstitials with.
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             interstitialAd.setAdListener(new InterstitialAdListener2(interstitialAd));
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }

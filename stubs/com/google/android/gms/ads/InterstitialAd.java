@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' interstitial (see AdListener.java): each load reports "no fill" to its listener.
+// Stand-in for Google Mobile Ads' interstitial (see AdListener.java): a load without a unit id is refused, as the SDK
+// refuses it; each other load reports "no fill" to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +9,13 @@ import android.os.Looper;
 public class InterstitialAd {
     private AdListener listener;
     private boolean loading;
+    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -20,6 +23,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        }
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;

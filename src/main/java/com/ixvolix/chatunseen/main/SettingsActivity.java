@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 R.id.settings_night_start_row, R.id.settings_night_end_row, R.id.settings_look_feel_row,
                 R.id.settings_font_size_row, R.id.settings_language_row, R.id.settings_open_links_row,
                 R.id.settings_pin_lock_row, R.id.settings_clear_cache_row, R.id.settings_logout_row,
-                R.id.settings_rate_row, R.id.settings_feedback_row, R.id.settings_privacy_policy_row};
+                R.id.settings_rate_row, R.id.settings_feedback_row, R.id.settings_privacy_policy_row, R.id.settings_widgets_row};
         for (int row : rows) {
             findViewById(row).setOnClickListener(this);
         }
@@ -359,6 +359,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             pickNightHour("nightThemeHoursStart", AppPrefs.getNightThemeStart(this), nightStartText);
         } else if (id == R.id.settings_night_end_row) {
             pickNightHour("nightThemeHoursEnd", AppPrefs.getNightThemeEnd(this), nightEndText);
+        } else if (id == R.id.settings_widgets_row) {
+            startActivity(new Intent(this, WidgetSettingsActivity.class));
         } else if (id == R.id.settings_pin_lock_row) {
             Intent intent = new Intent(this, PasswordActivity.class);
             intent.putExtra("from", "settings");

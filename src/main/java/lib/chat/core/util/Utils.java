@@ -13,8 +13,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
  */
 public class Utils {
 
-    /** Read by ChatHeadService, unused: the head picture address is built on AppHelper.siteUrl there. */
-    public static String prefix = "https://graph.facebook.com/";
+    /**
+     * Where the head pictures are asked for (id + "/picture"): set as the service starts, from the
+     * preference "pictureAddress", else the graph address.
+     */
+    public static String prefix;
 
     public static SharedPreferences preferences;
 

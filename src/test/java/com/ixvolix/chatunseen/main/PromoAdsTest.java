@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import app.config.AppHelper;
 import app.config.InterstitialAdManager;
 
-/** Job 28: the promo screen opens, starts the interstitial (which never fills, so none shows) and closes. */
+/** Job 28: the promo screen opens, starts the interstitial (which never fills, so none shows) and closes; pages ask for interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoAdsTest {
 
@@ -41,5 +44,16 @@ public class PromoAdsTest {
         Imagedownload_ad again = Robolectric.buildActivity(Imagedownload_ad.class).setup().get();
         assertTrue(again.isFinishing());
         assertSame(manager, InterstitialAdManager.instance);
+    }
+
+    @Test
+    public void messengerPageAsksForAnInterstitialWithTheAppsUnitId() {
+        // a process in which no promo screen has built a manager; the remote config's default shows interstitials
+        InterstitialAdManager.interstitialUnitId = "";
+        AppHelper.showAds = true;
+        Intent page = new Intent().putExtra("url", "https://www.messenger.com/t/100001").putExtra("title", "");
+        Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        // five seconds on the page asks for one; the ads SDK refuses a request without a unit id
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvolix.chatunseen.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -30,9 +32,12 @@ import androidx.preference.PreferenceManager;
 import com.android.internal.appwidget.IAppWidgetService;
 import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.TestSite;
+import com.flipkart.chatheads.ui.ChatHead;
 import com.ixvolix.chatunseen.main.MainLauncher;
+import com.ixvolix.chatunseen.main.SettingsActivity;
 import com.ixvolix.chatunseen.main.WidgetSettingsActivity;
 import com.ixvolix.chatunseen.service.WidgetData;
+import com.ixvolix.chatunseen.service.chatheads.ChatHeadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,19 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.WidgetUtils;
 import site.SiteStandIn;
 
-/** Job 32: the three home-screen widgets, filled from the site's stand-in through WidgetData, and their settings screen. */
+/** Job 32: the three home-screen widgets, filled from the site's stand-in through WidgetData, and their settings screen (from the app's settings). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -152,7 +160,7 @@ public class WidgetTest {
         View messages = widgets.getViewFor(widgets.createWidget(MessagesWidgetProvider.class, R.layout.widget_messages));
         View notifications = widgets.getViewFor(widgets.createWidget(NotificationsWidgetProvider.class, R.layout.widget_notifications));
         refresh(messages);
-        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        WidgetSettingsActivity settings = openWidgetSettings();
         choose(settings, R.id.openMessagesWithRow, 6, DialogInterface.BUTTON_POSITIVE);
         choose(settings, R.id.openNotificationsWithRow, 2, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Browser/Other", settings.openMessagesText.getText().toString());
@@ -175,7 +183,7 @@ public class WidgetTest {
     public void settingsThemeAndImageBlockReachTheWidgetAndCancelKeepsTheTheme() throws Exception {
         View messages = widgets.getViewFor(widgets.createWidget(MessagesWidgetProvider.class, R.layout.widget_messages));
         refresh(messages);
-        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        WidgetSettingsActivity settings = openWidgetSettings();
         choose(settings, R.id.appThemeRow, 2, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.BLACK, ((ColorDrawable) messages.findViewById(R.id.yttuberView).getBackground()).getColor());
         choose(settings, R.id.appThemeRow, 11, DialogInterface.BUTTON_NEGATIVE);
@@ -194,7 +202,7 @@ public class WidgetTest {
     @Test
     public void settingsSyncFrequencyReschedulesWidgetData() {
         widgets.createWidget(MessagesWidgetProvider.class, R.layout.widget_messages);
-        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        WidgetSettingsActivity settings = openWidgetSettings();
         choose(settings, R.id.syncFrequencyRow, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals(15 * 60 * 1000, PreferenceManager.getDefaultSharedPreferences(app).getInt("notifSyncFrequencyWidget", 0));
         assertTrue(settings.syncFrequencyText.getText().toString().endsWith("15 minutes"));
@@ -204,6 +212,43 @@ public class WidgetTest {
         assertEquals(15 * 60 * 1000, alarm.getIntervalMs());
         alarms.fireAlarm(alarm);
         assertEquals(WidgetData.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatHeadsChoiceOpensTheRowsThreadAsAHeadWithItsPicture() throws Exception {
+        View widget = widgets.getViewFor(widgets.createWidget(MessagesWidgetProvider.class, R.layout.widget_messages));
+        refresh(widget);
+        choose(openWidgetSettings(), R.id.openMessagesWithRow, 1, DialogInterface.BUTTON_POSITIVE); // "Chat Heads"
+        ListView list = showRows(widget, R.id.yttuberView, MessagesWidgetService.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ChatHeadService.class.getName(), start.getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<ChatHeadService> heads = Robolectric.buildService(ChatHeadService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the list head goes to the row's thread, which its page client hands to a head of its own
+        WebView listHead = heads.get().getHeadView("0").findViewWithTag("0");
+        String thread = shadowOf(listHead).getLastLoadedUrl();
+        assertEquals("https://m.facebook.com/messages/read/?fbid=100001", thread);
+        shadowOf(listHead).getWebViewClient().doUpdateVisitedHistory(listHead, thread, false);
+        ChatHead<String> head = heads.get().chatHeadManager.findChatHeadByKey("100001");
+        assertNotNull(head);
+        for (int i = 0; i < 100 && head.getBitmap() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull("the picture from the stand-in", head.getBitmap());
+        heads.destroy();
+    }
+
+    /** The widget settings, as the user reaches them: the settings screen's row. */
+    WidgetSettingsActivity openWidgetSettings() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_widgets_row).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WidgetSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(WidgetSettingsActivity.class, opened).setup().get();
     }
 
     /** Opens a widget-settings row's dialog, picks an item (none when negative) and presses a button. */

@@ -215,7 +215,7 @@ public class ChatHeadService extends Service {
 
                 chatHeadManager.addChatHead(chatHeadId, false, true);
                 String prefix = Utils.prefix;
-                String iconUrl = app.config.AppHelper.siteUrl(this) + "/" + chatHeadId + "/picture?type=normal";
+                String iconUrl = prefix + chatHeadId + "/picture?type=normal";
                 RequestBuilder<Bitmap> bitmap = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
                 bitmap = bitmap.load(iconUrl);
                 final String id = chatHeadId;
@@ -408,6 +408,7 @@ public class ChatHeadService extends Service {
         startForegroundWithNotification();
 
         Utils.preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
+        Utils.prefix = Utils.preferences.getString("pictureAddress", "https://graph.facebook.com/");
 
         String[] appSettings = Utils.appSettings;
         // App settings are reloaded when they are missing or have fewer than two entries.

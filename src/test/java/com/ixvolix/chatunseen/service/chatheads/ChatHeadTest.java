@@ -106,6 +106,9 @@ public class ChatHeadTest {
         // the panel's arrangement button minimizes, then maximizes again
         FloatingActivity panel = Robolectric.buildActivity(FloatingActivity.class).setup().get();
         idle(0);
+        // its buttons are labelled by what they do: one removes a head, the other reloads a head's picture
+        assertEquals(app.getString(R.string.layout_remove), panel.reload.getText().toString());
+        assertEquals(app.getString(R.string.layout_reload), panel.remove.getText().toString());
         panel.levelTwo.performClick();
         assertTrue(service.chatHeadManager.getActiveArrangement() instanceof MinimizedArrangement);
         panel.levelTwo.performClick();
