@@ -105,19 +105,29 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                         + context.getResources().getString(2131820617).replace(" ", "");
 
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                Video = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                Video = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } else if (mediaType.equals(videoType)) {
 
                 directoryPath = Environment.DIRECTORY_MOVIES + File.separator
                         + context.getResources().getString(2131820617).replace(" ", "");
 
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                Video = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                Video = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                        : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else {
                 Video = null;
             }
 
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryPath);
+            // The relative path and the pending flag exist from API 29; earlier the row names the
+            // file's path in the public folder.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryPath);
+            } else {
+                values.put(MediaStore.MediaColumns.DATA, filePath);
+            }
             values.put(MediaStore.MediaColumns.TITLE, fileName);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             // DATE_ADDED is in seconds while DATE_TAKEN is in milliseconds, as MediaStore expects.
@@ -125,7 +135,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
             // Marks the row pending so other apps do not see a half-written file; it is cleared to
             // 0 after the copy.
-            values.put(MediaStore.MediaColumns.IS_PENDING, 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.IS_PENDING, 1);
+            }
 
             // Returns null if the row cannot be created; openFileDescriptor then throws and the
             // inner catch skips the copy.
@@ -174,19 +186,18 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (cancelledIds.contains(notificationId)) {
-                    // Cancelled from the notification: no partial file is kept, and onPostExecute,
-                    // given null, removes the notification instead of reporting completion.
+                // Cancelled from the notification or failed: no partial file is kept, and
+                // onPostExecute, given null, removes the notification instead of reporting completion.
+                if (uri != null) {
                     context.getContentResolver().delete(uri, null, null);
-                    return null;
                 }
+                return null;
             }
 
-            // Runs even after a failed copy, so the row is always published as
-            // non-pending when it exists.
+            // Runs after a complete copy, so the row is published as non-pending.
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-            if (uri != null) {
+            if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 context.getContentResolver().update(uri, values, null, null);
             }
 
@@ -197,6 +208,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             filePath = "finished";
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+            // Nothing was saved, so onPostExecute is given null and reports no completion.
+            filePath = null;
         }
 
         return filePath;
@@ -298,10 +311,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         Uri videoUri = Uri.parse(Uri.decode(s));
 
         if (mediaType.equals(imageType)) {
-            intent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (mediaType.equals(videoType)) {
-            intent = new Intent(Intent.ACTION_VIEW, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_VIEW, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent(Intent.ACTION_VIEW);

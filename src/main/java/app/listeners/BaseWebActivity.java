@@ -71,6 +71,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -497,6 +498,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
             TextDrawable drawable = AppHelper.createTextDrawable(data.getString(1).substring(0, 2), Color.GRAY);
             headerBuilder.addProfiles(new ProfileDrawerItem().withIcon(drawable).withName(data.getString(1)).withIdentifier(id));
         }
+        data.close();
         headerBuilder.addProfiles(
                 new ProfileSettingDrawerItem().withName(2131820609).withTextColorRes(2131099716).withIcon(2131230983)
                         .withIdentifier(2131296357L).withOnDrawerItemClickListener(new ToolbarActionListener(this)),
@@ -1404,7 +1406,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
             dialogWebView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
         }
 
-        dialogWebView.getSettings().setUseWideViewPort(false);
+        dialogWebView.getSettings().setUseWideViewPort(url.equals("https://www.facebook.com/"));
 
         dialogWebView.getSettings().setJavaScriptEnabled(true);
         // With location access off, geolocation is disabled and no database path is set.
@@ -1645,11 +1647,12 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
                 // carries the current millis, for example IMG_<millis>.jpg, so each capture gets a
                 // new file.
                 pendingPhotoPath = "file:" + photoFile.getAbsolutePath();
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BaseWebActivity.this, getPackageName() + ".fileprovider", photoFile));
             }
 
             Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK);
-            contentSelectionIntent.setType("image/* video/*");
+            contentSelectionIntent.setType("image/*");
+            contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
             Intent[] intentArray = new Intent[]{takePictureIntent};
             Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);

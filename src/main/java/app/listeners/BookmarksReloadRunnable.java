@@ -8,7 +8,7 @@ public final class BookmarksReloadRunnable implements Runnable {
         BrowserFragment webPageFragment = this.fragment;
         // On a bookmarks page not reached via ref=bookmarks, the bookmarks page is reloaded in
         // place of a spinner refresh.
-        if (webPageFragment.webView.getUrl().contains("bookmarks") && !webPageFragment.webView.getUrl().contains("ref=bookmarks")) {
+        if (webPageFragment.webView.getUrl() != null && webPageFragment.webView.getUrl().contains("bookmarks") && !webPageFragment.webView.getUrl().contains("ref=bookmarks")) {
             webPageFragment.webView.loadUrl("https://m.facebook.com/bookmarks/?refid=31");
             return;
         }

@@ -24,6 +24,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -486,11 +487,12 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // updated on the next line.
                 intent.putExtra("PhotoPath", pendingFileUri);
                 pendingFileUri = "file:" + photoFile.getAbsolutePath();
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photoFile));
             }
 
             Intent pickerIntent = new Intent(Intent.ACTION_PICK);
-            pickerIntent.setType("image/* video/*");
+            pickerIntent.setType("image/*");
+            pickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             // If no camera app resolves, the capture intent is still offered but carries no output
             // file.
             Intent[] intentArray = new Intent[]{intent};

@@ -137,7 +137,7 @@ public class FeedWebClient extends PageWebViewClient {
         // output in the "USER_ID:...USER_NAME:..." form.
         if (app.config.AppHelper.sessionCookie.equals("")) { // grab the user id and name from the page source
             TextCallback textCallback = app.config.UrlUtils.textCallback;
-            webView.loadUrl("javascript:if(document.documentElement.innerHTML.contains('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
+            webView.loadUrl("javascript:if(document.documentElement.innerHTML.includes('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
         }
 
         app.util.AppHelper.injectStoriesScript(activity, webView);
@@ -339,8 +339,8 @@ public class FeedWebClient extends PageWebViewClient {
         if (url.startsWith("https://video.") || url.contains(".mp4")) {
 
             if (!app.config.AppHelper.playVideoWithWebPlayer) {
-                // Throws if the WebView has no URL yet.
-                if (!Objects.requireNonNull(webView.getUrl()).contains("www.")) {
+                // Skipped, as the injection above, until the WebView has a current URL.
+                if (webView.getUrl() != null && !webView.getUrl().contains("www.")) {
                     app.util.AppHelper.removeVideos(webView);
                 }
             } else if (app.config.AppHelper.disableVideoAutoPlay) {

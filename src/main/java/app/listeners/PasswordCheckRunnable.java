@@ -71,6 +71,15 @@ public final class PasswordCheckRunnable implements Runnable {
                 // The pending value is cleared after both a match and a mismatch, so a mismatch
                 // starts the pair over.
                 passwordActivity.pendingValue = null;
+            } else if (AppPrefs.isSecurityLockEnabled(passwordActivity)) {
+                // While the lock is on, the existing PIN must be entered before it is switched off
+                // and a new PIN is taken.
+                if (passwordActivity.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null))) {
+                    AppPrefs.setSecurityLockEnabled(passwordActivity, false);
+                    TextBuilder.setTextRes(passwordActivity, 2131820913, passwordActivity.messageView);
+                } else {
+                    TextBuilder.setTextRes(passwordActivity, 2131820905, passwordActivity.messageView);
+                }
             } else {
                 TextBuilder.setTextRes(passwordActivity, 2131820911, passwordActivity.messageView);
                 // The first entry is kept for comparison with the next.

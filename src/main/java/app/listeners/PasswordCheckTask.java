@@ -52,6 +52,15 @@ public final class PasswordCheckTask implements Runnable {
                 // Cleared whether the entries matched or not, so a mismatch restarts entry from
                 // the beginning.
                 passwordActivityKitKat.pendingValue = null;
+            } else if (AppPrefs.isSecurityLockEnabled(passwordActivityKitKat)) {
+                // While the lock is on, the existing PIN must be entered before it is switched off
+                // and a new PIN is taken.
+                if (passwordActivityKitKat.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null))) {
+                    AppPrefs.setSecurityLockEnabled(passwordActivityKitKat, false);
+                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820913));
+                } else {
+                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820905));
+                }
             } else {
                 passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820911));
                 passwordActivityKitKat.pendingValue = passwordActivityKitKat.pinInput;

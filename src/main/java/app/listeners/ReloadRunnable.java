@@ -18,8 +18,8 @@ public final class ReloadRunnable implements Runnable
 	{
 		if(fragment.webView != null)
 		{
-			// Throws if the WebView has no URL yet.
-			if(fragment.webView.getUrl().contains("bookmarks") && !fragment.webView.getUrl().contains("ref=bookmarks"))
+			// Without a URL yet there is no bookmarks page to reload, so only the spinner shows.
+			if(fragment.webView.getUrl() != null && fragment.webView.getUrl().contains("bookmarks") && !fragment.webView.getUrl().contains("ref=bookmarks"))
 			{
 				fragment.webView.loadUrl("https://m.facebook.com/bookmarks/?refid=31");
 			}

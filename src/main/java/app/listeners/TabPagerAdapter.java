@@ -97,7 +97,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case 2:
-                if(tabThree != null) {
+                if(tabThree != null && tabThree.webView != null) {
                     // The third tab is a different fragment type, so its title comes straight from
                     // its WebView.
                     return tabThree.webView.getTitle();
@@ -144,7 +144,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case 2:
-                if(tabThree != null) {
+                if(tabThree != null && tabThree.webView != null) {
                     return tabThree.webView.getUrl();
                 }
                 break;
@@ -257,7 +257,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case 2:
-                if(tabThree != null) {
+                if(tabThree != null && tabThree.webView != null) {
                     tabThree.onRefresh();
                 }
                 break;
@@ -301,7 +301,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case 2:
-                if(tabThree != null) {
+                if(tabThree != null && tabThree.webView != null) {
                     tabThree.loadPage();
                 }
                 break;

@@ -10,7 +10,7 @@ import app.config.AppHelper;
 
 /**
  * Dialog button handler that clears messenger cookies through the bound WebView activity, whatever
- * button index it is given.
+ * button index it is given, then reloads its page.
  */
 public final class WebViewDialogClickListener implements DialogInterface.OnClickListener {
     public final WebViewActivity activity;
@@ -21,6 +21,9 @@ public final class WebViewDialogClickListener implements DialogInterface.OnClick
         // Fails fast with a NullPointerException if constructed with a null activity.
         Objects.requireNonNull(activity);
         AppHelper.clearMessengerCookies(activity);
+        if (activity.webView != null) {
+            activity.webView.reload();
+        }
     }
 
     public WebViewDialogClickListener(WebViewActivity safeActivity) {

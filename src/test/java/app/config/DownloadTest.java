@@ -66,6 +66,14 @@ public class DownloadTest {
         media = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        // a missing file, and one whose connection breaks after half of it
+        server.createContext("/missing/", ex -> ex.sendResponseHeaders(404, -1));
+        server.createContext("/broken/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(BODY, 0, BODY.length / 2);
+            ex.getResponseBody().flush();
+            throw new java.io.IOException("connection lost");
+        });
         server.createContext("/", ex -> {
             boolean slow = ex.getRequestURI().getPath().endsWith(".mp4");
             ex.sendResponseHeaders(200, BODY.length);
@@ -174,6 +182,20 @@ public class DownloadTest {
         assertEquals("clip.webm", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("lite.webm", media.rows.get(1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertArrayEquals(BODY, Files.readAllBytes(media.files.get(1).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadIsNotReportedComplete() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        for (String url : new String[]{base + "/missing/photo.png", base + "/broken/photo.png"}) {
+            startFromPage().onDownloadStart(url, "agent", null, "image/png", BODY.length);
+            waitFor(() -> shadowOf(manager).getAllNotifications().isEmpty());
+            assertTrue(url, shadowOf(manager).getAllNotifications().isEmpty());
+            assertNull(url, ShadowToast.getTextOfLatestToast());
+        }
+        // the broken one left no partial file in the media store
+        assertEquals(1, media.rows.size());
+        assertNull(media.rows.get(0));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
     }
 
     /**
-     * fcount stops rising at 11, so the checks for 15, 20 and 50 can never match.
+     * fcount stops rising at 51, past the last of the counts 15, 20 and 50 that are checked.
      */
     @Override
     public void onLoadResource(WebView view, String url) {
@@ -59,7 +59,7 @@ public class MessagesWebViewClient extends PageWebViewClient {
                 }
             }
             // The cap keeps the counter from growing on long sessions.
-            if (fcount <= 10) {
+            if (fcount <= 50) {
                 fcount++;
             }
             super.onLoadResource(view, url);

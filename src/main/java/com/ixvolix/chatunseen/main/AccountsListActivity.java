@@ -79,6 +79,8 @@ public class AccountsListActivity extends AppCompatActivity {
             dbdata.getString(6);
             accountList.add(timedRecord);
         }
+        dbdata.close();
+        dbHelper.close();
 
         AccountsAdapter listAdapter = new AccountsAdapter(AccountsListActivity.this, accountList);
         listView.setAdapter(listAdapter);

@@ -835,7 +835,7 @@ public class LiteActivity extends BaseWebActivity
     public void shareToFacebook() {
         if (webView != null) {
             String url = "https://www.facebook.com/sharer.php?u=";
-            openFacebookUrl(url + webView.getUrl());
+            openFacebookUrl(url + android.net.Uri.encode(webView.getUrl()));
         }
     }
 
@@ -916,11 +916,11 @@ public class LiteActivity extends BaseWebActivity
             AppHelper.configureWebSettings(this, this.settings);
             // These pairs of tab and URL ending reload the tab's own page instead of the redirect
             // page.
-            if (tabLayout.getSelectedTabPosition() == 4 && this.webView.getUrl().endsWith("soft=requests")) {
+            if (tabLayout.getSelectedTabPosition() == 3 && this.webView.getUrl().endsWith("soft=requests")) {
                 loadUrl("https://m.facebook.com/friends/center/requests");
-            } else if (tabLayout.getSelectedTabPosition() == 2 && this.webView.getUrl().endsWith("soft=notifications")) {
+            } else if (tabLayout.getSelectedTabPosition() == 4 && this.webView.getUrl().endsWith("soft=notifications")) {
                 loadUrl("https://m.facebook.com/notifications.php");
-            } else if (tabLayout.getSelectedTabPosition() == 3 && this.webView.getUrl().endsWith("soft=bookmarks")) {
+            } else if (tabLayout.getSelectedTabPosition() == 5 && this.webView.getUrl().endsWith("soft=bookmarks")) {
                 loadUrl("https://m.facebook.com/bookmarks/?refid=31");
             } else {
                 this.webView.reload();
@@ -1000,6 +1000,7 @@ public class LiteActivity extends BaseWebActivity
         // upload.
         if (intent.getParcelableExtra("android.intent.extra.STREAM") != null) {
             pendingUploadUri = intent.getParcelableExtra("android.intent.extra.STREAM");
+            intent.removeExtra("android.intent.extra.STREAM");
             if (pendingUploadUri != null) {
                 mainFab.close(true);
                 super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");

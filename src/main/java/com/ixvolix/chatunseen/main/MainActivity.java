@@ -221,11 +221,11 @@ public class MainActivity extends BaseWebActivity implements
 
     @Override
     public void shareToFacebook() {
-        // The page URL is appended as it is, without encoding. handleIntent encodes the shared URL
-        // before building the same sharer link.
+        // The page URL is encoded, as handleIntent encodes a shared URL, so its own query string
+        // stays inside the sharer link's u parameter.
         StringBuilder sb = new StringBuilder();
         sb.append("https://www.facebook.com/sharer.php?u=");
-        sb.append(pagerAdapter.getPageUrl(pager.getCurrentItem()));
+        sb.append(Uri.encode(pagerAdapter.getPageUrl(pager.getCurrentItem())));
         openFacebookUrl(sb.toString());
     }
 
@@ -292,6 +292,7 @@ public class MainActivity extends BaseWebActivity implements
             // The shared image is kept in a static field so the photo composer page can pick it up
             // after it loads.
             BaseWebActivity.pendingUploadUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            intent.removeExtra(Intent.EXTRA_STREAM);
             if (BaseWebActivity.pendingUploadUri != null) {
                 fabMenu.close(true);
                 super.openFacebookUrl("https://m.facebook.com/?pageload=composer_photo");

@@ -91,12 +91,10 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
 
         ((ImageView) findViewById(R.id.action_backspace)).setOnClickListener(this);
 
-        // In settings mode the security lock is switched off as soon as the screen opens, before
-        // the existing PIN has been entered.
+        // In settings mode a lock that is on is switched off only once the existing PIN has been
+        // entered (PasswordCheckRunnable).
         String from = getIntent().getStringExtra("from");
         if ("settings".equals(from)) {
-            AppPrefs.setSecurityLockEnabled(this, false);
-
             messageView.setText(getResources().getString(R.string.enter_your_existing_pin));
 
             isSettingsMode = true;
@@ -392,15 +390,15 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                 return;
             case 566:
                 messageView.setText(errorMessage);
-                messageView.setTextColor(ContextCompat.getColor(this, R.color.md_green_200));
-                fingerprintIcon.setImageResource(R.drawable.ic_check_mark_green);
+                messageView.setTextColor(ContextCompat.getColor(this, R.color.md_red_200));
+                fingerprintIcon.setImageResource(R.drawable.ic_fingerprint_blue);
 
                 messageView.postDelayed(new PasswordErrorRunnableB(this), 3000);
                 return;
             case 843:
                 messageView.setText(errorMessage);
-                messageView.setTextColor(ContextCompat.getColor(this, R.color.md_green_200));
-                fingerprintIcon.setImageResource(R.drawable.ic_check_mark_green);
+                messageView.setTextColor(ContextCompat.getColor(this, R.color.md_red_200));
+                fingerprintIcon.setImageResource(R.drawable.ic_fingerprint_blue);
 
                 messageView.postDelayed(new PasswordErrorRunnableC(this), 1500);
                 return;

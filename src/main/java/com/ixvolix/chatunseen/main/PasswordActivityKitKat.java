@@ -57,11 +57,9 @@ public class PasswordActivityKitKat extends AppCompatActivity implements View.On
         ((ImageView) findViewById(R.id.action_backspace)).setOnClickListener(this);
 
         String from = getIntent().getStringExtra("from");
-        // Opened from settings, it disables the security lock at once and asks for the existing
-        // PIN. The reset button is hidden, so the PIN cannot be wiped from this flow.
+        // Opened from settings, it asks for the existing PIN and disables a lock that is on once
+        // that PIN is entered. The reset button is hidden, so the PIN cannot be wiped from this flow.
         if ("settings".equals(from)) {
-            AppPrefs.setSecurityLockEnabled(this, false);
-
             messageView.setText(getResources().getString(R.string.enter_your_existing_pin));
 
             isSettingsMode = true;

@@ -593,7 +593,12 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     public void downloadPage()
     {
         // On photo pages, the first link to an "scontent" URL is clicked through JavaScript. Other
-        // pages download the current URL directly. getUrl() is not null-checked here.
+        // pages download the current URL directly. Before any page has committed there is no URL
+        // and nothing to download.
+        if (webView.getUrl() == null)
+        {
+            return;
+        }
         if (webView.getUrl().contains("/photos/"))
         {
             webView.loadUrl("javascript:document.querySelector(\"a[href*='scontent']\").click();");
@@ -681,8 +686,8 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     @Override
     public void shareToFacebook()
     {
-        // The page URL is appended without URL encoding.
-        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
+        // The page URL is encoded so its own query string stays inside the u parameter.
+        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + Uri.encode(webView.getUrl()));
     }
 
     @Override
@@ -711,6 +716,12 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     {
         super.onDestroy();
         SwipeBackHelper.onDestroy(this);
+        // onPause tears the WebView down only when finishing; any other destroy releases it here.
+        if (webView != null)
+        {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override

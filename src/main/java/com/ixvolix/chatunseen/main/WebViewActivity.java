@@ -306,7 +306,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
 
     @Override
     public void shareToFacebook() {
-        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + webView.getUrl());
+        openFacebookUrl("https://www.facebook.com/sharer.php?u=" + Uri.encode(webView.getUrl()));
     }
 
     @Override
@@ -799,9 +799,5 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         building.setNegativeButton(getResources().getString(2131820664), DismissDialogListener4.INSTANCE);
         AlertDialog dialog = building.create();
         dialog.show();
-
-        if(webView != null) {
-            webView.reload();
-        }
     }
 }

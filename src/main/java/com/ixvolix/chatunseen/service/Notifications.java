@@ -243,12 +243,14 @@ public class Notifications extends Service {
                         break;
                 }
 
-                // This launch intent replaces any content intent the switch above set, for every
-                // messaging client.
+                // The app's launch intent opens the link, unless the switch above chose another app
+                // or its store page.
                 Intent intent = AppHelper.createLaunchIntent(context);
                 intent.putExtra("start", link);
 
-                builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                if (AppHelper.messagingClient < 5 || AppHelper.messagingClient > 7) {
+                    builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                }
 
                 if (imageUrl != null) {
                     RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap();
@@ -464,7 +466,7 @@ public class Notifications extends Service {
     public boolean stopService(Intent name) {
         messagesFetching = notificationsFetching = false;
         try {
-            serviceContext.stopService(new Intent(serviceContext, Notifications.class));
+            getApplicationContext().stopService(new Intent(getApplicationContext(), Notifications.class));
         } catch (Exception ignored) {
         }
         return super.stopService(name);

@@ -85,8 +85,8 @@ public class DualWidgetProvider extends AppWidgetProvider {
 
             case "onNotifTabClick":
 
-                // The tab cases push partial views to all instances through the component name, so
-                // every dual widget switches tabs together.
+                // The tab cases merge partial views into all instances of the component, so every
+                // dual widget switches tabs together and keeps its buttons and lists.
                 views.setInt(R.id.titleNotifications, "setVisibility", View.VISIBLE);
                 views.setInt(R.id.titleMessages, "setVisibility", View.GONE);
 
@@ -107,8 +107,8 @@ public class DualWidgetProvider extends AppWidgetProvider {
 
                 AppWidgetManager
                         .getInstance(context)
-                        .updateAppWidget(
-                                new ComponentName(context, DualWidgetProvider.class),
+                        .partiallyUpdateAppWidget(
+                                AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DualWidgetProvider.class)),
                                 views
                         );
                 break;
@@ -134,8 +134,8 @@ public class DualWidgetProvider extends AppWidgetProvider {
 
                 AppWidgetManager
                         .getInstance(context)
-                        .updateAppWidget(
-                                new ComponentName(context, DualWidgetProvider.class),
+                        .partiallyUpdateAppWidget(
+                                AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DualWidgetProvider.class)),
                                 views
                         );
                 break;

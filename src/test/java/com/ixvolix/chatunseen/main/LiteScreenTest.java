@@ -1,6 +1,7 @@
 package com.ixvolix.chatunseen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.preference.PreferenceManager;
 
@@ -69,6 +71,9 @@ public class LiteScreenTest {
         LiteActivity lite = openFromLauncher();
         assertEquals(6, lite.tabLayout.getTabCount());
         assertEquals("https://m.facebook.com/home.php?sk=h_chr", loaded(lite));
+        lite.findViewById(R.id.header_composer).performClick(); // the page's own query stays inside the sharer's u
+        assertEquals("https://www.facebook.com/sharer.php?u=https%3A%2F%2Fwww.facebook.com%2Fhome.php%3Fsk%3Dh_chr",
+                shadowOf(lite.dialogWebView).getLastLoadedUrl());
 
         lite.tabLayout.getTabAt(3).select();
         assertEquals("https://m.facebook.com/friends/center/requests", loaded(lite));
@@ -93,6 +98,15 @@ public class LiteScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("https://m.facebook.com/notifications",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aVideoLoadingBeforeAnyPageIsSkippedWithTheWebPlayerOff() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isVideoDefaultPlayer", false).commit();
+        LiteActivity lite = openFromLauncher();
+        WebView fresh = new WebView(lite);
+        shadowOf(lite.webView).getWebViewClient().onLoadResource(fresh, "https://video.example.com/clip.mp4");
+        assertNull(shadowOf(fresh).getLastLoadedUrl());
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.util.Locale;
 
 import app.config.AppHelper;
 import app.config.AppPrefs;
+import app.listeners.TabPagerAdapter;
 import site.SiteStandIn;
 
 /** Jobs 4-8, 12: the main screen's tabs, bookmarks drawer, page actions, composer, header card, night theme. */
@@ -105,6 +106,12 @@ public class MainScreenTest {
         main.pagerAdapter.tabFive.webView.loadUrl("https://m.facebook.com/profile.php?id=7");
         select(main, 3);
         assertEquals("https://m.facebook.com/friends/center/requests", loaded(main.pagerAdapter.tabFive.webView));
+
+        // A third tab whose fragment exists but whose view is not inflated yet has no title or address.
+        TabPagerAdapter fresh = new TabPagerAdapter(main, main.getSupportFragmentManager());
+        fresh.getItem(2);
+        assertNull(fresh.getPageTitle(2));
+        assertNull(fresh.getPageUrl(2));
     }
 
     @Test
@@ -169,7 +176,7 @@ public class MainScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // the header card's share row shares the tab's page to the site (its desktop sharer)
         main.findViewById(R.id.header_composer).performClick();
-        assertEquals("https://www.facebook.com/sharer.php?u=https://www.facebook.com/home.php?sk=h_chr", loaded(main.dialogWebView));
+        assertEquals("https://www.facebook.com/sharer.php?u=https%3A%2F%2Fwww.facebook.com%2Fhome.php%3Fsk%3Dh_chr", loaded(main.dialogWebView));
     }
 
     @Test

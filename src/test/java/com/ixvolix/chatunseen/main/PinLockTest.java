@@ -114,6 +114,34 @@ public class PinLockTest {
     }
 
     @Test
+    public void settingsTurnTheLockOffOnlyAfterTheCurrentPin() {
+        prefs.edit().putString("securityPIN", "2580").putBoolean("isSecurityLockEnabled", true).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_pin_lock_row).performClick();
+        Intent set = shadowOf(settings).getNextStartedActivity();
+        PasswordActivity backedOut = Robolectric.buildActivity(PasswordActivity.class, set).setup().get();
+        backedOut.onBackPressed();
+        assertTrue(AppPrefs.isSecurityLockEnabled(context));
+
+        PasswordActivity setScreen = Robolectric.buildActivity(PasswordActivity.class, set).setup().get();
+        enter(setScreen, "1111");
+        assertTrue(AppPrefs.isSecurityLockEnabled(context));
+        assertEquals(context.getString(R.string.pin_wrong), setScreen.messageView.getText().toString());
+        enter(setScreen, "2580");
+        assertFalse(AppPrefs.isSecurityLockEnabled(context));
+        assertEquals(context.getString(R.string.pin_reenter), setScreen.messageView.getText().toString());
+
+        // The KitKat variant keeps the lock the same way.
+        prefs.edit().putBoolean("isSecurityLockEnabled", true).commit();
+        Intent kitKatSet = new Intent(set).setClass(context, PasswordActivityKitKat.class);
+        Robolectric.buildActivity(PasswordActivityKitKat.class, kitKatSet).setup().get().onBackPressed();
+        assertTrue(AppPrefs.isSecurityLockEnabled(context));
+        PasswordActivityKitKat kitKat = Robolectric.buildActivity(PasswordActivityKitKat.class, kitKatSet).setup().get();
+        enter(kitKat, "2580");
+        assertFalse(AppPrefs.isSecurityLockEnabled(context));
+    }
+
+    @Test
     public void resetClearsTheLockAndLogsOut() {
         prefs.edit().putString("securityPIN", "2580").putBoolean("isSecurityLockEnabled", true)
                 .putString("userBookmarks", "[]").commit();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.config.AppHelper;
 import site.SiteStandIn;
 
 /** Jobs 29-31: the alarm starts Notifications, which polls the site and posts the message and site notifications. */
@@ -162,6 +163,23 @@ public class NotificationPollTest {
         assertTrue(prefs.getLong("notifsLastChecked", 0) > 0);
         assertNull(notification(1));
         assertNull(notification(2));
+    }
+
+    @Test
+    public void messengerAppClientOpensItsStorePageAndStopServiceStops() throws Exception {
+        prefs.edit().putBoolean("isNotifsEnabled", false).commit();
+        AppHelper.messagingClient = 5; // as the settings' messaging-client dialog sets it: the Messenger app
+        try {
+            poll(1);
+            waitFor(() -> notification(1) != null);
+        } finally {
+            AppHelper.messagingClient = 4;
+        }
+        // that app is not installed, so the tap opens its store page
+        assertEquals("market://details?id=com.facebook.orca", shadowOf(notification(1).contentIntent).getSavedIntent().getDataString());
+
+        Robolectric.buildService(Notifications.class).create().get().stopService(new Intent(app, Notifications.class));
+        assertEquals(Notifications.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Schedules the sync as PollReceiver does, then starts the service from the alarm's PendingIntent. */

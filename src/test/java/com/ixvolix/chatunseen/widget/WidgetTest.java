@@ -120,7 +120,8 @@ public class WidgetTest {
     @Test
     public void dualWidgetSwitchesTabsAndOpensNotifications() throws Exception {
         forwardProviderUpdates(AppWidgetManager.getInstance(app));
-        View widget = widgets.getViewFor(widgets.createWidget(DualWidgetProvider.class, R.layout.widget_dualview));
+        int id = widgets.createWidget(DualWidgetProvider.class, R.layout.widget_dualview);
+        View widget = widgets.getViewFor(id);
         refresh(widget);
         ListView notifications = showRows(widget, R.id.notificationsList, NotificationsWidgetService.class);
         assertEquals(2, notifications.getChildCount());
@@ -128,12 +129,14 @@ public class WidgetTest {
         assertEquals("9 mins", text(notifications, 1, R.id.widget_item_time));
 
         tap(widget.findViewById(R.id.messagesButton));
+        widget = widgets.getViewFor(id); // the views as the home screen now shows them
         assertEquals(View.GONE, widget.findViewById(R.id.notificationsList).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.messagesList).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.titleMessages).getVisibility());
         assertEquals(2, showRows(widget, R.id.messagesList, MessagesWidgetService.class).getChildCount());
 
         tap(widget.findViewById(R.id.notificationsButton));
+        widget = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.notificationsList).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.messagesList).getVisibility());
         notifications = showRows(widget, R.id.notificationsList, NotificationsWidgetService.class);
@@ -263,13 +266,22 @@ public class WidgetTest {
         idle();
     }
 
-    /** The system's part of updateAppWidget(provider, views), left out by Robolectric: the views go to each widget of the provider. */
+    /**
+     * The system's part of updateAppWidget(provider, views) and partiallyUpdateAppWidget(ids, views), left out by
+     * Robolectric: a full update replaces the views of each widget of the provider, a partial one merges into them.
+     */
     static void forwardProviderUpdates(final AppWidgetManager manager) {
         final Object service = ReflectionHelpers.getField(manager, "mService");
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
                 new Class<?>[]{IAppWidgetService.class}, (proxy, method, args) -> {
                     if (method.getName().equals("updateAppWidgetProvider")) {
+                        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
                         manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) args[0]), (RemoteViews) args[1]);
+                        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(false);
+                        return null;
+                    }
+                    if (method.getName().equals("partiallyUpdateAppWidgetIds")) {
+                        manager.updateAppWidget((int[]) args[1], (RemoteViews) args[2]);
                         return null;
                     }
                     return service == null ? null : method.invoke(service, args);

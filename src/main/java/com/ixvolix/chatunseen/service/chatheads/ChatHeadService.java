@@ -500,6 +500,11 @@ public class ChatHeadService extends Service {
     public void onDestroy() {
         // Tear down the chat head window
         WindowManagerContainer window = chatHeadWindow;
+        // Without the overlay permission onCreate built no window, so there is nothing to tear down.
+        if (window == null) {
+            super.onDestroy();
+            return;
+        }
         BroadcastReceiver receiver = window.closeSystemDialogsReceiver;
         if (receiver != null) {
             window.context.unregisterReceiver(receiver);

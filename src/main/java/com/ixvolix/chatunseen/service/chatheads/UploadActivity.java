@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.ixvolix.chatunseen.R;
 
 import c.k.a.f.listeners.UploadCancelListener;
@@ -29,7 +31,7 @@ public class UploadActivity extends Activity {
         loadingDialog.dismiss();
         ResultReceiver receiver = getIntent().getParcelableExtra("KEY_RECEIVER");
         Bundle resultData = new Bundle();
-        if (pickedData != null) {
+        if (pickedData != null && pickedData.getDataString() != null) {
             resultData.putString("KEY_DATA", pickedData.getDataString());
         } else {
             // When nothing was picked, KEY_DATA is stored as null and the camera path is sent
@@ -76,12 +78,13 @@ public class UploadActivity extends Activity {
             takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
             // The "file:" prefix lets Uri.parse in ImageReceiver read this as a file URI.
             cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
         }
 
         // Getting file from file manager
         pickIntent = new Intent(Intent.ACTION_PICK);
-        pickIntent.setType("image/* video/*");
+        pickIntent.setType("image/*");
+        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
         Intent[] intentArray;
         // takePictureIntent is never null here, so the capture option is always added, even when

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -131,9 +134,15 @@ public class ChatHeadTest {
         idle(100);
         WebView thread = webViewOf(service, "100002");
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        Uri[][] answers = new Uri[2][];
+        Uri[][] answers = new Uri[3][];
+        // a camera app is installed
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             final int n = i;
             shadowOf(thread).getWebChromeClient().onShowFileChooser(thread, value -> answers[n] = value, null);
             assertTrue(service.chatHeadManager.getActiveArrangement() instanceof MinimizedArrangement);
@@ -144,8 +153,15 @@ public class ChatHeadTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             if (i == 0) {
                 shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-            } else {
+            } else if (i == 1) {
                 shadowOf(picker).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+            } else {
+                // the camera writes its photo to the output it was handed (a content address, not a file one),
+                // then answers with an empty intent
+                Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+                assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+                shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+                assertArrayEquals(new Uri[]{Uri.parse(picker.cameraPhotoPath)}, answers[2]);
             }
             assertTrue(picker.isFinishing());
             assertTrue(service.chatHeadManager.getActiveArrangement() instanceof MaximizedArrangement);
@@ -164,5 +180,6 @@ public class ChatHeadTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals(ChatHeadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
     }
 }
