@@ -13,8 +13,6 @@ import app.web.callbacks.TextCallback;
 import com.ixvolix.chatunseen.main.LiteActivity;
 import com.ixvolix.chatunseen.main.MainActivity;
 
-import java.util.Objects;
-
 import app.util.AppHelper;
 import app.config.AppPrefs;
 

@@ -3,7 +3,6 @@ package com.ixvolix.chatunseen.service.chatheads;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
