@@ -21,7 +21,7 @@ public final class SavePrefsDialogListener implements DialogInterface.OnClickLis
         SettingsActivity activity = this.activity;
         LinkedHashMap map = values;
         // The activity keeps a reference to this same map, not a copy.
-        activity.notificationFilters = map;
+        activity.quietHourFlags = map;
         for (String key : AppPrefs.qhIds) {
             // Every qhIds key must be in the map; a missing key unboxes null and throws
             // NullPointerException.

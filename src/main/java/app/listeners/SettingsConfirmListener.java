@@ -33,6 +33,6 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         settingsActivity.pendingOption = -1;
         dialogInterface.dismiss();
         // Label uses the current client as an index; it must be within the labels array.
-        settingsActivity.seenModeText.setText(settingsActivity.facebookHostLabels[AppHelper.messagingClient] + settingsActivity.getResources().getString(2131821030));
+        settingsActivity.messagingClientText.setText(settingsActivity.facebookHostLabels[AppHelper.messagingClient] + settingsActivity.getResources().getString(2131821030));
     }
 }

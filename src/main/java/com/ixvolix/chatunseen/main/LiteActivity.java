@@ -437,16 +437,16 @@ public class LiteActivity extends BaseWebActivity
         initActivity(this);
         app.util.AppHelper.applyThemeColors(this);
         // Tab colours are read from the theme helper just before, so updateTabIcons must run after
-        // f0.
+        // applyThemeColors.
         updateTabIcons();
     }
 
     @Override
-    public void onThemeChanged(int initialWidth, int initialHeight) {
+    public void onThemeChanged(int currentTheme, int savedTheme) {
         app.util.AppHelper.applyThemeColors(this);
         updateTabIcons();
         AppHelper.configureRefresh(this, webView, swipeRefresh, this,
-                initialWidth, initialHeight);
+                currentTheme, savedTheme);
     }
 
     @Override
@@ -861,8 +861,8 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void onMessageChanged(String link) {
-        dbHelper.savePerson(AppHelper.sessionCookie, link, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
+    public void onMessageChanged(String userName) {
+        dbHelper.savePerson(AppHelper.sessionCookie, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 
@@ -949,7 +949,7 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void onToggled(boolean isFullScreen) {
+    public void onToggled(boolean isPhotoPage) {
     }
 
     @Override

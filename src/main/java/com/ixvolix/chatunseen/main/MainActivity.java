@@ -58,6 +58,7 @@ import app.listeners.BrowserFragment;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.service.BadgeUpdater;
 import com.ixvolix.chatunseen.service.Notifications;
 import com.ixvolix.chatunseen.utils.MyViewPager;
@@ -83,8 +84,8 @@ public class MainActivity extends BaseWebActivity implements
      * Icon per tab position, indexed by tab position in updateTabIcons. The pager must never hold
      * more tabs than this array has entries.
      */
-    public final int tabIconIds[] = { 2131230973, 2131230929, 2131231014,
-            2131231028, 2131230935, 2131230992, 2131230957 };
+    public final int tabIconIds[] = { R.drawable.ic_home, R.drawable.ic_message, R.drawable.ic_tab_videos,
+            R.drawable.ic_tab_requests, R.drawable.ic_tab_menu, R.drawable.ic_tab_notifications, R.drawable.ic_tab_settings };
     /**
      * Set by the first back press on tab 0 when close confirmation is on. A second back press
      * while it is still true finishes the activity.
@@ -162,8 +163,7 @@ public class MainActivity extends BaseWebActivity implements
                     // instead of a refresh method of its own.
                     FacebookWebFragment facebookWebPage = pagerAdapter.tabThree;
                     if (facebookWebPage != null) {
-                        UrlUtils.startDownload((MainActivity) facebookWebPage.getActivity(), facebookWebPage.webView,
-                                ((MainActivity) facebookWebPage.requireActivity()).pendingUrl, false);
+                        UrlUtils.startDownload(this, facebookWebPage.webView, pendingUrl, false);
                     }
                     break;
                 case 3:
@@ -340,7 +340,7 @@ public class MainActivity extends BaseWebActivity implements
                 // clears its notification. Every other value clears the general notification
                 // instead.
                 if (string.contains("messages") || string.contains("messenger")) {
-                    openWebViewPage(string, getResources().getString(2131820595));
+                    openWebViewPage(string, getResources().getString(R.string.all_text_messages));
                     Notifications.cancelMessageNotification();
                 } else {
                     if (string.equals("status")) {
@@ -428,8 +428,8 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onMessageChanged(String message) {
-        dbHelper.savePerson(AppHelper.sessionCookie, message, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
+    public void onMessageChanged(String userName) {
+        dbHelper.savePerson(AppHelper.sessionCookie, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 
@@ -439,7 +439,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onItemSelected(String notificationTitle, String notificationBody) { 
+    public void onItemSelected(String title, String url) { 
         // Closes the drawer and the popup panel first, so the opened page is not hidden behind
         // them.
         if (drawerLayout.isShown()) {
@@ -448,7 +448,7 @@ public class MainActivity extends BaseWebActivity implements
         if (drawerResult.isDrawerOpen()) {
             drawerResult.closeDrawer();
         }
-        openPeekPage(notificationBody, notificationTitle);
+        openPeekPage(url, title);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class MainActivity extends BaseWebActivity implements
                 tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
                 super.bindViews();
-                setActionBarTitle(getResources().getString(2131820777));
+                setActionBarTitle(getResources().getString(R.string.all_text_home));
 
                 getResources().getStringArray(2130903040);
                 tabLayout.addOnTabSelectedListener(this);
@@ -774,7 +774,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onToggled(boolean hasFocus) {
+    public void onToggled(boolean isPhotoPage) {
     }
 
     @Override
@@ -906,7 +906,7 @@ public class MainActivity extends BaseWebActivity implements
             case 2:
                 // the page of this tab is loaded on its first selection
                 FacebookWebFragment facebookWebPage = pagerAdapter.tabThree;
-                // wasSelected makes this load happen only once per fragment. It does not happen
+                // forceLoad makes this load happen only once per fragment. It does not happen
                 // while page loading is paused.
                 if (facebookWebPage != null && !facebookWebPage.forceLoad) {
                     facebookWebPage.forceLoad = true;
@@ -953,29 +953,29 @@ public class MainActivity extends BaseWebActivity implements
         setProfileItemVisible(tab.getPosition() == 1);
         switch (tab.getPosition()) {
             case 0:
-                setActionBarTitle(getResources().getString(2131820777));
+                setActionBarTitle(getResources().getString(R.string.all_text_home));
                 break;
             case 1:
-                setActionBarTitle(getResources().getString(2131820595));
+                setActionBarTitle(getResources().getString(R.string.all_text_messages));
                 // The messages tip is shown only while its counter is below 3.
                 if (PreferenceManager.getDefaultSharedPreferences(this).getInt("messagesTipsInt", 0) < 3) {
                     new Handler(Looper.getMainLooper()).postDelayed(new MainInitRunnable(this), 200);
                 }
                 break;
             case 2:
-                setActionBarTitle(getResources().getString(2131820776));
+                setActionBarTitle(getResources().getString(R.string.tab_title_videos));
                 break;
             case 3:
-                setActionBarTitle(getResources().getString(2131820782));
+                setActionBarTitle(getResources().getString(R.string.tab_title_requests));
                 break;
             case 4:
-                setActionBarTitle(getResources().getString(2131820778));
+                setActionBarTitle(getResources().getString(R.string.tab_title_menu));
                 break;
             case 5:
-                setActionBarTitle(getResources().getString(2131820780));
+                setActionBarTitle(getResources().getString(R.string.all_text_notifications));
                 break;
             case 6:
-                setActionBarTitle(getResources().getString(2131820779));
+                setActionBarTitle(getResources().getString(R.string.tab_title_settings));
                 break;
         }
     }

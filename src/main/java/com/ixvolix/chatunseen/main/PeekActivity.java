@@ -508,10 +508,10 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void onThemeChanged(int visibleWidth, int visibleHeight)
+    public void onThemeChanged(int currentTheme, int savedTheme)
     {
         app.util.AppHelper.applyThemeColors(this);
-        AppHelper.configureRefresh(this, webView, refreshLayout, this, visibleWidth, visibleHeight);
+        AppHelper.configureRefresh(this, webView, refreshLayout, this, currentTheme, savedTheme);
     }
 
     public final void applyFullscreenStyle()
@@ -725,11 +725,11 @@ public class PeekActivity extends BaseWebActivity implements SettingsCallback, S
     }
 
     @Override
-    public void onToggled(boolean newValue)
+    public void onToggled(boolean isPhotoPage)
     {
         // The comments panel appears after a one-second delay and never in comments mode. A false
         // value, or comments mode, hides it right away.
-        if (newValue && !isComments)
+        if (isPhotoPage && !isComments)
             commentsLayout.postDelayed(new PeekShowTask(this), 1000);
         else
             commentsLayout.setVisibility(View.GONE);

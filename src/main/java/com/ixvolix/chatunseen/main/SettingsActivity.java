@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public String[] languageCodes;
     public ArrayList<String> languageLabels = new ArrayList<>();
     /** Quiet-hour flags qh1..qh24 as stored. */
-    public LinkedHashMap notificationFilters = new LinkedHashMap();
+    public LinkedHashMap quietHourFlags = new LinkedHashMap();
 
     public int themeVariant;
     public int accentColor;
@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     public TextView notifSyncText;
     public TextView fontSizeText;
-    public TextView seenModeText;
+    public TextView messagingClientText;
     public TextView openLinksLabel;
     public TextView languageText;
     public TextView nightStartText;
@@ -148,12 +148,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             languageLabels.add(locale.getDisplayName(locale));
         }
         for (String key : AppPrefs.qhIds) {
-            notificationFilters.put(key, PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, false));
+            quietHourFlags.put(key, PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, false));
         }
 
         notifSyncText = (TextView) findViewById(R.id.settings_sync_text);
         fontSizeText = (TextView) findViewById(R.id.settings_font_size_text);
-        seenModeText = (TextView) findViewById(R.id.settings_messaging_client_text);
+        messagingClientText = (TextView) findViewById(R.id.settings_messaging_client_text);
         openLinksLabel = (TextView) findViewById(R.id.settings_open_links_text);
         languageText = (TextView) findViewById(R.id.settings_language_text);
         nightStartText = (TextView) findViewById(R.id.settings_night_start_text);
@@ -161,7 +161,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         notifSyncText.setText(getResources().getString(R.string.sync_every) + " " + notifIntervalLabels[Arrays.asList(notifIntervalValues).indexOf(AppPrefs.getNotificationSyncFrequency(this))]);
         fontSizeText.setText(zoomLabels[Arrays.asList(zoomValues).indexOf(AppPrefs.getFontSize(this))]);
-        seenModeText.setText(facebookHostLabels[AppPrefs.getMessagingClient(this)] + getResources().getString(R.string.client_suffix));
+        messagingClientText.setText(facebookHostLabels[AppPrefs.getMessagingClient(this)] + getResources().getString(R.string.client_suffix));
         openLinksLabel.setText(openLinksOptions[AppPrefs.getBrowserMode(this)]);
         languageText.setText(languageLabels.get(Arrays.asList(languageCodes).indexOf(AppPrefs.getAppLanguage(this))));
         nightStartText.setText(hourLabel(AppPrefs.getNightThemeStart(this)));
@@ -338,7 +338,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         } else if (id == R.id.settings_quiet_hours_row) {
             // The dialog edits a copy, so Cancel leaves the stored flags as they were. Index i is
             // the flag qh(i+1), which Notifications checks during hour i+1.
-            LinkedHashMap edits = new LinkedHashMap(notificationFilters);
+            LinkedHashMap edits = new LinkedHashMap(quietHourFlags);
             String[] hours = new String[AppPrefs.qhIds.length];
             boolean[] checked = new boolean[AppPrefs.qhIds.length];
             for (int i = 0; i < AppPrefs.qhIds.length; i++) {

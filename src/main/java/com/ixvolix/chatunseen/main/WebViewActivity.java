@@ -321,9 +321,9 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void onThemeChanged(int newProgress, int typeProgress) {
+    public void onThemeChanged(int currentTheme, int savedTheme) {
         app.util.AppHelper.applyThemeColors(this);
-        AppHelper.configureRefresh(this, webView, swipeRefresh, this, newProgress, typeProgress);
+        AppHelper.configureRefresh(this, webView, swipeRefresh, this, currentTheme, savedTheme);
     }
 
     /**
@@ -374,8 +374,8 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
     }
 
     @Override
-    public void onToggled(boolean load) {
-        if (load) {
+    public void onToggled(boolean isPhotoPage) {
+        if (isPhotoPage) {
             // The bar is shown one second later; hiding is immediate.
             bottomBar.postDelayed(new WebViewShowRunnable(this), 1000);
         } else {
@@ -795,7 +795,7 @@ public class WebViewActivity extends BaseWebActivity implements SettingsCallback
         final AlertDialog.Builder building = new AlertDialog.Builder(this);
         building.setTitle(getResources().getString(2131821021));
         building.setMessage(getResources().getString(2131821022));
-        building.setPositiveButton(getResources().getString(2131821021), new WebViewDialogClickListener(this));
+        building.setPositiveButton(getResources().getString(R.string.messenger_reset), new WebViewDialogClickListener(this));
         building.setNegativeButton(getResources().getString(2131820664), DismissDialogListener4.INSTANCE);
         AlertDialog dialog = building.create();
         dialog.show();

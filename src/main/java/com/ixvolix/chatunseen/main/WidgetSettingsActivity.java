@@ -308,7 +308,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
                 // must match the stored theme numbers.
                 alertDialogBuilder.setSingleChoiceItems(new CharSequence[]{"Facebook Blue", "Material Dark", "AMOLED Black", "YouTube Red", "Whatsapp Green", "LINE Lime Green", "Keep Yellow", "Twitter Cyan", "Viber Purple", "Reddit Slate", "Ribbon Pink", "Transparent Light", "Transparent Dark"}, WidgetUtils.getWidgetTheme(this), new ChoiceSelectListener(this));
                 alertDialogBuilder.setPositiveButton(getResources().getString(2131820661), new WidgetThemeApplyListener(this));
-                alertDialogBuilder.setNegativeButton(getResources().getString(2131820662), new PendingThemeResetListener(this));
+                alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_cancel), new PendingThemeResetListener(this));
                 AlertDialog dialog = alertDialogBuilder.create();
                 dialog.setOnShowListener(new WidgetButtonColorListener(this, dialog));
                 dialog.show();

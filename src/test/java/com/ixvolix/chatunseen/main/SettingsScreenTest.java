@@ -139,7 +139,7 @@ public class SettingsScreenTest {
         assertEquals(1, app.config.AppHelper.messagingClient);
         assertEquals(1, (int) AppPrefs.getMessagingClient(context));
         assertTrue(prefs.getBoolean("shouldRestart", false));
-        assertTrue(settings.seenModeText.getText().toString().startsWith("free.facebook.com"));
+        assertTrue(settings.messagingClientText.getText().toString().startsWith("free.facebook.com"));
 
         // Open links with.
         choose(open(R.id.settings_open_links_row), 1, DialogInterface.BUTTON_POSITIVE);
