@@ -71,7 +71,7 @@ public class AppHelper {
     }
 
     /** Id of the signed-in user read from the page; "" while unknown. */
-    public static String sessionCookie = "";
+    public static String userId = "";
     /** Messenger cookie kept across an account switch. */
     public static String messengerCookie = "";
     /** Cached "messagingClient" preference: 1 is the free host, 4 the default. */
@@ -87,7 +87,7 @@ public class AppHelper {
     public static boolean showAds;
     public static boolean adPending;
     /** Seconds from remote config between ad refreshes. */
-    public static double zoomFactor;
+    public static double adRefreshSeconds;
     /** Seconds that must pass after lastAdShownTime before the next interstitial. */
     public static double adIntervalSeconds;
     public static long lastAdShownTime;
@@ -105,12 +105,12 @@ public class AppHelper {
     public static boolean loadAllTabs;
     public static boolean topFeedPreferred;
     /** Set from AppPrefs.isPowerSavingModeEnabled. */
-    public static boolean hasSufficientMemory;
+    public static boolean powerSavingMode;
     /** Messenger font size in tenths of an em ("messengerFontSizeInt"). */
     public static int pageZoom = 12;
     /** Cover photo and profile picture URLs read from the profile page. */
-    public static String lastPageUrl;
-    public static String lastTitle;
+    public static String coverPhotoUrl;
+    public static String profilePicUrl;
     /** Ids of accounts removed in the accounts list, dropped from the drawer header on resume. */
     public static ArrayList<String> recentUrls = new ArrayList<>();
 
@@ -432,9 +432,9 @@ public class AppHelper {
         cookieManager.removeAllCookies(null);
         cookieManager.flush();
         WebStorage.getInstance().deleteAllData();
-        sessionCookie = "";
-        lastPageUrl = null;
-        lastTitle = null;
+        userId = "";
+        coverPhotoUrl = null;
+        profilePicUrl = null;
         AppPrefs.setLoggedIn(activity, false);
     }
 

@@ -176,7 +176,7 @@ public class UrlUtils {
     }
 
     /** Messages page of the chosen client: on the messages screen (true) or in the peek window (false). */
-    public static void showMenu(Activity activity, Boolean asPage) {
+    public static void openMessages(Activity activity, Boolean asPage) {
         String url = AppHelper.messagingClient == 1 ? "https://free.facebook.com/messages" : AppHelper.baseUrl + "/messages";
         String title = activity.getResources().getString(R.string.all_text_messages);
         if (asPage) {
@@ -274,17 +274,17 @@ public class UrlUtils {
         if (message == null) return;
         TextCallback callback = context instanceof TextCallback ? (TextCallback) context : textCallback;
         if (message.startsWith("processFeedCount:")) {
-            if (callback != null) callback.onTextChanged(message.substring(17));
+            if (callback != null) callback.onFeedCount(message.substring(17));
         } else if (message.startsWith("processNotifCount:")) {
-            if (callback != null) callback.onUrlChanged(message.substring(18));
+            if (callback != null) callback.onNotificationsCount(message.substring(18));
         } else if (message.startsWith("processFriendsCount:")) {
-            if (callback != null) callback.onNameChanged(message.substring(20));
+            if (callback != null) callback.onRequestsCount(message.substring(20));
         } else if (message.startsWith("processMessagesCount:")) {
-            if (callback != null) callback.onValueChanged(message.substring(21));
+            if (callback != null) callback.onMessagesCount(message.substring(21));
         } else if (message.startsWith("USER_ID:")) {
             int nameAt = message.indexOf("USER_NAME:");
-            AppHelper.sessionCookie = nameAt > 0 ? message.substring(8, nameAt) : message.substring(8);
-            if (callback != null) callback.onMessageChanged(nameAt > 0 ? message.substring(nameAt + 10) : "");
+            AppHelper.userId = nameAt > 0 ? message.substring(8, nameAt) : message.substring(8);
+            if (callback != null) callback.onUserName(nameAt > 0 ? message.substring(nameAt + 10) : "");
         } else if (message.startsWith("http") && context instanceof BaseWebActivity) {
             ((BaseWebActivity) context).pendingUrl = message.trim();
             ((BaseWebActivity) context).updateNavigationButtons();
@@ -343,7 +343,7 @@ public class UrlUtils {
 
     /** Of the two users of a thread, the one who is not the signed-in user. */
     public static String getThreadId(Context context, String first, String second) {
-        String userId = AppHelper.sessionCookie;
+        String userId = AppHelper.userId;
         if (userId == null || userId.isEmpty()) {
             String cookies = CookieManager.getInstance().getCookie(AppHelper.baseUrl);
             if (cookies != null && cookies.contains("c_user=")) {

@@ -474,7 +474,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
                 .withCloseDrawerOnProfileListClick(true)
                 .withTextColorRes(2131100304)
                 .withHeaderBackground(2131230901);
-        headerBuilder.withOnAccountHeaderListener(new ChatThreadListener(this, headerBuilder));
+        headerBuilder.withOnAccountHeaderListener(new AccountHeaderListener(this, headerBuilder));
         // The database helper is created lazily and kept for later calls.
         PeopleDatabase database = dbHelper;
         if (database == null) {
@@ -501,7 +501,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         data.close();
         headerBuilder.addProfiles(
                 new ProfileSettingDrawerItem().withName(2131820609).withTextColorRes(2131099716).withIcon(2131230983)
-                        .withIdentifier(2131296357L).withOnDrawerItemClickListener(new ToolbarActionListener(this)),
+                        .withIdentifier(2131296357L).withOnDrawerItemClickListener(new AddAccountClickListener(this)),
                 new ProfileSettingDrawerItem().withName(2131820783).withTextColorRes(2131099716).withIcon(2131230955)
                         .withIdentifier(2131296694L).withOnDrawerItemClickListener(new AccountsMenuClick(this)));
         // The builder's activity reference is cleared once the header has been built. The holder
@@ -560,7 +560,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         super.onCreate(savedInstanceState);
         isDestroyed = false;
         AppPrefs.setRequirePassword(this, true);
-        AppHelper.hasSufficientMemory = AppPrefs.isPowerSavingModeEnabled(this);
+        AppHelper.powerSavingMode = AppPrefs.isPowerSavingModeEnabled(this);
     }
 
     public void bindViews() {
@@ -776,7 +776,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         if (!AppHelper.adPending) {
             final Handler adRefreshHandler = new Handler(Looper.getMainLooper());
             SetFlagRunnable setFlagRunnable = SetFlagRunnable.INSTANCE;
-            int randomMillis = AppHelper.randomInt((int) AppHelper.zoomFactor * 1000, (int) AppHelper.zoomFactor * 1000);
+            int randomMillis = AppHelper.randomInt((int) AppHelper.adRefreshSeconds * 1000, (int) AppHelper.adRefreshSeconds * 1000);
             adRefreshHandler.postDelayed(setFlagRunnable, randomMillis * 2);
         }
     }
@@ -1141,11 +1141,11 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
             return true;
         }
         if (id == 2131296322) {
-            UrlUtils.showMenu(this, false);
+            UrlUtils.openMessages(this, false);
             return true;
         }
         if (id == 2131296340) {
-            UrlUtils.showMenu(this, true);
+            UrlUtils.openMessages(this, true);
             return true;
         }
         if (id == 2131296350) {
@@ -1486,9 +1486,9 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
                 String substring2 = substring.substring(substring.indexOf("profpic"));
                 if (!TextUtils.isEmpty(output)) {
                     String substring3 = UrlUtils.extractImageUrl(substring);
-                    AppHelper.lastPageUrl = substring3;
+                    AppHelper.coverPhotoUrl = substring3;
                     String substring4 = UrlUtils.extractImageUrl(substring2);
-                    AppHelper.lastTitle = substring4;
+                    AppHelper.profilePicUrl = substring4;
                     callable.call();
                 }
             } catch (Exception e) {

@@ -133,7 +133,7 @@ public class FeedWebClient extends PageWebViewClient {
         }
         // Runs only while no session cookie has been stored. The result comes back through console
         // output in the "USER_ID:...USER_NAME:..." form.
-        if (app.config.AppHelper.sessionCookie.equals("")) { // grab the user id and name from the page source
+        if (app.config.AppHelper.userId.equals("")) { // grab the user id and name from the page source
             TextCallback textCallback = app.config.UrlUtils.textCallback;
             webView.loadUrl("javascript:if(document.documentElement.innerHTML.includes('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
         }

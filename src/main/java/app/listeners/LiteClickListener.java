@@ -20,6 +20,6 @@ public final class LiteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LiteActivity liteActivity = this.liteActivity;
-        UrlUtils.showMenu(liteActivity, Boolean.TRUE);
+        UrlUtils.openMessages(liteActivity, Boolean.TRUE);
     }
 }

@@ -41,7 +41,7 @@ public final class RemoteConfigListener implements OnCompleteListener
         final String storeUrl;
         final String alertTitle;
         final String alertMessage;
-        final double zoomFactor;
+        final double adRefreshSeconds;
         final boolean force;
         final boolean update;
         // The values below are read even when the fetch failed, in which case the previously
@@ -67,7 +67,7 @@ public final class RemoteConfigListener implements OnCompleteListener
         alertMessage = FirebaseRemoteConfig.getInstance().getString("force_update_alert_message_new");
         // Throws NumberFormatException if the key is empty or not numeric, which aborts everything
         // after this line.
-        zoomFactor = Double.parseDouble(FirebaseRemoteConfig.getInstance().getString("onCreat_adsTiming_212"));
+        adRefreshSeconds = Double.parseDouble(FirebaseRemoteConfig.getInstance().getString("onCreat_adsTiming_212"));
         update = FirebaseRemoteConfig.getInstance().getBoolean("skip_default");
         force = (FirebaseRemoteConfig.getInstance().getBoolean("force_update_required"));
         AppHelper.adsDisabled = (FirebaseRemoteConfig.getInstance().getBoolean("chatunseen_offline_ads_banner"));
@@ -86,7 +86,7 @@ public final class RemoteConfigListener implements OnCompleteListener
         {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SkipThisUpdate_"+currentVersion, false).commit();
         }
-        AppHelper.zoomFactor = zoomFactor;
+        AppHelper.adRefreshSeconds = adRefreshSeconds;
         if(marker != null)
         {
             // The last argument is false only when the remote version is newer than the installed

@@ -7,14 +7,14 @@ import app.config.UrlUtils;
 import com.ixvolix.chatunseen.main.MainActivity;
 
 /**
- * Opens the menu with the flag set to true.
+ * Opens the messages screen.
  */
 public final class ShowMenuClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
     @Override
     public final void onClick(View view) {
-        UrlUtils.showMenu(this.activity, Boolean.valueOf(true));
+        UrlUtils.openMessages(this.activity, true);
     }
 
     public ShowMenuClickListener(MainActivity mainActivity) {

@@ -25,9 +25,9 @@ public final class UpdateProfileCallable implements Callable {
         } else {
             helper = browserActivity.dbHelper;
         }
-        String userId = AppHelper.sessionCookie;
-        String url = AppHelper.lastPageUrl;
-        // Cover URL is taken from lastPageUrl; an ID with no row updates nothing.
+        String userId = AppHelper.userId;
+        String url = AppHelper.coverPhotoUrl;
+        // Cover URL is taken from coverPhotoUrl; an ID with no row updates nothing.
         helper.getWritableDatabase().execSQL("UPDATE people_table SET coverUrl = ? WHERE ID = ?", new Object[]{url, userId});
         browserActivity = this.activity;
         if (browserActivity.dbHelper == null) {
@@ -35,11 +35,11 @@ public final class UpdateProfileCallable implements Callable {
         } else {
             helper2 = browserActivity.dbHelper;
         }
-        userId = AppHelper.sessionCookie;
-        url = AppHelper.lastTitle;
-        // Profile picture URL is taken from lastTitle.
+        userId = AppHelper.userId;
+        url = AppHelper.profilePicUrl;
+        // Profile picture URL is taken from profilePicUrl.
         helper2.getWritableDatabase().execSQL("UPDATE people_table SET profilePicUrl = ? WHERE ID = ?", new Object[]{url, userId});
-        com.bumptech.glide.Glide.with(this.activity.getApplicationContext()).load(AppHelper.lastPageUrl).into(this.activity.drawerHolder.getHeaderBackgroundView());
+        com.bumptech.glide.Glide.with(this.activity.getApplicationContext()).load(AppHelper.coverPhotoUrl).into(this.activity.drawerHolder.getHeaderBackgroundView());
         return null;
     }
 

@@ -42,7 +42,7 @@ public class PageWebViewClient extends WebViewClient {
             return false;
         } else if (url.contains("/login/")) { // login
             AppPrefs.setLoggedIn(view.getContext(), false);
-            AppHelper.sessionCookie = "";
+            AppHelper.userId = "";
             return false;
         }
         // For every other URL, the app takes over loading only while edit mode is on.

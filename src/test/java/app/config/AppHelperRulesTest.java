@@ -54,7 +54,7 @@ public class AppHelperRulesTest {
     @After
     public void stopSite() {
         site.stop();
-        AppHelper.sessionCookie = "";
+        AppHelper.userId = "";
     }
 
     private void prefs(String key, boolean value) {
@@ -120,8 +120,8 @@ public class AppHelperRulesTest {
     /** Logging out from the settings drops the session's cookies and the signed-in user. */
     @Test
     public void logoutFromSettingsClearsSession() {
-        AppHelper.sessionCookie = "100000";
-        AppHelper.lastPageUrl = site.baseUrl() + "/cover/100000.png";
+        AppHelper.userId = "100000";
+        AppHelper.coverPhotoUrl = site.baseUrl() + "/cover/100000.png";
         assertTrue(CookieManager.getInstance().getCookie(site.baseUrl()).contains("c_user=100000"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
@@ -131,8 +131,8 @@ public class AppHelperRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(CookieManager.getInstance().getCookie(site.baseUrl()));
-        assertEquals("", AppHelper.sessionCookie);
-        assertNull(AppHelper.lastPageUrl);
+        assertEquals("", AppHelper.userId);
+        assertNull(AppHelper.coverPhotoUrl);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isLoggedIn", true));
     }
 

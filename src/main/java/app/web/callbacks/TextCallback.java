@@ -5,13 +5,13 @@ package app.web.callbacks;
  */
 public interface TextCallback {
 
-    void onMessageChanged(String msg);
+    void onUserName(String userName);
 
-    void onNameChanged(String newName);
+    void onRequestsCount(String count);
 
-    void onTextChanged(String text);
+    void onFeedCount(String count);
 
-    void onUrlChanged(String url);
+    void onNotificationsCount(String count);
 
-    void onValueChanged(String value);
+    void onMessagesCount(String count);
 }

@@ -13,7 +13,7 @@ import com.ixvolix.chatunseen.service.chatheads.ChatHeadService;
 /**
  * What the chat-head listeners do besides the heads: the start page of the service, and the links and
  * chats that open outside the heads. (Photos and the user id are app.config.AppHelper's openPhoto and
- * sessionCookie; the link mode is its browserMode.)
+ * userId; the link mode is its browserMode.)
  */
 public class AppHelper {
 

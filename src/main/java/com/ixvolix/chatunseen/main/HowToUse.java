@@ -15,7 +15,7 @@ import com.github.paolorotolo.appintro.AppIntroFragment;
 import com.github.paolorotolo.appintro.model.SliderPage;
 
 /**
- * Intro with six slides, or five when AppHelper.hasSufficientMemory is false.
+ * Intro with six slides, or five when AppHelper.powerSavingMode is false.
  */
 public class HowToUse extends AppIntro {
 
@@ -66,7 +66,7 @@ public class HowToUse extends AppIntro {
         addSlide(AppIntroFragment.newInstance(sliderPage2));
         addSlide(AppIntroFragment.newInstance(sliderPage3));
         // The flag is read once at creation; when it is false, the later slides move up one place.
-        if(AppHelper.hasSufficientMemory){
+        if(AppHelper.powerSavingMode){
             addSlide(AppIntroFragment.newInstance(sliderPage4));
         }
         addSlide(AppIntroFragment.newInstance(sliderPage5));

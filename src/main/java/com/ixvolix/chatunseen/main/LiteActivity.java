@@ -547,7 +547,7 @@ public class LiteActivity extends BaseWebActivity
                 || Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldRestart", false))) {
             AppPrefs.setShouldRelaunch(this, Boolean.FALSE);
             AppPrefs.setShouldRestart(this, Boolean.FALSE);
-            AppHelper.sessionCookie = "";
+            AppHelper.userId = "";
             finish();
             startActivity(AppHelper.createLaunchIntent(this));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
@@ -851,28 +851,28 @@ public class LiteActivity extends BaseWebActivity
     }
 
     @Override
-    public void onUrlChanged(String url) {
-        setBadgeText(userCountView, url);
+    public void onNotificationsCount(String count) {
+        setBadgeText(userCountView, count);
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onFeedCount(String text) {
         setBadgeText(homeCountView, text);
     }
 
     @Override
-    public void onMessageChanged(String userName) {
-        dbHelper.savePerson(AppHelper.sessionCookie, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
+    public void onUserName(String userName) {
+        dbHelper.savePerson(AppHelper.userId, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 
     @Override
-    public void onNameChanged(String text) {
+    public void onRequestsCount(String text) {
         setBadgeText(chatCountView, text);
     }
 
     @Override
-    public void onValueChanged(String text) {
+    public void onMessagesCount(String text) {
         setBadgeText(menuCountView, text);
         setBadgeText(leftDrawerCountView, text);
     }

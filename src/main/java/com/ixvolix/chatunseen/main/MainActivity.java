@@ -278,7 +278,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onTextChanged(String string) {
+    public void onFeedCount(String string) {
         setBadgeText(feedBadge, string);
     }
 
@@ -417,7 +417,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onUrlChanged(String string) {
+    public void onNotificationsCount(String string) {
         setBadgeText(notificationsBadge, string);
     }
 
@@ -428,13 +428,13 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onMessageChanged(String userName) {
-        dbHelper.savePerson(AppHelper.sessionCookie, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
+    public void onUserName(String userName) {
+        dbHelper.savePerson(AppHelper.userId, userName, CookieManager.getInstance().getCookie(AppHelper.siteUrl(this)), null, System.currentTimeMillis());
         fetchProfile();
     }
 
     @Override
-    public void onNameChanged(String string) {
+    public void onRequestsCount(String string) {
         setBadgeText(requestsBadge, string);
     }
 
@@ -452,7 +452,7 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onValueChanged(String string) { 
+    public void onMessagesCount(String string) { 
         // The message count is shown on the toolbar menu button and also on the second badge.
         setBadgeText(messagesBadge, string);
         setBadgeText(messagesBadgeExtra, string);
@@ -816,7 +816,7 @@ public class MainActivity extends BaseWebActivity implements
             AppPrefs.setShouldRestart(this, false);
 
             // clear the session cookie
-            AppHelper.sessionCookie = "";
+            AppHelper.userId = "";
 
             finish();
             startActivity(AppHelper.createLaunchIntent(this));

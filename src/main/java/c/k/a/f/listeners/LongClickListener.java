@@ -132,7 +132,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 return true;
             }
             // Logs the user id and name from the page while the user id is not known yet
-            if (app.config.AppHelper.sessionCookie.equals("")) {
+            if (app.config.AppHelper.userId.equals("")) {
                 webView.loadUrl("javascript:if(document.documentElement.innerHTML.includes('{\"USER_ID\":\"')){console.log('USER_ID:'+document.documentElement.innerHTML.split('{\"USER_ID\":\"').pop().split('\"').shift() + 'USER_NAME:'+document.documentElement.innerHTML.split('\"NAME\":\"').pop().split('\"').shift())}");
             }
             try {

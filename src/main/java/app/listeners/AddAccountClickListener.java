@@ -8,10 +8,10 @@ import app.config.AppHelper;
  * Drawer action: logs out, then rebuilds the drawer and reloads the page so both reflect the
  * signed-out state.
  */
-public class ToolbarActionListener implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
+public class AddAccountClickListener implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
     public final BaseWebActivity activity;
 
-    public ToolbarActionListener(BaseWebActivity baseWebActivity) {
+    public AddAccountClickListener(BaseWebActivity baseWebActivity) {
         this.activity = baseWebActivity;
     }
 

@@ -16,13 +16,13 @@ import app.config.SiteOpenTask;
  * Drawer profile listener: a long-press or click on an account profile either switches the web
  * session to that stored account or opens the current profile page.
  */
-public class ChatThreadListener implements com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener {
+public class AccountHeaderListener implements com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener {
     public final BaseWebActivity activity;
-    public final com.mikepenz.materialdrawer.AccountHeaderBuilder threadList;
+    public final com.mikepenz.materialdrawer.AccountHeaderBuilder headerBuilder;
 
-    public ChatThreadListener(BaseWebActivity baseWebActivity, com.mikepenz.materialdrawer.AccountHeaderBuilder threadList) {
+    public AccountHeaderListener(BaseWebActivity baseWebActivity, com.mikepenz.materialdrawer.AccountHeaderBuilder headerBuilder) {
         this.activity = baseWebActivity;
-        this.threadList = threadList;
+        this.headerBuilder = headerBuilder;
     }
 
     public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile, boolean z) {
@@ -33,9 +33,9 @@ public class ChatThreadListener implements com.mikepenz.materialdrawer.AccountHe
         if (String.valueOf(profile.getIdentifier()).length() > 14) {
             // Without z, or with an empty session cookie, the app switches accounts; otherwise it
             // opens the profile of the account already signed in.
-            if (!z || AppHelper.sessionCookie.equals("")) {
+            if (!z || AppHelper.userId.equals("")) {
 
-                this.threadList.withOnAccountHeaderListener(null);
+                this.headerBuilder.withOnAccountHeaderListener(null);
                 BaseWebActivity baseWebActivity = this.activity;
                 String valueOf = String.valueOf(profile.getIdentifier());
                 if (!(valueOf == null || valueOf.equals(""))) {
