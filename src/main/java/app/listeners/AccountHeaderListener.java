@@ -11,6 +11,7 @@ import app.config.AppPrefs;
 import app.config.PeopleDatabase;
 import app.config.ResumeTask;
 import app.config.SiteOpenTask;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Drawer profile listener: a long-press or click on an account profile either switches the web
@@ -71,7 +72,7 @@ public class AccountHeaderListener implements com.mikepenz.materialdrawer.Accoun
                 }
             } else {
                 BaseWebActivity baseWebActivity2 = this.activity;
-                baseWebActivity2.openPeekPage("https://m.facebook.com/me", baseWebActivity2.getResources().getString(2131820594));
+                baseWebActivity2.openPeekPage("https://m.facebook.com/me", baseWebActivity2.getResources().getString(R.string.my_profile));
             }
         }
         return true;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.DialogInterface;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Colours both dialog buttons after it appears.
@@ -20,7 +21,7 @@ public final class AdapterDialogShowListener implements DialogInterface.OnShowLi
     public final void onShow(DialogInterface dialogInterface) {
         ItemListAdapter.ItemViewHolder holder = this.adapterHolder;
         androidx.appcompat.app.AlertDialog dialog = this.dialog;
-        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(holder.adapter.context, 2131099715));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(holder.adapter.context, R.color.bpBlue));
         dialog.getButton(-1).setTextColor(app.util.AppHelper.getSurfaceColor(holder.adapter.context));
     }
 }

@@ -472,8 +472,8 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withCloseDrawerOnProfileListClick(true)
-                .withTextColorRes(2131100304)
-                .withHeaderBackground(2131230901);
+                .withTextColorRes(R.color.toolbar_title_text)
+                .withHeaderBackground(R.drawable.drawer_header_background);
         headerBuilder.withOnAccountHeaderListener(new AccountHeaderListener(this, headerBuilder));
         // The database helper is created lazily and kept for later calls.
         PeopleDatabase database = dbHelper;
@@ -500,9 +500,9 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         }
         data.close();
         headerBuilder.addProfiles(
-                new ProfileSettingDrawerItem().withName(2131820609).withTextColorRes(2131099716).withIcon(2131230983)
+                new ProfileSettingDrawerItem().withName(R.string.drawer_add_account).withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_add_account)
                         .withIdentifier(2131296357L).withOnDrawerItemClickListener(new AddAccountClickListener(this)),
-                new ProfileSettingDrawerItem().withName(2131820783).withTextColorRes(2131099716).withIcon(2131230955)
+                new ProfileSettingDrawerItem().withName(R.string.drawer_accounts).withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_accounts)
                         .withIdentifier(2131296694L).withOnDrawerItemClickListener(new AccountsMenuClick(this)));
         // The builder's activity reference is cleared once the header has been built. The holder
         // kept in drawerHolder then no longer points at this activity.
@@ -514,36 +514,38 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
             drawerResult.setHeader(drawerHolder.getView());
             return;
         }
-        PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231005).withIdentifier(2131296349L).withName(2131820967);
-        PrimaryDrawerItem item1 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231020).withIdentifier(2131297145L).withName(2131820715);
-        PrimaryDrawerItem item3 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230941).withIdentifier(2131296647L).withName(2131820547);
-        PrimaryDrawerItem item4 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230934).withIdentifier(2131296598L).withName(2131820704);
-        PrimaryDrawerItem item5 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230959).withIdentifier(2131297187L).withName(2131820695);
-        PrimaryDrawerItem item6 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230915).withIdentifier(2131297186L).withName(2131820694);
-        PrimaryDrawerItem item7 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230882).withIdentifier(2131296994L).withName(2131820962);
-        PrimaryDrawerItem item8 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230905).withIdentifier(2131297185L).withName(2131820551);
-        PrimaryDrawerItem item9 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230931).withIdentifier(2131296589L).withName(2131820591);
-        PrimaryDrawerItem item10 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230937).withIdentifier(2131296601L).withName(2131820592);
-        PrimaryDrawerItem item11 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230979).withIdentifier(2131296873L).withName(2131820597);
-        PrimaryDrawerItem item12 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230956).withIdentifier(2131296695L).withName(2131820593);
-        PrimaryDrawerItem item13 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230987).withIdentifier(2131296891L).withName(2131820598);
-        PrimaryDrawerItem item14 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230912).withIdentifier(2131296538L).withName(2131820589);
-        PrimaryDrawerItem item15 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230976).withIdentifier(2131296864L).withName(2131820605);
-        PrimaryDrawerItem item16 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131231000).withIdentifier(2131296941L).withName(2131820960);
-        PrimaryDrawerItem item17 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230990).withIdentifier(2131296345L).withName(2131820599);
-        PrimaryDrawerItem item18 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230974).withIdentifier(2131296850L).withName(2131820888);
-        PrimaryDrawerItem item19 = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(2131230918).withIdentifier(2131296547L).withName(2131820696);
-        PrimaryDrawerItem analyticsItem = new PrimaryDrawerItem().withTextColorRes(2131099716).withIcon(R.drawable.ic_drawer_analytics).withIdentifier(2131296366L).withName(R.string.analytics_view_title);
+        PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_settings).withIdentifier(2131296349L).withName(R.string.drawer_settings);
+        PrimaryDrawerItem howToUseItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_how_to_use).withIdentifier(2131297145L).withName(R.string.drawer_how_to_use);
+        PrimaryDrawerItem instagramItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_instagram).withIdentifier(2131296647L).withName(R.string.drawer_instagram);
+        PrimaryDrawerItem googleItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_google).withIdentifier(2131296598L).withName(R.string.drawer_google);
+        PrimaryDrawerItem messengerWebItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_messenger_web).withIdentifier(2131297187L).withName(R.string.drawer_messenger_web);
+        PrimaryDrawerItem desktopMessagesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_desktop_messages).withIdentifier(2131297186L).withName(R.string.drawer_desktop_messages);
+        PrimaryDrawerItem messagesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_messages).withIdentifier(2131296994L).withName(R.string.drawer_messages);
+        PrimaryDrawerItem facebookDesktopItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_facebook_desktop).withIdentifier(2131297185L).withName(R.string.drawer_facebook_desktop);
+        PrimaryDrawerItem activeFriendsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_active_friends).withIdentifier(2131296589L).withName(R.string.drawer_active_friends);
+        PrimaryDrawerItem groupsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_groups).withIdentifier(2131296601L).withName(R.string.drawer_groups);
+        PrimaryDrawerItem pagesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_pages).withIdentifier(2131296873L).withName(R.string.drawer_pages);
+        PrimaryDrawerItem marketplaceItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_marketplace).withIdentifier(2131296695L).withName(R.string.drawer_marketplace);
+        PrimaryDrawerItem photosItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_photos).withIdentifier(2131296891L).withName(R.string.drawer_photos);
+        PrimaryDrawerItem eventsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_events).withIdentifier(2131296538L).withName(R.string.drawer_events);
+        PrimaryDrawerItem memoriesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_memories).withIdentifier(2131296864L).withName(R.string.drawer_memories);
+        PrimaryDrawerItem savedItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_saved).withIdentifier(2131296941L).withName(R.string.drawer_saved);
+        PrimaryDrawerItem pokesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_pokes).withIdentifier(2131296345L).withName(R.string.drawer_pokes);
+        PrimaryDrawerItem notesItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_notes).withIdentifier(2131296850L).withName(R.string.drawer_notes);
+        PrimaryDrawerItem facebookSettingsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_facebook_settings).withIdentifier(2131296547L).withName(R.string.drawer_facebook_settings);
+        PrimaryDrawerItem analyticsItem = new PrimaryDrawerItem().withTextColorRes(R.color.text_on_light).withIcon(R.drawable.ic_drawer_analytics).withIdentifier(2131296366L).withName(R.string.analytics_view_title);
         // The drawer wraps the activity's current content; the account header scrolls with the
         // list (not sticky).
         drawerResult = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
-                .withSliderBackgroundColorRes(2131099725)
+                .withSliderBackgroundColorRes(R.color.secondary_on_dark)
                 .withAccountHeader(drawerHolder, false)
                 // The order of these items is the order in the drawer.
-                .addDrawerItems(settingsItem, analyticsItem, item1, new DividerDrawerItem(), item9, item5, item6, item7, item8, item10, item11,
-                        item12, item13, item17, item19, new DividerDrawerItem(), item3, item4, new DividerDrawerItem(), item18, item14, item15, item16)
+                .addDrawerItems(settingsItem, analyticsItem, howToUseItem, new DividerDrawerItem(), activeFriendsItem,
+                        messengerWebItem, desktopMessagesItem, messagesItem, facebookDesktopItem, groupsItem, pagesItem,
+                        marketplaceItem, photosItem, pokesItem, facebookSettingsItem, new DividerDrawerItem(), instagramItem,
+                        googleItem, new DividerDrawerItem(), notesItem, eventsItem, memoriesItem, savedItem)
                 .withOnDrawerItemClickListener(new MainMenuItemClick(this))
                 .build();
     }
@@ -576,7 +578,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
             appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) rootLayout, toolbar, 2131820617, 2131820617) {
+                ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) rootLayout, toolbar, R.string.app_name, R.string.app_name) {
                     @Override
                     public void onDrawerOpened(View drawerView) {
                         supportInvalidateOptionsMenu();
@@ -615,11 +617,11 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         findViewById(2131296614).setOnClickListener(clickListener);
         findViewById(2131296332).setOnClickListener(clickListener);
         findViewById(2131296326).setOnClickListener(clickListener);
-        findViewById(2131296320).setOnClickListener(clickListener);
+        findViewById(R.id.header_bookmark).setOnClickListener(clickListener);
         // The header card's own-profile row (its click case opens the profile page in a peek).
-        findViewById(2131296606).setOnClickListener(clickListener);
+        findViewById(R.id.header_profile).setOnClickListener(clickListener);
         findViewById(2131296350).setOnClickListener(clickListener);
-        findViewById(2131296591).setOnClickListener(clickListener);
+        findViewById(R.id.header_composer).setOnClickListener(clickListener);
         findViewById(2131296346).setOnClickListener(clickListener);
         findViewById(2131296347).setOnClickListener(clickListener);
         findViewById(2131296344).setOnClickListener(clickListener);
@@ -628,7 +630,7 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
         darkModeCheck = findViewById(2131296442);
         darkModeCheck.setChecked(AppPrefs.isImageBlockEnabled(this));
         darkModeCheck.setOnClickListener(clickListener);
-        toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100304));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_text));
     }
 
     /**

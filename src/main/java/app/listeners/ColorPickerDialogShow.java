@@ -7,6 +7,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 import java.util.Objects;
 
 import app.util.TextBuilder;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Styles the dialog buttons once the dialog is shown, because its buttons only exist after show.
@@ -21,7 +22,7 @@ public final class ColorPickerDialogShow implements DialogInterface.OnShowListen
         androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
         // Fails fast with a NullPointerException before the activity's theme colour is read.
         Objects.requireNonNull(settingsActivity);
-        TextBuilder.tintAndGetButton(settingsActivity, 2131099715, alertDialog.getButton(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
+        TextBuilder.tintAndGetButton(settingsActivity, R.color.bpBlue, alertDialog.getButton(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
     }
 
     public ColorPickerDialogShow(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {

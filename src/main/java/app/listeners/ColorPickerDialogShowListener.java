@@ -7,6 +7,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 import java.util.Objects;
 
 import app.util.TextBuilder;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Button styling has to wait until the dialog is showing, when its buttons exist.
@@ -21,7 +22,7 @@ public final class ColorPickerDialogShowListener implements DialogInterface.OnSh
         androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
         // Fails fast before the activity's theme colour is read.
         Objects.requireNonNull(settingsActivity);
-        TextBuilder.tintAndGetButton(settingsActivity, 2131099715, alertDialog.getButton(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
+        TextBuilder.tintAndGetButton(settingsActivity, R.color.bpBlue, alertDialog.getButton(-2), alertDialog, -1).setTextColor(settingsActivity.themeVariant);
     }
 
     public ColorPickerDialogShowListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Colors the dialog's negative button with the activity's theme variant after it shows.
@@ -13,7 +14,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        app.util.TextBuilder.tintAndGetButton(this.activity, 2131099715, this.dialog.getButton(-2), this.dialog, -1).setTextColor(this.activity.themeVariant);
+        app.util.TextBuilder.tintAndGetButton(this.activity, R.color.bpBlue, this.dialog.getButton(-2), this.dialog, -1).setTextColor(this.activity.themeVariant);
     }
 
     public DialogShowListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog dialog) {

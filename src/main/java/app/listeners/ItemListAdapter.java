@@ -16,6 +16,7 @@ import app.config.Bookmark;
 import app.util.AppHelper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import com.ixvolix.chatunseen.R;
 
 /**
  * RecyclerView adapter for bookmarks: a row tap reports title and URL, the delete icon asks for
@@ -63,9 +64,9 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(item.title);
         // Theme modes 1 and 2 from AppHelper.getAppTheme use one text colour; every other value uses the second.
         if (AppHelper.getAppTheme(this.context) == 1 || AppHelper.getAppTheme(this.context) == 2) {
-            holder.titleView.setTextColor(ContextCompat.getColor(this.context, 2131099729));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.text_on_dark));
         } else {
-            holder.titleView.setTextColor(ContextCompat.getColor(this.context, 2131099716));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.text_on_light));
         }
         // The holder handles both clicks itself and tells them apart by view id.
         holder.rowLayout.setOnClickListener(holder);

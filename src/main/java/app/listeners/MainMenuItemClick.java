@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixvolix.chatunseen.main.AnalyticsActivity;
 import com.ixvolix.chatunseen.main.HowToUse;
 import com.ixvolix.chatunseen.main.SettingsActivity;
+import com.ixvolix.chatunseen.R;
 
 public class MainMenuItemClick implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
     public final BaseWebActivity activity;
@@ -25,7 +26,7 @@ public class MainMenuItemClick implements com.mikepenz.materialdrawer.Drawer.OnD
                 switch ((int) drawerItem.getIdentifier()) {
             case 2131296345:
                 BaseWebActivity baseWebActivity = this.activity;
-                baseWebActivity.openPeekPage("https://m.facebook.com/pokes", baseWebActivity.getResources().getString(2131820599));
+                baseWebActivity.openPeekPage("https://m.facebook.com/pokes", baseWebActivity.getResources().getString(R.string.drawer_pokes));
                 break;
             case 2131296349:
                 this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
@@ -37,55 +38,55 @@ public class MainMenuItemClick implements com.mikepenz.materialdrawer.Drawer.OnD
                 break;
             case 2131296538:
                 BaseWebActivity baseWebActivity2 = this.activity;
-                baseWebActivity2.openPeekPage("https://m.facebook.com/events", baseWebActivity2.getResources().getString(2131820589));
+                baseWebActivity2.openPeekPage("https://m.facebook.com/events", baseWebActivity2.getResources().getString(R.string.drawer_events));
                 break;
             case 2131296547:
                 BaseWebActivity baseWebActivity3 = this.activity;
-                baseWebActivity3.openPeekPage("https://m.facebook.com/settings", baseWebActivity3.getResources().getString(2131820696));
+                baseWebActivity3.openPeekPage("https://m.facebook.com/settings", baseWebActivity3.getResources().getString(R.string.drawer_facebook_settings));
                 break;
             case 2131296589:
                 BaseWebActivity baseWebActivity4 = this.activity;
-                baseWebActivity4.openPeekPage("https://m.facebook.com/buddylist.php", baseWebActivity4.getResources().getString(2131820591));
+                baseWebActivity4.openPeekPage("https://m.facebook.com/buddylist.php", baseWebActivity4.getResources().getString(R.string.drawer_active_friends));
                 break;
             case 2131296598:
                 BaseWebActivity baseWebActivity5 = this.activity;
-                baseWebActivity5.openPeekPage("https://www.google.com", baseWebActivity5.getResources().getString(2131820704));
+                baseWebActivity5.openPeekPage("https://www.google.com", baseWebActivity5.getResources().getString(R.string.drawer_google));
                 break;
             case 2131296601:
                 BaseWebActivity baseWebActivity6 = this.activity;
-                baseWebActivity6.openPeekPage("https://m.facebook.com/groups/?category=membership", baseWebActivity6.getResources().getString(2131820592));
+                baseWebActivity6.openPeekPage("https://m.facebook.com/groups/?category=membership", baseWebActivity6.getResources().getString(R.string.drawer_groups));
                 break;
             case 2131296647:
                 BaseWebActivity baseWebActivity7 = this.activity;
-                baseWebActivity7.openPeekPage("https://www.instagram.com/", baseWebActivity7.getResources().getString(2131820547));
+                baseWebActivity7.openPeekPage("https://www.instagram.com/", baseWebActivity7.getResources().getString(R.string.drawer_instagram));
                 break;
             case 2131296695:
                 BaseWebActivity baseWebActivity8 = this.activity;
-                baseWebActivity8.openPeekPage("https://m.facebook.com/marketplace", baseWebActivity8.getResources().getString(2131820593));
+                baseWebActivity8.openPeekPage("https://m.facebook.com/marketplace", baseWebActivity8.getResources().getString(R.string.drawer_marketplace));
                 break;
             case 2131296850:
                 BaseWebActivity baseWebActivity9 = this.activity;
-                baseWebActivity9.openPeekPage("https://m.facebook.com/notes", baseWebActivity9.getResources().getString(2131820888));
+                baseWebActivity9.openPeekPage("https://m.facebook.com/notes", baseWebActivity9.getResources().getString(R.string.drawer_notes));
                 break;
             case 2131296864:
                 BaseWebActivity baseWebActivity10 = this.activity;
-                baseWebActivity10.openPeekPage("https://m.facebook.com/onthisday", baseWebActivity10.getResources().getString(2131820605));
+                baseWebActivity10.openPeekPage("https://m.facebook.com/onthisday", baseWebActivity10.getResources().getString(R.string.drawer_memories));
                 break;
             case 2131296873:
                 BaseWebActivity baseWebActivity11 = this.activity;
-                baseWebActivity11.openPeekPage("https://m.facebook.com/pages/launchpoint/?from=pages_nav_discover&ref=bookmarks", baseWebActivity11.getResources().getString(2131820597));
+                baseWebActivity11.openPeekPage("https://m.facebook.com/pages/launchpoint/?from=pages_nav_discover&ref=bookmarks", baseWebActivity11.getResources().getString(R.string.drawer_pages));
                 break;
             case 2131296891:
                 BaseWebActivity baseWebActivity12 = this.activity;
-                baseWebActivity12.openPeekPage("https://m.facebook.com/profile.php?v=photos", baseWebActivity12.getResources().getString(2131820598));
+                baseWebActivity12.openPeekPage("https://m.facebook.com/profile.php?v=photos", baseWebActivity12.getResources().getString(R.string.drawer_photos));
                 break;
             case 2131296941:
                 BaseWebActivity baseWebActivity13 = this.activity;
-                baseWebActivity13.openPeekPage("https://m.facebook.com/saved", baseWebActivity13.getResources().getString(2131820960));
+                baseWebActivity13.openPeekPage("https://m.facebook.com/saved", baseWebActivity13.getResources().getString(R.string.drawer_saved));
                 break;
             case 2131296994:
                 BaseWebActivity baseWebActivity14 = this.activity;
-                baseWebActivity14.openPeekPage("https://m.facebook.com/messages/", baseWebActivity14.getResources().getString(2131820595));
+                baseWebActivity14.openPeekPage("https://m.facebook.com/messages/", baseWebActivity14.getResources().getString(R.string.all_text_messages));
                 break;
             case 2131297145:
                 this.activity.startActivity(new Intent(this.activity, HowToUse.class));
@@ -93,16 +94,16 @@ public class MainMenuItemClick implements com.mikepenz.materialdrawer.Drawer.OnD
                 break;
             case 2131297185:
                 BaseWebActivity baseWebActivity15 = this.activity;
-                baseWebActivity15.openPeekPage("https://www.facebook.com", baseWebActivity15.getResources().getString(2131820551));
+                baseWebActivity15.openPeekPage("https://www.facebook.com", baseWebActivity15.getResources().getString(R.string.drawer_facebook_desktop));
                 break;
             case 2131297186:
                 BaseWebActivity baseWebActivity16 = this.activity;
-                baseWebActivity16.openPeekPage("https://www.facebook.com/messages/", baseWebActivity16.getResources().getString(2131820596));
+                baseWebActivity16.openPeekPage("https://www.facebook.com/messages/", baseWebActivity16.getResources().getString(R.string.messenger_title));
                 break;
             // Shares its title string with the item above, so both show the same label.
             case 2131297187:
                 BaseWebActivity baseWebActivity17 = this.activity;
-                baseWebActivity17.openPeekPage("https://www.messenger.com/t/", baseWebActivity17.getResources().getString(2131820596));
+                baseWebActivity17.openPeekPage("https://www.messenger.com/t/", baseWebActivity17.getResources().getString(R.string.messenger_title));
                 break;
             // Unknown ids do nothing, but the click is still consumed.
             default:

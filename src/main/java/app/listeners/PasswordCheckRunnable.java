@@ -55,7 +55,7 @@ public final class PasswordCheckRunnable implements Runnable {
                     builder = new androidx.appcompat.app.AlertDialog.Builder(passwordActivity);
                     builder.setTitle(passwordActivity.getResources().getString(2131820912));
                     // The dialog shows the PIN just saved, read back from preferences.
-                    builder.setMessage(Html.fromHtml(passwordActivity.getResources().getString(2131820907) + " <b>" + androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null) + "</b><br/><br/>" + passwordActivity.getResources().getString(2131820908)));
+                    builder.setMessage(Html.fromHtml(passwordActivity.getResources().getString(R.string.pin_saved_message_start) + " <b>" + androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null) + "</b><br/><br/>" + passwordActivity.getResources().getString(R.string.pin_saved_message_end)));
                     builder.setPositiveButton(passwordActivity.getResources().getString(2131820906), new PasswordDialogClick(passwordActivity));
                     androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new AlertDialogColorListener(passwordActivity, dialog));
@@ -78,7 +78,7 @@ public final class PasswordCheckRunnable implements Runnable {
                     AppPrefs.setSecurityLockEnabled(passwordActivity, false);
                     TextBuilder.setTextRes(passwordActivity, 2131820913, passwordActivity.messageView);
                 } else {
-                    TextBuilder.setTextRes(passwordActivity, 2131820905, passwordActivity.messageView);
+                    TextBuilder.setTextRes(passwordActivity, R.string.pin_wrong, passwordActivity.messageView);
                 }
             } else {
                 TextBuilder.setTextRes(passwordActivity, 2131820911, passwordActivity.messageView);

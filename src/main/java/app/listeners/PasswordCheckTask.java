@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.config.AppPrefs;
 
 import com.ixvolix.chatunseen.main.PasswordActivityKitKat;
+import com.ixvolix.chatunseen.R;
 
 /**
  * One check, run after a PIN is entered: it sets a new PIN or unlocks.
@@ -37,7 +38,7 @@ public final class PasswordCheckTask implements Runnable {
                     passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820914));
                     builder = new androidx.appcompat.app.AlertDialog.Builder(passwordActivityKitKat);
                     builder.setTitle(passwordActivityKitKat.getResources().getString(2131820912));
-                    builder.setMessage(Html.fromHtml(String.format("%s <b>%s</b><br/><br/>%s", passwordActivityKitKat.getResources().getString(2131820907), androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null), passwordActivityKitKat.getResources().getString(2131820908))));
+                    builder.setMessage(Html.fromHtml(String.format("%s <b>%s</b><br/><br/>%s", passwordActivityKitKat.getResources().getString(R.string.pin_saved_message_start), androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null), passwordActivityKitKat.getResources().getString(R.string.pin_saved_message_end))));
                     builder.setPositiveButton(passwordActivityKitKat.getResources().getString(2131820906), new PasswordDialogKitKatClick(passwordActivityKitKat));
                     androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new PasswordDialogShowListener(passwordActivityKitKat, dialog));
@@ -59,7 +60,7 @@ public final class PasswordCheckTask implements Runnable {
                     AppPrefs.setSecurityLockEnabled(passwordActivityKitKat, false);
                     passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820913));
                 } else {
-                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820905));
+                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(R.string.pin_wrong));
                 }
             } else {
                 passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820911));

@@ -3,6 +3,7 @@ package app.listeners;
 import com.ixvolix.chatunseen.main.PasswordActivity;
 
 import app.util.TextBuilder;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Same as the other password error runnables: restores the message, white text and the error icon.
@@ -13,7 +14,7 @@ public final class PasswordErrorRunnableC implements Runnable {
     @Override
     public final void run() {
         PasswordActivity activity = this.activity;
-        TextBuilder.setTextRes(activity, 2131820900, activity.messageView);
+        TextBuilder.setTextRes(activity, R.string.place_finger_to_unclock, activity.messageView);
         // -1 is opaque white in ARGB.
         activity.messageView.setTextColor(-1);
         activity.fingerprintIcon.setImageResource(2131230930);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import app.config.AppPrefs;
 import app.util.AppHelper;
 import androidx.core.content.ContextCompat;
+import com.ixvolix.chatunseen.R;
 
 /**
  * RecyclerView adapter over the user's filter strings; the delete icon removes an entry from the
@@ -71,9 +72,9 @@ public class RemovableStringAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(text);
         // Theme modes 1 and 2 use one text colour; other values use the second.
         if (AppHelper.getAppTheme(context) == 1 || AppHelper.getAppTheme(context) == 2)
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131099729));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.text_on_dark));
         else
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131099716));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.text_on_light));
         // A row tap has no effect because onClick checks for the delete id.
         holder.rowLayout.setOnClickListener(holder);
         holder.deleteButton.setOnClickListener(holder);

@@ -6,6 +6,7 @@ import app.config.AppHelper;
 import app.config.AppPrefs;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Saves a pending client choice only if one was picked (not -1).
@@ -33,6 +34,6 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         settingsActivity.pendingOption = -1;
         dialogInterface.dismiss();
         // Label uses the current client as an index; it must be within the labels array.
-        settingsActivity.messagingClientText.setText(settingsActivity.facebookHostLabels[AppHelper.messagingClient] + settingsActivity.getResources().getString(2131821030));
+        settingsActivity.messagingClientText.setText(settingsActivity.facebookHostLabels[AppHelper.messagingClient] + settingsActivity.getResources().getString(R.string.client_suffix));
     }
 }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import com.ixvolix.chatunseen.main.SettingsActivity;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Colours the negative and positive buttons once the dialog is shown.
@@ -22,6 +23,6 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
     public final void onShow(DialogInterface dialogInterface) {
         SettingsActivity settingsActivity = this.activity;
         androidx.appcompat.app.AlertDialog dialog = this.dialog;
-        app.util.TextBuilder.tintAndGetButton(settingsActivity, 2131099715, dialog.getButton(-2), dialog, -1).setTextColor(settingsActivity.themeVariant);
+        app.util.TextBuilder.tintAndGetButton(settingsActivity, R.color.bpBlue, dialog.getButton(-2), dialog, -1).setTextColor(settingsActivity.themeVariant);
     }
 }

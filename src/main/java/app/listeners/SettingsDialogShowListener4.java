@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixvolix.chatunseen.main.SettingsActivity;
 
 import app.util.TextBuilder;
+import com.ixvolix.chatunseen.R;
 
 public final class SettingsDialogShowListener4 implements DialogInterface.OnShowListener {
 
@@ -20,7 +21,7 @@ public final class SettingsDialogShowListener4 implements DialogInterface.OnShow
 
     @Override
     public final void onShow(DialogInterface shownDialog) {
-        TextBuilder.tintAndGetButton(settingsActivity, 2131099715, dialog.getButton(-3), dialog, -2).setTextColor(settingsActivity.accentColor);
+        TextBuilder.tintAndGetButton(settingsActivity, R.color.bpBlue, dialog.getButton(-3), dialog, -2).setTextColor(settingsActivity.accentColor);
         dialog.getButton(-1).setTextColor(settingsActivity.accentColor);
     }
 }

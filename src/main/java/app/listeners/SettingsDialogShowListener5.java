@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import androidx.appcompat.app.AlertDialog;
 import app.util.TextBuilder;
+import com.ixvolix.chatunseen.R;
 
 /**
  * On show, sets the colour of the negative button (-2) to the activity's themeVariant.
@@ -23,7 +24,7 @@ public final class SettingsDialogShowListener5 implements DialogInterface.OnShow
         Objects.requireNonNull(activity);
         // dialog2.getButton(-2) takes the button for DialogInterface.BUTTON_NEGATIVE, which exists only
         // after the dialog is shown, so this runs here.
-        TextBuilder.tintAndGetButton(activity, 2131099715, dialog2.getButton(-2), dialog2, -1).setTextColor(activity.themeVariant);
+        TextBuilder.tintAndGetButton(activity, R.color.bpBlue, dialog2.getButton(-2), dialog2, -1).setTextColor(activity.themeVariant);
     }
 
     public SettingsDialogShowListener5(SettingsActivity safeActivity, AlertDialog dialog2) {

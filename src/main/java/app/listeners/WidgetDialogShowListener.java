@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import com.ixvolix.chatunseen.main.WidgetSettingsActivity;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Colours the negative button once the dialog is shown.
@@ -22,6 +23,6 @@ public final class WidgetDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialogInterface) {
         WidgetSettingsActivity widgetSettingsActivity = this.widgetActivity;
         androidx.appcompat.app.AlertDialog dialog = this.dialog;
-        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(widgetSettingsActivity, 2131099715));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(widgetSettingsActivity, R.color.bpBlue));
     }
 }

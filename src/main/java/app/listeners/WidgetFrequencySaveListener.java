@@ -6,6 +6,7 @@ import com.ixvolix.chatunseen.main.WidgetSettingsActivity;
 
 import app.config.AppHelper;
 import androidx.preference.PreferenceManager;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Saves the pending widget client choice, refreshes dependent state, then updates the label from
@@ -30,7 +31,7 @@ public final class WidgetFrequencySaveListener implements DialogInterface.OnClic
         dialog.dismiss();
         // Reads back the stored index (default 0), so the label also shows the saved value when
         // nothing was chosen.
-        activity.messagingClientText.setText(activity.messagingClientOptions[PreferenceManager.getDefaultSharedPreferences(activity).getInt("messagingClientWidgetWidget", 0)] + activity.getResources().getString(2131821030));
+        activity.messagingClientText.setText(activity.messagingClientOptions[PreferenceManager.getDefaultSharedPreferences(activity).getInt("messagingClientWidgetWidget", 0)] + activity.getResources().getString(R.string.client_suffix));
     }
 
     public WidgetFrequencySaveListener(WidgetSettingsActivity safeActivity) {

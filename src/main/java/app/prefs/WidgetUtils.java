@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import app.model.MessageItem;
+import com.ixvolix.chatunseen.R;
 
 /**
  * The home-screen widgets' stored data and the options WidgetSettingsActivity saves: the widget theme (the
@@ -21,8 +22,8 @@ import app.model.MessageItem;
 public class WidgetUtils {
 
     // The app theme colours, in the order of the widget theme dialog (as AppHelper.getSurfaceColor).
-    private static final int[] THEME_COLORS = {2131099719, 2131099716, 2131099711, 2131100306, 2131100302,
-            2131099799, 2131099796, 2131100292, 2131100296, 2131100267, 2131100247};
+    private static final int[] THEME_COLORS = {R.color.theme_default_surface, R.color.text_on_light, R.color.theme_gray_background, R.color.theme_calm_surface, R.color.theme_natural_surface,
+            R.color.theme_yellow_surface, R.color.theme_orange_surface, R.color.theme_warm_surface, R.color.theme_rosy_surface, R.color.theme_purple_surface, R.color.theme_candy_surface};
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);

@@ -62,7 +62,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.Gson;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialize.R;
+import com.ixvolix.chatunseen.R;
 import com.ixvolix.chatunseen.main.LiteActivity;
 import com.ixvolix.chatunseen.main.MainActivity;
 import com.ixvolix.chatunseen.service.Notifications;
@@ -813,29 +813,29 @@ public class AppHelper {
 
         //pick theme
         if(sharedTheme == 0){
-            accentColor = ContextCompat.getColor(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_default_accent);
         } else if(sharedTheme == 1){
-            accentColor = ContextCompat.getColor(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_default_accent);
         } else if(sharedTheme == 2){
-            accentColor = ContextCompat.getColor(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_default_accent);
         } else if(sharedTheme == 3){
-            accentColor = ContextCompat.getColor(_this, 2131100306);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_calm_surface);
         } else if(sharedTheme == 4){
-            accentColor = ContextCompat.getColor(_this, 2131100300);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_natural_accent);
         } else if(sharedTheme == 5){
-            accentColor = ContextCompat.getColor(_this, 2131099799);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_yellow_surface);
         } else if(sharedTheme == 6){
-            accentColor = ContextCompat.getColor(_this, 2131099794);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_orange_accent);
         } else if(sharedTheme == 7){
-            accentColor = ContextCompat.getColor(_this, 2131100292);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_warm_surface);
         } else if(sharedTheme == 8){
-            accentColor = ContextCompat.getColor(_this, 2131100294);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_rosy_accent);
         } else if(sharedTheme == 9){
-            accentColor = ContextCompat.getColor(_this, 2131100265);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_purple_accent);
         } else if(sharedTheme == 10){
-            accentColor = ContextCompat.getColor(_this, 2131100247);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_candy_surface);
         } else {
-            accentColor = ContextCompat.getColor(_this, 2131099720);
+            accentColor = ContextCompat.getColor(_this, R.color.theme_default_accent);
         }
 
 
@@ -893,24 +893,24 @@ public class AppHelper {
 
             switch (lookFeel) {
                 case 0:
-                    primaryColor = ContextCompat.getColor(_this, 2131099729);
+                    primaryColor = ContextCompat.getColor(_this, R.color.text_on_dark);
                     if(sharedTheme > 0 && sharedTheme < 3){
-                        secondaryColor = ContextCompat.getColor(_this, 2131099725);
+                        secondaryColor = ContextCompat.getColor(_this, R.color.secondary_on_dark);
                     } else {
-                        secondaryColor = ContextCompat.getColor(_this, 2131099723);
+                        secondaryColor = ContextCompat.getColor(_this, R.color.secondary_light);
                     }
                     break;
                 case 1:
                     // Fall through
                 case 2:
                     primaryColor = getSurfaceColor(_this);
-                    secondaryColor = ContextCompat.getColor(_this, 2131099723);
+                    secondaryColor = ContextCompat.getColor(_this, R.color.secondary_light);
                     break;
                 case 3:
-                    primaryColor = ContextCompat.getColor(_this, 2131099729);
-                    secondaryColor = ContextCompat.getColor(_this, 2131099725);
+                    primaryColor = ContextCompat.getColor(_this, R.color.text_on_dark);
+                    secondaryColor = ContextCompat.getColor(_this, R.color.secondary_on_dark);
                     // The tab bar at the bottom takes the app bar's colour.
-                    _this.findViewById(2131297107).setBackgroundColor(surfaceColor);
+                    _this.findViewById(R.id.toolbar_layout).setBackgroundColor(surfaceColor);
                     break;
             }
 
@@ -938,7 +938,7 @@ public class AppHelper {
 
 
             if(sharedTheme == 1 || sharedTheme == 2){
-                cardView.setCardBackgroundColor(ContextCompat.getColor(_this, 2131099718));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(_this, R.color.theme_blue_background));
             } else {
                 cardView.setCardBackgroundColor(Color.parseColor("#f9f9f9"));
             }
@@ -952,13 +952,13 @@ public class AppHelper {
         TextView cncButton = (TextView) _this.findViewById(2131296330);
 
         if(sharedTheme == 1 || sharedTheme == 2){
-            titleText.setTextColor(ContextCompat.getColor(_this, 2131099729));
-            subText.setTextColor(ContextCompat.getColor(_this, 2131099729));
-            cncButton.setTextColor(ContextCompat.getColor(_this, 2131099729));
+            titleText.setTextColor(ContextCompat.getColor(_this, R.color.text_on_dark));
+            subText.setTextColor(ContextCompat.getColor(_this, R.color.text_on_dark));
+            cncButton.setTextColor(ContextCompat.getColor(_this, R.color.text_on_dark));
         } else {
-            titleText.setTextColor(ContextCompat.getColor(_this, 2131099716));
-            subText.setTextColor(ContextCompat.getColor(_this, 2131099716));
-            cncButton.setTextColor(ContextCompat.getColor(_this, 2131099716));
+            titleText.setTextColor(ContextCompat.getColor(_this, R.color.text_on_light));
+            subText.setTextColor(ContextCompat.getColor(_this, R.color.text_on_light));
+            cncButton.setTextColor(ContextCompat.getColor(_this, R.color.text_on_light));
         }
 
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
@@ -969,9 +969,9 @@ public class AppHelper {
                 TextView textView = (TextView) linearLayout.getChildAt(i);
 
                 if(sharedTheme == 1 || sharedTheme == 2){
-                    textView.setTextColor(ContextCompat.getColor(_this, 2131099729));
+                    textView.setTextColor(ContextCompat.getColor(_this, R.color.text_on_dark));
                 } else {
-                    textView.setTextColor(ContextCompat.getColor(_this, 2131099716));
+                    textView.setTextColor(ContextCompat.getColor(_this, R.color.text_on_light));
                 }
             }
 
@@ -1624,11 +1624,11 @@ public class AppHelper {
         int sharedTheme = getAppTheme(ctx);
 
         if (sharedTheme == 1) {
-            return ContextCompat.getColor(ctx, 2131099718);
+            return ContextCompat.getColor(ctx, R.color.theme_blue_background);
         } else if (sharedTheme == 2) {
-            return ContextCompat.getColor(ctx, 2131099711);
+            return ContextCompat.getColor(ctx, R.color.theme_gray_background);
         } else {
-            return ContextCompat.getColor(ctx, 2131099712);
+            return ContextCompat.getColor(ctx, R.color.window_background_light);
         }
 
     }
@@ -1642,51 +1642,51 @@ public class AppHelper {
 
             case 0:
 
-                return ContextCompat.getColor(context, 2131099719);
+                return ContextCompat.getColor(context, R.color.theme_default_surface);
 
             case 1:
 
-                return ContextCompat.getColor(context, 2131099716);
+                return ContextCompat.getColor(context, R.color.text_on_light);
 
             case 2:
 
-                return ContextCompat.getColor(context, 2131099711);
+                return ContextCompat.getColor(context, R.color.theme_gray_background);
 
             case 3:
 
-                return ContextCompat.getColor(context, 2131100306);
+                return ContextCompat.getColor(context, R.color.theme_calm_surface);
 
             case 4:
 
-                return ContextCompat.getColor(context, 2131100302);
+                return ContextCompat.getColor(context, R.color.theme_natural_surface);
 
             case 5:
 
-                return ContextCompat.getColor(context, 2131099799);
+                return ContextCompat.getColor(context, R.color.theme_yellow_surface);
 
             case 6:
 
-                return ContextCompat.getColor(context, 2131099796);
+                return ContextCompat.getColor(context, R.color.theme_orange_surface);
 
             case 7:
 
-                return ContextCompat.getColor(context, 2131100292);
+                return ContextCompat.getColor(context, R.color.theme_warm_surface);
 
             case 8:
 
-                return ContextCompat.getColor(context, 2131100296);
+                return ContextCompat.getColor(context, R.color.theme_rosy_surface);
 
             case 9:
 
-                return ContextCompat.getColor(context, 2131100267);
+                return ContextCompat.getColor(context, R.color.theme_purple_surface);
 
             case 10:
 
-                return ContextCompat.getColor(context, 2131100247);
+                return ContextCompat.getColor(context, R.color.theme_candy_surface);
 
             default:
 
-                return ContextCompat.getColor(context, 2131099719);
+                return ContextCompat.getColor(context, R.color.theme_default_surface);
 
         }
 
@@ -1700,51 +1700,51 @@ public class AppHelper {
 
             case 0:
 
-                return ContextCompat.getColor(context, 2131099720);
+                return ContextCompat.getColor(context, R.color.theme_default_accent);
 
             case 1:
 
-                return ContextCompat.getColor(context, 2131099711);
+                return ContextCompat.getColor(context, R.color.theme_gray_background);
 
             case 2:
 
-                return ContextCompat.getColor(context, 2131099711);
+                return ContextCompat.getColor(context, R.color.theme_gray_background);
 
             case 3:
 
-                return ContextCompat.getColor(context, 2131100307);
+                return ContextCompat.getColor(context, R.color.theme_calm_status);
 
             case 4:
 
-                return ContextCompat.getColor(context, 2131100303);
+                return ContextCompat.getColor(context, R.color.theme_natural_status);
 
             case 5:
 
-                return ContextCompat.getColor(context, 2131099800);
+                return ContextCompat.getColor(context, R.color.theme_yellow_status);
 
             case 6:
 
-                return ContextCompat.getColor(context, 2131099797);
+                return ContextCompat.getColor(context, R.color.theme_orange_status);
 
             case 7:
 
-                return ContextCompat.getColor(context, 2131100293);
+                return ContextCompat.getColor(context, R.color.theme_warm_status);
 
             case 8:
 
-                return ContextCompat.getColor(context, 2131100297);
+                return ContextCompat.getColor(context, R.color.theme_rosy_status);
 
             case 9:
 
-                return ContextCompat.getColor(context, 2131100268);
+                return ContextCompat.getColor(context, R.color.theme_purple_status);
 
             case 10:
 
-                return ContextCompat.getColor(context, 2131100248);
+                return ContextCompat.getColor(context, R.color.theme_candy_status);
 
             default:
 
-                return ContextCompat.getColor(context, 2131099720);
+                return ContextCompat.getColor(context, R.color.theme_default_accent);
 
         }
 

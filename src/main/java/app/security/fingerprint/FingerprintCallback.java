@@ -8,6 +8,7 @@ import app.listeners.ExitPasswordRunnable;
 import app.util.TextBuilder;
 
 import com.ixvolix.chatunseen.main.PasswordActivity;
+import com.ixvolix.chatunseen.R;
 
 /**
  * Every callback casts the listener to PasswordActivity, so any other listener type throws
@@ -47,8 +48,8 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         FingerprintListener listener = owner.listener;
         result.getCryptoObject();
         PasswordActivity activity = (PasswordActivity) listener;
-        TextBuilder.setTextRes(activity, 2131820903, activity.messageView);
-        activity.messageView.setTextColor(ContextCompat.getColor(activity, 2131100278));
+        TextBuilder.setTextRes(activity, R.string.fingerprint_is_successfully_identified, activity.messageView);
+        activity.messageView.setTextColor(ContextCompat.getColor(activity, R.color.md_green_200));
         activity.fingerprintIcon.setImageResource(2131230925);
         // Leave the lock screen shortly after showing the success state
         activity.messageView.postDelayed(new ExitPasswordRunnable(activity), 300L);
