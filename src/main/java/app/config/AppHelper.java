@@ -112,7 +112,7 @@ public class AppHelper {
     public static String coverPhotoUrl;
     public static String profilePicUrl;
     /** Ids of accounts removed in the accounts list, dropped from the drawer header on resume. */
-    public static ArrayList<String> recentUrls = new ArrayList<>();
+    public static ArrayList<String> removedAccountIds = new ArrayList<>();
 
     public static final int REQUEST_STORAGE = 1;
     public static final int REQUEST_LOCATION = 2;

@@ -1243,11 +1243,11 @@ public abstract class BaseWebActivity extends AppCompatActivity implements Setti
 
         long elapsedRealtime = (SystemClock.elapsedRealtime() - AppHelper.lastAdShownTime) / 1000;
         double delaySeconds = AppHelper.adIntervalSeconds;
-        // Header profiles whose id appears in AppHelper.recentUrls are removed and the header is
+        // Header profiles whose id appears in AppHelper.removedAccountIds are removed and the header is
         // refreshed. Each entry must parse as a long, and -1 matches nothing.
-        if (!AppHelper.recentUrls.isEmpty() && drawerHolder != null) {
+        if (!AppHelper.removedAccountIds.isEmpty() && drawerHolder != null) {
 
-            for (String recentId : AppHelper.recentUrls) {
+            for (String recentId : AppHelper.removedAccountIds) {
 
                 drawerHolder.removeProfileByIdentifier(Long.parseLong(recentId));
             }

@@ -121,9 +121,9 @@ public class BrowserFragment extends Fragment implements SwipeRefreshLayout.OnRe
         AppHelper.applyPrivacySettings(getActivity(), webSettings);
     }
 
-    public void handleScrollChange(int t, int oldt) {
+    public void onThemeChanged(int currentTheme, int savedTheme) {
         AppHelper.configureRefresh(getActivity(), webView, refreshLayout,
-                this, t, oldt);
+                this, currentTheme, savedTheme);
     }
     /**
      * Runs at most once per instance because loaded is set before any checks. With loadAllTabs

@@ -167,8 +167,8 @@ public class AccountsListActivity extends AppCompatActivity {
                     Log.d("DatabaseHelper", "deleteName: query: " + query);
                     Log.d("DatabaseHelper", "deleteName: Deleting " + id + " from database.");
                     writableDatabase.execSQL(query);
-                    // Each deleted id is also appended to AppHelper.recentUrls.
-                    AppHelper.recentUrls.add(id);
+                    // Each deleted id is also appended to AppHelper.removedAccountIds.
+                    AppHelper.removedAccountIds.add(id);
                     notifyDataSetChanged();
                 }
             });

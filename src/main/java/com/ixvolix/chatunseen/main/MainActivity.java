@@ -242,38 +242,38 @@ public class MainActivity extends BaseWebActivity implements
     }
 
     @Override
-    public void onThemeChanged(int color, int accentColor) {
+    public void onThemeChanged(int currentTheme, int savedTheme) {
         // The theme is applied to the activity before the tab icons are recolored. Each loaded tab
         // then receives the new colors, and tabs not yet created are skipped.
         app.util.AppHelper.applyThemeColors(this);
         updateTabIcons();
         BrowserFragment webPage1 = pagerAdapter.tabOne;
         if (webPage1 != null) {
-            webPage1.handleScrollChange(color, accentColor);
+            webPage1.onThemeChanged(currentTheme, savedTheme);
         }
         BrowserFragment webPage2 = pagerAdapter.tabTwo;
         if (webPage2 != null) {
-            webPage2.handleScrollChange(color, accentColor);
+            webPage2.onThemeChanged(currentTheme, savedTheme);
         }
         FacebookWebFragment facebookWebPage = pagerAdapter.tabThree;
         if (facebookWebPage != null) {
-            AppHelper.configureRefresh(facebookWebPage.getActivity(), facebookWebPage.webView, facebookWebPage.refreshLayout, facebookWebPage, color, accentColor);
+            AppHelper.configureRefresh(facebookWebPage.getActivity(), facebookWebPage.webView, facebookWebPage.refreshLayout, facebookWebPage, currentTheme, savedTheme);
         }
         BrowserFragment invitesPage = pagerAdapter.tabFour;
         if (invitesPage != null) {
-            invitesPage.handleScrollChange(color, accentColor);
+            invitesPage.onThemeChanged(currentTheme, savedTheme);
         }
         BrowserFragment groupsPage = pagerAdapter.tabFive;
         if (groupsPage != null) {
-            groupsPage.handleScrollChange(color, accentColor);
+            groupsPage.onThemeChanged(currentTheme, savedTheme);
         }
         BrowserFragment eventsPage = pagerAdapter.tabSix;
         if (eventsPage != null) {
-            eventsPage.handleScrollChange(color, accentColor);
+            eventsPage.onThemeChanged(currentTheme, savedTheme);
         }
         BrowserFragment settingsPage = pagerAdapter.tabSeven;
         if (settingsPage != null) {
-            settingsPage.handleScrollChange(color, accentColor);
+            settingsPage.onThemeChanged(currentTheme, savedTheme);
         }
     }
 

@@ -65,7 +65,7 @@ import app.listeners.SettingsDismissClick;
 import app.listeners.SettingsDismissListener;
 import app.listeners.SyncFrequencyDialogListener;
 import app.listeners.ThemeSaveClick;
-import app.listeners.ThemeSelectClick;
+import app.listeners.MessagingClientSelectClick;
 
 import c.k.a.e.ratingdialog.RatingDialog;
 
@@ -305,7 +305,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             dialog.show();
         } else if (id == R.id.settings_messaging_client_row) {
             AlertDialog dialog = choiceDialog(R.string.settings_messaging_client, facebookHostLabels, AppPrefs.getMessagingClient(this),
-                    new ThemeSelectClick(this), new SettingsConfirmListener(this), new ResetSettingListener(this));
+                    new MessagingClientSelectClick(this), new SettingsConfirmListener(this), new ResetSettingListener(this));
             dialog.setOnShowListener(new SettingsDialogShowListener3(this, dialog));
             dialog.show();
         } else if (id == R.id.settings_night_theme_row) {

@@ -7,7 +7,7 @@ import com.ixvolix.chatunseen.main.SettingsActivity;
 /**
  * Records only which option was tapped; nothing is saved until the dialog's confirm handler runs.
  */
-public final class ThemeSelectClick implements DialogInterface.OnClickListener {
+public final class MessagingClientSelectClick implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ public final class ThemeSelectClick implements DialogInterface.OnClickListener {
         this.activity.pendingOption = i;
     }
 
-    public ThemeSelectClick(SettingsActivity settingsActivity) {
+    public MessagingClientSelectClick(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 }
