@@ -19,6 +19,8 @@ import androidx.core.app.NotificationCompat;
 
 import app.util.AppHelper;
 
+import com.ixvolix.chatunseen.R;
+
 import java.io.IOException;
 
 import org.jsoup.Jsoup;
@@ -62,10 +64,10 @@ public class BadgeUpdater extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int channelImportance = NotificationManager.IMPORTANCE_MIN;
-            String description = getString(2131820617);
+            String channelName = getString(R.string.app_name);
             // The channel id is the class name, so creating it again on every call reuses the same
             // channel.
-            NotificationChannel notificationChannel = new NotificationChannel(BadgeUpdater.class.getName(), description, channelImportance);
+            NotificationChannel notificationChannel = new NotificationChannel(BadgeUpdater.class.getName(), channelName, channelImportance);
             notificationChannel.setLightColor(AppHelper.getSurfaceColor(this));
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,12 +81,12 @@ public class BadgeUpdater extends Service {
             notificationBuilder = new NotificationCompat.Builder(this, (String) null);
         }
 
-        notificationBuilder.setPriority(-2);
-        notificationBuilder.setSmallIcon(2131623946);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+        notificationBuilder.setSmallIcon(R.mipmap.stat_notifying);
         notificationBuilder.setAutoCancel(true);
         // create a pending intent which will be triggered when the user clicks on the notification
-        PendingIntent notification = PendingIntent.getActivity(this, 0, app.config.AppHelper.createLaunchIntent(this), 0);
-        notificationBuilder.setContentIntent(notification);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, app.config.AppHelper.createLaunchIntent(this), 0);
+        notificationBuilder.setContentIntent(contentIntent);
 
         Notification finalNotification = notificationBuilder.build();
         finalNotification.flags = finalNotification.flags | Notification.FLAG_FOREGROUND_SERVICE;
@@ -170,7 +172,7 @@ public class BadgeUpdater extends Service {
                 Document badgesHtml = null;
                 // The result starts as a failure intent, so it is what gets returned if no attempt
                 // gets a page.
-                Intent result = buildResultIntent();
+                Intent result = buildFailureIntent();
 
                 // The post-increment allows tries 0, 1 and 2, which is three attempts. The loop
                 // ends early once a page has been parsed.
@@ -194,7 +196,7 @@ public class BadgeUpdater extends Service {
                         if (!errorBroadcastSent) {
                             // This failure broadcast is sent right away. The final result is still
                             // broadcast again in onPostExecute.
-                            getApplicationContext().sendBroadcast(buildResultIntent());
+                            getApplicationContext().sendBroadcast(buildFailureIntent());
                             errorBroadcastSent = true;
                         }
                     } catch (IOException e) {
@@ -236,7 +238,7 @@ public class BadgeUpdater extends Service {
                             e.printStackTrace();
                             Log.i("Getting badges", "Sync failed");
                             // create a new intent, without any badge data
-                            result = buildResultIntent();
+                            result = buildFailureIntent();
                         }
                     }
                 }
@@ -262,7 +264,7 @@ public class BadgeUpdater extends Service {
              * Builds a fresh intent each time, with success set to false, so callers never share
              * or change one instance.
              */
-            public final Intent buildResultIntent() {
+            public final Intent buildFailureIntent() {
                 // create an intent to save the new badges in it
                 Intent result = new Intent("onBadgeUpdate");
                 // add a key-value pair denoting that there was a connection error when loading the badges

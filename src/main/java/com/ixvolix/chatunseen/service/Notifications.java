@@ -157,19 +157,18 @@ public class Notifications extends Service {
                 builder.setContentTitle(context.getResources().getString(R.string.notification_channel_name));
             }
             builder.setContentText(desc);
-            NotificationCompat.BigTextStyle bnp = new NotificationCompat.BigTextStyle();
-            bnp.bigText(desc);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(desc);
             // attach the big text style and link it back to the builder
-            builder.setStyle(bnp);
+            builder.setStyle(bigTextStyle);
             builder.setColor(app.util.AppHelper.getStatusBarColor(context));
             builder.setTicker(desc);
             builder.setWhen(System.currentTimeMillis());
 
             // Sound, vibration and lights default to on when the preference has never been set.
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifSoundEnabled", true)) {
-                Uri soundUri = Uri.parse(AppPrefs.getNotificationSound(context));
                 // STREAM_DEFAULT with sonification/notification audio attributes
-                builder.setSound(soundUri);
+                builder.setSound(Uri.parse(AppPrefs.getNotificationSound(context)));
             }
 
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNotifVibrationEnabled", true)) {
@@ -259,8 +258,7 @@ public class Notifications extends Service {
                     // action is added inside the callback, so it only exists when the image loads.
                     request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                 @Override
-                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
-                                    Bitmap bitmap = (Bitmap) resource;
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     // The "all messages" action is shown only for messaging
                                     // clients below 4.
                                     if (AppHelper.messagingClient < 4) {
@@ -322,8 +320,7 @@ public class Notifications extends Service {
                     request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                                 @Override
-                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
-                                    Bitmap bitmap = (Bitmap) resource;
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     try {
                                         builder.setLargeIcon(makeCircular(bitmap));
                                     } catch (Exception e) {
@@ -529,14 +526,14 @@ public class Notifications extends Service {
                     }
 
 
-                    String igg = messagesDoc.select("div#viewport").select("div#page")
+                    String messagesBadge = messagesDoc.select("div#viewport").select("div#page")
                             .select("div._129-").select("#messages_jewel")
                             .select("span._59tg").html();
 
                     // Only a signed integer badge is parsed. A count below 1, or badge text that
                     // is not numeric, posts nothing.
-                    if (igg.matches("^[+-]?\\d+$")) {
-                        final int messageCount = Integer.parseInt(igg);
+                    if (messagesBadge.matches("^[+-]?\\d+$")) {
+                        final int messageCount = Integer.parseInt(messagesBadge);
                         if (messageCount < 1) return;
                         // When no message item could be parsed, a generic count notification is
                         // posted instead.

@@ -32,9 +32,9 @@ public class DualWidgetProvider extends AppWidgetProvider {
 
         // Targets MessagesWidgetProvider with an action that provider does not handle, so this
         // broadcast does not switch this widget's tab.
-        Intent updateIntent = new Intent(context, MessagesWidgetProvider.class);
-        updateIntent.setAction("onNotifTabClick");
-        context.sendBroadcast(updateIntent);
+        Intent notifTabClickIntent = new Intent(context, MessagesWidgetProvider.class);
+        notifTabClickIntent.setAction("onNotifTabClick");
+        context.sendBroadcast(notifTabClickIntent);
     }
 
     @Override

@@ -216,16 +216,15 @@ public class ChatHeadService extends Service {
                 chatHeadManager.addChatHead(chatHeadId, false, true);
                 String prefix = Utils.prefix;
                 String iconUrl = prefix + chatHeadId + "/picture?type=normal";
-                RequestBuilder<Bitmap> bitmap = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
-                bitmap = bitmap.load(iconUrl);
+                RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                request = request.load(iconUrl);
                 final String id = chatHeadId;
                 // Integer.MIN_VALUE for both sizes asks the loader for the bitmap at its original
                 // size. The callback can run after the head has been removed, so a failed lookup
                 // is caught below.
-                bitmap.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        Bitmap loaded = (Bitmap) resource;
+                    public void onResourceReady(Bitmap loaded, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (loaded != null) {
                             try {
                                 Drawable drawable = Utils.toDrawable(loaded, 0);
@@ -417,8 +416,6 @@ public class ChatHeadService extends Service {
         }
 
         chatHeadWindow = new WindowManagerContainer(this);
-        final int SCREEN_WIDTH = chatHeadWindow.getDisplayMetrics().widthPixels;
-        final int SCREEN_HEIGHT = chatHeadWindow.getDisplayMetrics().heightPixels;
 
         ChatHeadParams chatHeadParams = new ChatHeadParams(getApplicationContext());
 
