@@ -76,7 +76,7 @@ public final class PasswordCheckRunnable implements Runnable {
                 // and a new PIN is taken.
                 if (passwordActivity.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivity).getString("securityPIN", null))) {
                     AppPrefs.setSecurityLockEnabled(passwordActivity, false);
-                    TextBuilder.setTextRes(passwordActivity, 2131820913, passwordActivity.messageView);
+                    TextBuilder.setTextRes(passwordActivity, R.string.pin_reenter, passwordActivity.messageView);
                 } else {
                     TextBuilder.setTextRes(passwordActivity, R.string.pin_wrong, passwordActivity.messageView);
                 }

@@ -58,7 +58,7 @@ public final class PasswordCheckTask implements Runnable {
                 // and a new PIN is taken.
                 if (passwordActivityKitKat.pinInput.equals(androidx.preference.PreferenceManager.getDefaultSharedPreferences(passwordActivityKitKat).getString("securityPIN", null))) {
                     AppPrefs.setSecurityLockEnabled(passwordActivityKitKat, false);
-                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(2131820913));
+                    passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(R.string.pin_reenter));
                 } else {
                     passwordActivityKitKat.messageView.setText(passwordActivityKitKat.getResources().getString(R.string.pin_wrong));
                 }

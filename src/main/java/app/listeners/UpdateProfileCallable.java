@@ -27,7 +27,7 @@ public final class UpdateProfileCallable implements Callable {
         }
         String userId = AppHelper.userId;
         String url = AppHelper.coverPhotoUrl;
-        // Cover URL is taken from coverPhotoUrl; an ID with no row updates nothing.
+        // An ID with no row updates nothing.
         helper.getWritableDatabase().execSQL("UPDATE people_table SET coverUrl = ? WHERE ID = ?", new Object[]{url, userId});
         browserActivity = this.activity;
         if (browserActivity.dbHelper == null) {
@@ -37,7 +37,6 @@ public final class UpdateProfileCallable implements Callable {
         }
         userId = AppHelper.userId;
         url = AppHelper.profilePicUrl;
-        // Profile picture URL is taken from profilePicUrl.
         helper2.getWritableDatabase().execSQL("UPDATE people_table SET profilePicUrl = ? WHERE ID = ?", new Object[]{url, userId});
         com.bumptech.glide.Glide.with(this.activity.getApplicationContext()).load(AppHelper.coverPhotoUrl).into(this.activity.drawerHolder.getHeaderBackgroundView());
         return null;
